@@ -1,0 +1,163 @@
+package com.oppo.statistics.upload;
+
+import android.content.Context;
+
+import com.oppo.statistics.model.UploadPayload;
+import com.oppo.statistics.upload2.RequestBodies;
+import com.oppo.statistics.util.LogUtil;
+import com.oppo.statistics.util.StringUtil;
+
+import java.util.List;
+
+/**
+ * Each method sends one batch and returns true only for an HTTP 200 whose body parses as success.
+ * Null or empty input, and any send or parse failure, return false. The number passed to
+ * sendRequest picks the upload URL, and 0 also skips the extra headers.
+ */
+public class Uploader {
+
+    /**
+     * Sends the string unchanged as type 0, and the reply is parsed as JSON.
+     */
+    public static boolean uploadStartEvent(Context context, String notf21) {
+        boolean success = false;
+        if (!StringUtil.isEmpty(notf21)) {
+            RequestSender sender = new RequestSender(context);
+            String response = sender.sendRequest(0, notf21);
+            if (response != null) {
+                success = JsonResponseParser.parseJsonResponse(response);
+            }
+        }
+
+        return success;
+    }
+    
+    /**
+     * Same as uploadStartEvent but with type 1, and the reply is also JSON.
+     */
+    public static boolean uploadStopEvent(Context context, String notf21) {
+        boolean success = false;
+        if (!StringUtil.isEmpty(notf21)) {
+            RequestSender sender = new RequestSender(context);
+            String response = sender.sendRequest(1, notf21);
+            if (response != null) {
+                success = JsonResponseParser.parseJsonResponse(response);
+            }
+        }
+
+        return success;
+    }
+    
+    
+    /**
+     * The lists are raw, so each element must be of the type the matching RequestBodies builder
+     * expects. The replies to this method and the next four are XML, judged by a positive size
+     * element.
+     */
+    public static boolean uploadAppStartData(Context context, List appStartRecordList) {
+
+        boolean success = false;
+        if (appStartRecordList != null && appStartRecordList.size() > 0) {
+            RequestSender sender = new RequestSender(context);
+            UploadPayload payload = RequestBodies.buildStartXml(appStartRecordList);
+            String response = null;
+            // Logs the full payload at debug level.
+            LogUtil.debug("NearMeStatistics", "======AppStart 应用启动上传数据："+"======="+payload.getPayload());
+            response = sender.sendRequest(3, payload.getPayload());
+
+            if (response != null) {
+                success = XmlResponseParser.parseXmlResponse(response);
+            }
+        }
+
+        return success;
+    }
+
+    public static boolean uploadActionRecords(Context context, List actionRecordList) {
+
+        boolean success = false;
+        if (actionRecordList != null && actionRecordList.size() > 0) {
+            UploadPayload payload = RequestBodies.buildActionXml(actionRecordList);
+            RequestSender sender = new RequestSender(context);
+            String response;
+            response = sender.sendRequest(4, payload.getPayload());
+            if (response != null) {
+                success = XmlResponseParser.parseXmlResponse(response);
+            }
+        }
+
+        return success;
+    }
+
+    public static boolean uploadShareRecords(Context context, List shareRecordList) {
+
+        boolean success = false;
+
+        if (shareRecordList != null && shareRecordList.size() > 0) {
+            UploadPayload payload = RequestBodies.buildExposureText(shareRecordList);
+            RequestSender sender = new RequestSender(context);
+            String response;
+            response = sender.sendRequest(5, payload.getPayload());
+            if (response != null) {
+                success = XmlResponseParser.parseXmlResponse(response);
+            }
+        }
+
+        return success;
+    }
+
+    public static boolean uploadEventRecords(Context context, List eventRecordList) {
+
+        boolean success = false;
+
+        if (eventRecordList != null && eventRecordList.size() > 0) {
+            UploadPayload payload = RequestBodies.buildPageVisitText(eventRecordList);
+            RequestSender sender = new RequestSender(context);
+            String response;
+            response = sender.sendRequest(6, payload.getPayload());
+            if (response != null) {
+                success = XmlResponseParser.parseXmlResponse(response);
+            }
+        }
+
+        return success;
+
+    }
+
+    public static boolean uploadProductRecords(Context context, List productRecordList) {
+
+        boolean success = false;
+
+        if (productRecordList != null && productRecordList.size() > 0) {
+            UploadPayload payload = RequestBodies.buildClickXml(productRecordList);
+            RequestSender sender = new RequestSender(context);
+            String response;
+            response = sender.sendRequest(7, payload.getPayload());
+            if (response != null) {
+                success = XmlResponseParser.parseXmlResponse(response);
+            }
+        }
+        return success;
+    }
+
+
+    /**
+     * The body comes from buildProductJson and is sent as type 8. The reply is JSON, unlike the
+     * XML replies above.
+     */
+    public static boolean uploadPageVisits(Context context, List pageVisitRecordList) {
+        boolean success = false;
+
+        if (pageVisitRecordList != null && pageVisitRecordList.size() > 0) {
+            UploadPayload payload = RequestBodies.buildProductJson(context, pageVisitRecordList);
+            RequestSender sender = new RequestSender(context);
+            String response;
+            response = sender.sendRequest(8, payload.getPayload());
+            if (response != null) {
+                success = JsonResponseParser.parseJsonResponse(response);
+            }
+        }   
+        return success;
+    }
+ 
+}

@@ -1,0 +1,83 @@
+package com.oppo.statistics.endpoint;
+
+import android.content.Context;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.oppo.statistics.data.CachedFileStore;
+import com.oppo.statistics.open.OpenLock;
+import com.oppo.statistics.storage.AppPrefs;
+import com.oppo.statistics.storage.PrefsInt;
+import com.oppo.statistics.storage.StatisticsLog;
+
+/**
+ * Stores events as one JSON object {jsonKeyTitle: [event, ...]}: cache type 1 normally, 1001 while
+ * an upload is running.
+ */
+public class EventCache {
+    
+    public static void appendEvent(Context context, JSONObject eventJson, String jsonKeyTitle, String appKeySecret) {
+        int cacheType = 1;
+        // while an upload is running, events go to the separate pending cache
+        if (AppPrefs.isUploading(context, appKeySecret)) {
+            cacheType = 1001;
+        }
+        // The whole file is read, one event is appended, and the whole object is written back.
+        String events = CachedFileStore.read(context, cacheType, appKeySecret);
+        try {
+            JSONArray eventList = new JSONArray();
+            eventList.put(eventJson);
+            JSONObject json;
+            if (PrefsInt.isEmpty(events)) {
+            	json = new JSONObject();
+                json.put(jsonKeyTitle, eventList);
+                CachedFileStore.write(context, json.toString(), cacheType, appKeySecret);
+            } else {
+                json = new JSONObject(events);
+                if (!json.has(jsonKeyTitle)) {
+                    json.put(jsonKeyTitle, eventList);
+                    CachedFileStore.write(context, json.toString(), cacheType, appKeySecret);
+                } else {
+                    JSONArray eventArray = json.getJSONArray(jsonKeyTitle);
+                    eventArray.put(eventJson);
+                    json.put(jsonKeyTitle, eventArray);
+                    CachedFileStore.write(context, json.toString(), cacheType, appKeySecret);
+                }
+            }
+        }  catch (Exception e) {
+            // A parse or write failure drops both the main cache and the pending cache, not just
+            // the one in use.
+            StatisticsLog.logError(e);
+            clearEvents(context, appKeySecret);
+        }  catch (OutOfMemoryError o) {
+            clearEvents(context, appKeySecret);
+        }
+    }
+    
+    /**
+     * Runs after an upload: the sent cache 1 is deleted first, so pending events replace it
+     * instead of merging with it. Then 1001 moves into 1 and is deleted.
+     */
+    public static void flushEvents(Context context, String appKeySecret) {
+        CachedFileStore.delete(context, 1, appKeySecret);
+        String data = CachedFileStore.read(context, 1001, appKeySecret);
+        if (!PrefsInt.isEmpty(data)) {
+            CachedFileStore.write(context, data, 1, appKeySecret);
+        }
+        CachedFileStore.delete(context, 1001, appKeySecret);
+    }
+    
+    /**
+     * Reads cache type 1 under the key from OpenLock.getStoreKey, not under the raw appKeySecret
+     * the other methods use.
+     */
+    public static String getEvents(Context context, String appKeySecret) {
+        return CachedFileStore.read(context, 1, OpenLock.getStoreKey(appKeySecret));
+    }
+    
+    public static void clearEvents(Context context, String appKeySecret) {
+        CachedFileStore.delete(context, 1, appKeySecret);
+        CachedFileStore.delete(context, 1001, appKeySecret);
+    }
+}

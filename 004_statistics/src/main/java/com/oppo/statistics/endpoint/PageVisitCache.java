@@ -1,0 +1,77 @@
+package com.oppo.statistics.endpoint;
+
+import android.content.Context;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.oppo.statistics.data.CachedFileStore;
+import com.oppo.statistics.open.OpenLock;
+import com.oppo.statistics.storage.AppPrefs;
+import com.oppo.statistics.storage.PrefsInt;
+import com.oppo.statistics.storage.StatisticsLog;
+
+public class PageVisitCache {
+    public static void appendPageVisit(Context context, JSONObject pageJson, String jsonKeyTitle, String appKeySecret) {
+    	// The prefix applies to both the uploading check and the cache files below.
+    	appKeySecret = "pagevisit_" + appKeySecret;
+    	// Type 2 normally, 1002 while an upload is running; the file layout is {jsonKeyTitle:
+    	// [page, ...]}.
+    	int cacheType = 2;
+        // while an upload is running, page visits go to the separate pending cache
+        if (AppPrefs.isUploading(context, appKeySecret)) {
+            cacheType = 1002;
+        }
+        String ekvs = CachedFileStore.read(context, cacheType, appKeySecret);
+        try {
+            JSONArray ekvList = new JSONArray();
+            ekvList.put(pageJson);
+            JSONObject json;
+            if (PrefsInt.isEmpty(ekvs)) {
+            	json = new JSONObject();
+                json.put(jsonKeyTitle, ekvList);
+                CachedFileStore.write(context, json.toString(), cacheType, appKeySecret);
+            } else {
+	            json = new JSONObject(ekvs);
+                if (!json.has(jsonKeyTitle)) {
+                    json.put(jsonKeyTitle, ekvList);
+                    CachedFileStore.write(context, json.toString(), cacheType, appKeySecret);
+                } else {
+                    JSONArray ekvArray = json.getJSONArray(jsonKeyTitle);
+                    ekvArray.put(pageJson);
+                    json.put(jsonKeyTitle, ekvArray);
+                    CachedFileStore.write(context, json.toString(), cacheType, appKeySecret);
+                }
+            }
+        } catch (Exception e) {
+            StatisticsLog.logError(e);
+            // Clears under the prefixed key, so both page caches written here are dropped.
+            clearPageVisits(context, appKeySecret);
+        }
+    }
+    
+    /**
+     * Uses the key as given, with no "pagevisit_" prefix. To reach the files appendPageVisit
+     * writes, pass the prefixed key. Deletes 2, then moves 1002 into 2.
+     */
+    public static void flushPageVisits(Context context, String appKeySecret) {
+        CachedFileStore.delete(context, 2, appKeySecret);
+        String data = CachedFileStore.read(context, 1002, appKeySecret);
+        if (!PrefsInt.isEmpty(data)) {
+            CachedFileStore.write(context, data, 2, appKeySecret);
+        }
+        CachedFileStore.delete(context, 1002, appKeySecret);
+    }
+    
+    public static String getPageVisits(Context context, String appKeySecret) {
+        return CachedFileStore.read(context, 2, OpenLock.getStoreKey(appKeySecret));
+    }
+    
+    /**
+     * Like flushPageVisits, this uses the key without adding the prefix.
+     */
+    public static void clearPageVisits(Context context, String appKeySecret) {
+        CachedFileStore.delete(context, 2, appKeySecret);
+        CachedFileStore.delete(context, 1002, appKeySecret);
+    }
+}
