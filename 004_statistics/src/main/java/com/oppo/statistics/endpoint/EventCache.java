@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import com.oppo.statistics.data.CachedFileStore;
 import com.oppo.statistics.open.OpenLock;
 import com.oppo.statistics.storage.AppPrefs;
-import com.oppo.statistics.storage.PrefsInt;
+import com.oppo.statistics.util.StringUtil;
 import com.oppo.statistics.storage.StatisticsLog;
 
 /**
@@ -29,7 +29,7 @@ public class EventCache {
             JSONArray eventList = new JSONArray();
             eventList.put(eventJson);
             JSONObject json;
-            if (PrefsInt.isEmpty(events)) {
+            if (StringUtil.isEmpty(events)) {
             	json = new JSONObject();
                 json.put(jsonKeyTitle, eventList);
                 CachedFileStore.write(context, json.toString(), cacheType, appKeySecret);
@@ -62,7 +62,7 @@ public class EventCache {
     public static void flushEvents(Context context, String appKeySecret) {
         CachedFileStore.delete(context, 1, appKeySecret);
         String data = CachedFileStore.read(context, 1001, appKeySecret);
-        if (!PrefsInt.isEmpty(data)) {
+        if (!StringUtil.isEmpty(data)) {
             CachedFileStore.write(context, data, 1, appKeySecret);
         }
         CachedFileStore.delete(context, 1001, appKeySecret);

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import com.oppo.statistics.data.CachedFileStore;
 import com.oppo.statistics.open.OpenLock;
 import com.oppo.statistics.storage.AppPrefs;
-import com.oppo.statistics.storage.PrefsInt;
+import com.oppo.statistics.util.StringUtil;
 import com.oppo.statistics.storage.StatisticsLog;
 
 public class PageVisitCache {
@@ -27,7 +27,7 @@ public class PageVisitCache {
             JSONArray ekvList = new JSONArray();
             ekvList.put(pageJson);
             JSONObject json;
-            if (PrefsInt.isEmpty(ekvs)) {
+            if (StringUtil.isEmpty(ekvs)) {
             	json = new JSONObject();
                 json.put(jsonKeyTitle, ekvList);
                 CachedFileStore.write(context, json.toString(), cacheType, appKeySecret);
@@ -57,7 +57,7 @@ public class PageVisitCache {
     public static void flushPageVisits(Context context, String appKeySecret) {
         CachedFileStore.delete(context, 2, appKeySecret);
         String data = CachedFileStore.read(context, 1002, appKeySecret);
-        if (!PrefsInt.isEmpty(data)) {
+        if (!StringUtil.isEmpty(data)) {
             CachedFileStore.write(context, data, 2, appKeySecret);
         }
         CachedFileStore.delete(context, 1002, appKeySecret);

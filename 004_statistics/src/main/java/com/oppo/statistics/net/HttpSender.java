@@ -8,7 +8,7 @@ import com.oppo.statistics.data.NetworkUtil;
 import com.oppo.statistics.endpoint.ExtInfo;
 import com.oppo.statistics.endpoint.ServerUrls;
 import com.oppo.statistics.storage.GzipUtils;
-import com.oppo.statistics.storage.PrefsInt;
+import com.oppo.statistics.util.StringUtil;
 import com.oppo.statistics.storage.StatisticsLog;
 
 import java.io.ByteArrayOutputStream;
@@ -124,7 +124,7 @@ public class HttpSender {
     }
 
     String readEntityString(HttpEntity entity) {
-        return PrefsInt.bytesToString(readEntityBytes(entity));
+        return StringUtil.bytesToString(readEntityBytes(entity));
     }
 
     public DefaultHttpClient createHttpClient() {

@@ -7,7 +7,7 @@ import com.oppo.statistics.endpoint.JsonPayloads;
 import com.oppo.statistics.endpoint.PageVisitCache;
 import com.oppo.statistics.endpoint.RequestBuilder;
 import com.oppo.statistics.model.RecordBody;
-import com.oppo.statistics.storage.PrefsInt;
+import com.oppo.statistics.util.StringUtil;
 import com.oppo.statistics.storage.StatisticsDao;
 import com.oppo.statistics.storage.StatisticsLog;
 
@@ -29,14 +29,14 @@ public class StatisticsUploader {
     public static boolean uploadRecord(Context context, String statisticsSite) {
         try {
             JSONObject payload = new JSONObject();
-            if (PrefsInt.isEmpty(EventCache.getEvents(context, statisticsSite)))
+            if (StringUtil.isEmpty(EventCache.getEvents(context, statisticsSite)))
                 return false;
 
             payload.put("head", JsonPayloads.buildDeviceInfo(context));
             payload.put("body", new JSONObject(EventCache.getEvents(context, statisticsSite)));
             StatisticsLog.info("NearMeStatistics", "Record data is:" + payload.toString());
 
-            if (!PrefsInt.isEmpty(payload.toString())) {
+            if (!StringUtil.isEmpty(payload.toString())) {
                 RequestSender requestSender = new RequestSender(context);
                 String result = requestSender.sendRequest(0, payload.toString());
                 if (result != null) {
@@ -58,14 +58,14 @@ public class StatisticsUploader {
     public static boolean uploadHeadedRecord(Context context, String statisticsSite) {
         try {
             JSONObject payload = new JSONObject();
-            if (PrefsInt.isEmpty(PageVisitCache.getPageVisits(context, statisticsSite)))
+            if (StringUtil.isEmpty(PageVisitCache.getPageVisits(context, statisticsSite)))
                 return false;
 
             payload.put("head", JsonPayloads.buildDeviceInfo(context));
             payload.put("body", new JSONObject(PageVisitCache.getPageVisits(context, statisticsSite)));
             StatisticsLog.info("NearMeStatistics", "Record data is:" + payload.toString());
 
-            if (!PrefsInt.isEmpty(payload.toString())) {
+            if (!StringUtil.isEmpty(payload.toString())) {
                 RequestSender requestSender = new RequestSender(context);
                 String result = requestSender.sendRequest(1, payload.toString());
                 if (result != null) {
@@ -162,7 +162,7 @@ public class StatisticsUploader {
 
     public static boolean uploadGameCenterClick(Context context) {
         RecordBody record;
-        record = RequestBuilder.buildClickActionXml(StatisticsDao.loadGameCenterClicks(context));
+        record = RequestBuilder.buildClickActionXml(StatisticsDao.loadLocations(context));
         StatisticsLog.info("NearMeStatistics", "GameCenterClick data is:" + record.getBody());
 
         if (!record.getBody().equals("") && record.getCount() != 0) {

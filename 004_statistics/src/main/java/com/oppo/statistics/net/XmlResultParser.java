@@ -3,7 +3,7 @@ package com.oppo.statistics.net;
 import android.text.TextUtils;
 
 import com.oppo.statistics.model.SizeHolder;
-import com.oppo.statistics.storage.PrefsInt;
+import com.oppo.statistics.util.StringUtil;
 import com.oppo.statistics.storage.StatisticsLog;
 
 import java.io.IOException;
@@ -53,7 +53,7 @@ public class XmlResultParser {
                 if ("size".equals(tag)) {
                     // If an exception occurs after size is read, the size is kept. A reply that
                     // breaks later therefore still counts as received if size was positive.
-                    sizeHolder.setSize(PrefsInt.getInt(parser.nextText()));
+                    sizeHolder.setSize(StringUtil.parseInt(parser.nextText()));
                 } else {
                     skipElement(parser);
                 }

@@ -9,7 +9,7 @@ import com.oppo.statistics.endpoint.PageVisitCache;
 import com.oppo.statistics.model.StatusMessage;
 import com.oppo.statistics.net.StatisticsUploader;
 import com.oppo.statistics.storage.AppPrefs;
-import com.oppo.statistics.storage.PrefsInt;
+import com.oppo.statistics.util.StringUtil;
 import com.oppo.statistics.storage.StatisticsConstants;
 import com.oppo.statistics.storage.StatisticsDao;
 import com.oppo.statistics.storage.StatisticsLog;
@@ -234,7 +234,7 @@ public class UploadThread extends Thread {
         }
         // A stored stamp later than now, such as after the clock moved back, is reset to "0", and
         // the checks below compare against that.
-        if (PrefsInt.getInt(DateUtil.getCurrentCompactDateTime()) < PrefsInt.getInt(AppPrefs
+        if (StringUtil.parseInt(DateUtil.getCurrentCompactDateTime()) < StringUtil.parseInt(AppPrefs
                 .getUploadActions(this.context))) {
             AppPrefs.setUploadActions(this.context, "0");
         }
@@ -242,11 +242,11 @@ public class UploadThread extends Thread {
         // and stored 100311 compare as 1005 > 1003. The next branch needs an advance of at least 2
         // and also accepts 3G. On Wi-Fi it is never reached with a true result, so in effect it
         // covers 3G only.
-        if (PrefsInt.getInt(DateUtil.getCurrentCompactDateTime()) / 100 > PrefsInt.getInt(AppPrefs
+        if (StringUtil.parseInt(DateUtil.getCurrentCompactDateTime()) / 100 > StringUtil.parseInt(AppPrefs
                 .getUploadActions(this.context)) / 100 && StatisticsDao.loadActions(context).size() > 0
                 && NetworkUtil.isWifi(context)) {
             isActionSuccess = StatisticsUploader.uploadAction(context);
-        } else if (PrefsInt.getInt(DateUtil.getCurrentCompactDateTime()) / 100 > PrefsInt.getInt(AppPrefs
+        } else if (StringUtil.parseInt(DateUtil.getCurrentCompactDateTime()) / 100 > StringUtil.parseInt(AppPrefs
                 .getUploadActions(this.context)) / 100 + 1 && StatisticsDao.loadActions(context).size() > 0
                 && (NetworkUtil.isWifi(context) || NetworkUtil.is3G(context))) {
             isActionSuccess = StatisticsUploader.uploadAction(context);
@@ -258,7 +258,7 @@ public class UploadThread extends Thread {
         // Purges only when the difference mod 70 exceeds 7. A difference of 8 purges, while 70
         // gives 0 and 75 gives 5, so neither purges. A successful upload above has reset the
         // stamp, so this cannot fire after it.
-        if ((PrefsInt.getInt(DateUtil.getCurrentCompactDateTime()) / 100 - PrefsInt.getInt(AppPrefs
+        if ((StringUtil.parseInt(DateUtil.getCurrentCompactDateTime()) / 100 - StringUtil.parseInt(AppPrefs
                 .getUploadActions(this.context)) / 100) % 70 > 7 && StatisticsDao.loadActions(context).size() > 0) {
             StatisticsDao.clearActions(context);
             AppPrefs.setUploadActions(context, DateUtil.getCurrentCompactDateTime());
@@ -273,15 +273,15 @@ public class UploadThread extends Thread {
         if (AppPrefs.getUploadShared(context).equals("0")) {
             AppPrefs.setUploadShared(context, DateUtil.getCurrentCompactDateTime());
         }
-        if (PrefsInt.getInt(DateUtil.getCurrentCompactDateTime()) < PrefsInt.getInt(AppPrefs
+        if (StringUtil.parseInt(DateUtil.getCurrentCompactDateTime()) < StringUtil.parseInt(AppPrefs
                 .getUploadShared(this.context))) {
             AppPrefs.setUploadShared(context, "0");
         }
-        if (PrefsInt.getInt(DateUtil.getCurrentCompactDateTime()) / 100 > PrefsInt.getInt(AppPrefs
+        if (StringUtil.parseInt(DateUtil.getCurrentCompactDateTime()) / 100 > StringUtil.parseInt(AppPrefs
                 .getUploadShared(this.context)) / 100 && StatisticsDao.loadShares(context).size() > 0
                 && NetworkUtil.isWifi(this.context)) {
             isShareSuccess = StatisticsUploader.uploadShared(this.context);
-        } else if (PrefsInt.getInt(DateUtil.getCurrentCompactDateTime()) / 100 > PrefsInt.getInt(AppPrefs
+        } else if (StringUtil.parseInt(DateUtil.getCurrentCompactDateTime()) / 100 > StringUtil.parseInt(AppPrefs
                 .getUploadShared(this.context)) / 100 + 1 && StatisticsDao.loadShares(context).size() > 0
                 && (NetworkUtil.isWifi(this.context) || NetworkUtil.is3G(this.context))) {
             isShareSuccess = StatisticsUploader.uploadShared(this.context);
@@ -290,7 +290,7 @@ public class UploadThread extends Thread {
             StatisticsDao.clearShares(context);
             AppPrefs.setUploadShared(context, DateUtil.getCurrentCompactDateTime());
         }
-        if ((PrefsInt.getInt(DateUtil.getCurrentCompactDateTime()) / 100 - PrefsInt.getInt(AppPrefs
+        if ((StringUtil.parseInt(DateUtil.getCurrentCompactDateTime()) / 100 - StringUtil.parseInt(AppPrefs
                 .getUploadShared(this.context)) / 100) % 70 > 7 && StatisticsDao.loadShares(context).size() > 0) {
             StatisticsDao.clearShares(context);
             AppPrefs.setUploadShared(context, DateUtil.getCurrentCompactDateTime());
@@ -316,7 +316,7 @@ public class UploadThread extends Thread {
         }
         // A successful upload cleared the records, so only skipped or failed uploads reach this
         // purge.
-        if (PrefsInt.getInt(DateUtil.getCurrentCompactDateTime()) / 100 > PrefsInt.getInt(AppPrefs
+        if (StringUtil.parseInt(DateUtil.getCurrentCompactDateTime()) / 100 > StringUtil.parseInt(AppPrefs
                 .getUploadAppStart(this.context)) / 100 && StatisticsDao.loadAppStarts(context).size() > 0) {
             StatisticsDao.clearAppStarts(context);
             AppPrefs.setUploadAppStart(context, DateUtil.getCurrentCompactDateTime());
@@ -338,7 +338,7 @@ public class UploadThread extends Thread {
             StatisticsDao.clearSpecialClicks(context);
             AppPrefs.setUploadSpecialClick(context, DateUtil.getCurrentCompactDateTime());
         }
-        if (PrefsInt.getInt(DateUtil.getCurrentCompactDateTime()) / 100 > PrefsInt.getInt(AppPrefs
+        if (StringUtil.parseInt(DateUtil.getCurrentCompactDateTime()) / 100 > StringUtil.parseInt(AppPrefs
                 .getUploadSpecialClick(context)) / 100 && StatisticsDao.loadSpecialClicks(context).size() > 0) {
             StatisticsDao.clearSpecialClicks(context);
             AppPrefs.setUploadSpecialClick(context, DateUtil.getCurrentCompactDateTime());
@@ -362,7 +362,7 @@ public class UploadThread extends Thread {
             StatisticsDao.clearLocations(context);
             AppPrefs.setUploadActLocations(context, DateUtil.getCurrentCompactDateTime());
         }
-        if ((PrefsInt.getInt(DateUtil.getCurrentCompactDateTime()) / 100 - PrefsInt.getInt(AppPrefs
+        if ((StringUtil.parseInt(DateUtil.getCurrentCompactDateTime()) / 100 - StringUtil.parseInt(AppPrefs
                 .getUploadActLocations(context)) / 100) % 70 > 7 && StatisticsDao.loadLocations(context).size() > 0) {
             StatisticsDao.clearLocations(context);
             AppPrefs.setUploadActLocations(context, DateUtil.getCurrentCompactDateTime());
@@ -384,7 +384,7 @@ public class UploadThread extends Thread {
             StatisticsDao.clearDownloads(context);
             AppPrefs.setUploadDownload(context, DateUtil.getCurrentCompactDateTime());
         }
-        if (PrefsInt.getInt(DateUtil.getCurrentCompactDateTime()) / 100 > PrefsInt.getInt(AppPrefs
+        if (StringUtil.parseInt(DateUtil.getCurrentCompactDateTime()) / 100 > StringUtil.parseInt(AppPrefs
                 .getUploadDownload(context)) / 100 && StatisticsDao.loadDownloads(context).size() > 0) {
             StatisticsDao.clearDownloads(context);
             AppPrefs.setUploadDownload(context, DateUtil.getCurrentCompactDateTime());

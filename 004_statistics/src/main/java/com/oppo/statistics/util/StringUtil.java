@@ -1,5 +1,7 @@
 package com.oppo.statistics.util;
 
+import com.oppo.statistics.storage.StatisticsLog;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -58,7 +60,7 @@ public class StringUtil {
 		try {
 			return str.getBytes("UTF-8");
 		} catch (UnsupportedEncodingException e) {
-			LogUtil.logException("NearMeStatistics", e);
+			StatisticsLog.logException("NearMeStatistics", e);
 
 			try {
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -76,7 +78,7 @@ public class StringUtil {
 
 				return outputWithoutLength;
 			} catch (IOException ioe) {
-				LogUtil.logException("NearMeStatistics", ioe);
+				StatisticsLog.logException("NearMeStatistics", ioe);
 
 				return new byte[0];
 			}
@@ -118,7 +120,7 @@ public class StringUtil {
 				// IndexOutOfBoundsException, which is not caught here.
 				return new String(bytes, start, len, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
-				LogUtil.logException("NearMeStatistics", e);
+				StatisticsLog.logException("NearMeStatistics", e);
 
 				return "";
 			}
@@ -148,7 +150,7 @@ public class StringUtil {
 			// outside the long range falls back to the default.
 			return (int) Long.parseLong(str.trim(), radix);
 		} catch (NumberFormatException e) {
-			LogUtil.logException("NearMeStatistics", e);
+			StatisticsLog.logException("NearMeStatistics", e);
 
 			return defaultValue;
 		}
@@ -194,7 +196,7 @@ public class StringUtil {
 		try {
 			return Float.parseFloat(str.trim());
 		} catch (NumberFormatException e) {
-			LogUtil.logException("NearMeStatistics", e);
+			StatisticsLog.logException("NearMeStatistics", e);
 
 			return 0;
 		}
@@ -214,7 +216,7 @@ public class StringUtil {
 		try {
 			return Double.parseDouble(str.trim());
 		} catch (NumberFormatException e) {
-			LogUtil.logException("NearMeStatistics", e);
+			StatisticsLog.logException("NearMeStatistics", e);
 			return 0;
 		}
 	}
@@ -261,7 +263,7 @@ public class StringUtil {
 		try {
 			return Long.parseLong(str.trim());
 		} catch (NumberFormatException e) {
-			LogUtil.logException("NearMeStatistics", e);
+			StatisticsLog.logException("NearMeStatistics", e);
 
 			return 0;
 		}
