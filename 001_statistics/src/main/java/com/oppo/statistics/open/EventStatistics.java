@@ -3,7 +3,7 @@ package com.oppo.statistics.open;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.oppo.statistics.app.AccessInfo;
+import com.oppo.statistics.data.NetworkUtil;
 import com.oppo.statistics.app.DateUtil;
 import com.oppo.statistics.model.AppLogRecord;
 import com.oppo.statistics.model.IdNamePair;
@@ -35,7 +35,7 @@ public class EventStatistics {
 	public static void recordEvent(Context context, String eventId, String strategy){
 		 // Without a label an empty string is passed, not null. The count is 1 and the duration is
 		 // 0.
-		 new StatisticsTaskThread(context, eventId, "", 1 , AccessInfo.getAppKey(context), DateUtil.getCurrentDateTime(), 0, 3,strategy).start();
+		 new StatisticsTaskThread(context, eventId, "", 1 , NetworkUtil.getAccess(context), DateUtil.getCurrentDateTime(), 0, 3,strategy).start();
 	}
 	
 	/**
@@ -47,7 +47,7 @@ public class EventStatistics {
 	 * @param strategy String type, parts DAILY | START | TIMELY | 2G | 3G | WIFI | DISCARDOLDEST joined by +
 	 */
 	public static void recordEventWithLabel(Context context, String eventId, String label, String strategy){
-		 new StatisticsTaskThread(context, eventId, label, 1 , AccessInfo.getAppKey(context), DateUtil.getCurrentDateTime(), 0, 3,strategy).start();
+		 new StatisticsTaskThread(context, eventId, label, 1 , NetworkUtil.getAccess(context), DateUtil.getCurrentDateTime(), 0, 3,strategy).start();
 	}
 	
 	/**
@@ -59,7 +59,7 @@ public class EventStatistics {
 	 * @param strategy String type, parts DAILY | START | TIMELY | 2G | 3G | WIFI | DISCARDOLDEST joined by +
 	 */
 	public static void recordEventWithType(Context context, String eventId, int type, String strategy){
-		 new StatisticsTaskThread(context, eventId, "", type , AccessInfo.getAppKey(context), DateUtil.getCurrentDateTime(), 0, 3,strategy).start();
+		 new StatisticsTaskThread(context, eventId, "", type , NetworkUtil.getAccess(context), DateUtil.getCurrentDateTime(), 0, 3,strategy).start();
 	}
 	
 	/**
@@ -72,7 +72,7 @@ public class EventStatistics {
 	 * @param strategy String type, parts DAILY | START | TIMELY | 2G | 3G | WIFI | DISCARDOLDEST joined by +
 	 */
 	public static void recordEventWithTypeAndLabel(Context context, String eventId, String label, int type, String strategy){
-		 new StatisticsTaskThread(context, eventId, label, type , AccessInfo.getAppKey(context), DateUtil.getCurrentDateTime(), 0, 3,strategy).start();
+		 new StatisticsTaskThread(context, eventId, label, type , NetworkUtil.getAccess(context), DateUtil.getCurrentDateTime(), 0, 3,strategy).start();
 	}
 	
 	/**
@@ -85,7 +85,7 @@ public class EventStatistics {
 	 */
 	
 	public static void recordEventWithDuration(Context context, String eventId,long duration, String strategy){
-		 new StatisticsTaskThread(context, eventId, "", 1 , AccessInfo.getAppKey(context), DateUtil.getCurrentDateTime(), duration, 3,strategy).start();
+		 new StatisticsTaskThread(context, eventId, "", 1 , NetworkUtil.getAccess(context), DateUtil.getCurrentDateTime(), duration, 3,strategy).start();
 	}
 	
 	/**
@@ -98,7 +98,7 @@ public class EventStatistics {
 	 * @param strategy String type, parts DAILY | START | TIMELY | 2G | 3G | WIFI | DISCARDOLDEST joined by +
 	 */
 	public static void recordEventWithLabelAndDuration(Context context, String eventId,String label, long duration, String strategy){
-		 new StatisticsTaskThread(context, eventId,label, 1 , AccessInfo.getAppKey(context), DateUtil.getCurrentDateTime(), duration, 3,strategy).start();
+		 new StatisticsTaskThread(context, eventId,label, 1 , NetworkUtil.getAccess(context), DateUtil.getCurrentDateTime(), duration, 3,strategy).start();
 	}
 	
 	/**
@@ -111,7 +111,7 @@ public class EventStatistics {
 	public static void recordDailyEvent(Context context, String eventId, String strategy){
 		// Daily and start events put the current time in millis in the duration slot, where plain
 		// events pass 0 or a real duration.
-		new StatisticsTaskThread(context, eventId, "", 1 , AccessInfo.getAppKey(context), DateUtil.getCurrentDateTime(), DateUtil.getCurrentTimeMillis(), 4,strategy).start();
+		new StatisticsTaskThread(context, eventId, "", 1 , NetworkUtil.getAccess(context), DateUtil.getCurrentDateTime(), DateUtil.getCurrentTimeMillis(), 4,strategy).start();
 	}
 	
 	/**
@@ -123,7 +123,7 @@ public class EventStatistics {
 	 * @param strategy String type, parts DAILY | START | TIMELY | 2G | 3G | WIFI | DISCARDOLDEST joined by +
 	 */
 	public static void recordDailyEventWithLabel(Context context, String eventId, String label, String strategy){
-		new StatisticsTaskThread(context, eventId, label, 1, AccessInfo.getAppKey(context), DateUtil.getCurrentDateTime(), DateUtil.getCurrentTimeMillis(), 4,strategy).start();
+		new StatisticsTaskThread(context, eventId, label, 1, NetworkUtil.getAccess(context), DateUtil.getCurrentDateTime(), DateUtil.getCurrentTimeMillis(), 4,strategy).start();
 	}
 	
 	/**
@@ -133,7 +133,7 @@ public class EventStatistics {
 	 * @param strategy
 	 */
 	public static void recordStartEvent(Context context, String eventId, String strategy){
-		new StatisticsTaskThread(context, eventId, "", 1, AccessInfo.getAppKey(context), DateUtil.getCurrentDateTime(), DateUtil.getCurrentTimeMillis(), 5,strategy).start();
+		new StatisticsTaskThread(context, eventId, "", 1, NetworkUtil.getAccess(context), DateUtil.getCurrentDateTime(), DateUtil.getCurrentTimeMillis(), 5,strategy).start();
 	}
 	
 	/**
@@ -144,7 +144,7 @@ public class EventStatistics {
 	 * @param strategy
 	 */
 	public static void recordStartEventWithLabel(Context context, String eventId, String label, String strategy){
-		new StatisticsTaskThread(context, eventId, label, 1, AccessInfo.getAppKey(context), DateUtil.getCurrentDateTime(), DateUtil.getCurrentTimeMillis(), 5,strategy).start();
+		new StatisticsTaskThread(context, eventId, label, 1, NetworkUtil.getAccess(context), DateUtil.getCurrentDateTime(), DateUtil.getCurrentTimeMillis(), 5,strategy).start();
 	}
 
 	/**
@@ -158,7 +158,7 @@ public class EventStatistics {
 	public static void recordKeyValueEvent(Context context, String eventId, Map mapKv, String strategy){
 		// This constructor takes the map first and the label after the int code. Key-value events
 		// without a label pass an empty string.
-		new StatisticsTaskThread(context, eventId, mapKv, AccessInfo.getAppKey(context), DateUtil.getCurrentDateTime(), 0L, 6, "",strategy).start();
+		new StatisticsTaskThread(context, eventId, mapKv, NetworkUtil.getAccess(context), DateUtil.getCurrentDateTime(), 0L, 6, "",strategy).start();
 	}
 	
 	/**
@@ -171,7 +171,7 @@ public class EventStatistics {
 	 * @param strategy String type, parts DAILY | START | TIMELY | 2G | 3G | WIFI | DISCARDOLDEST joined by +
 	 */
 	public static void recordKeyValueEventWithDuration(Context context, String eventId, Map mapKv, long duration, String strategy){
-		new StatisticsTaskThread(context, eventId, mapKv, AccessInfo.getAppKey(context), DateUtil.getCurrentDateTime(), duration, 6, "",strategy).start();
+		new StatisticsTaskThread(context, eventId, mapKv, NetworkUtil.getAccess(context), DateUtil.getCurrentDateTime(), duration, 6, "",strategy).start();
 	}
 	
 	/**
@@ -186,7 +186,7 @@ public class EventStatistics {
 	public static void recordKeyValueEventWithLabel(Context context, String eventId, Map mapKv, String label, String strategy){
 		// Unlike the unlabeled key-value calls, this one passes the current time in millis in the
 		// duration slot.
-		new StatisticsTaskThread(context, eventId, mapKv, AccessInfo.getAppKey(context), DateUtil.getCurrentDateTime(), DateUtil.getCurrentTimeMillis(), 7, label, strategy).start();
+		new StatisticsTaskThread(context, eventId, mapKv, NetworkUtil.getAccess(context), DateUtil.getCurrentDateTime(), DateUtil.getCurrentTimeMillis(), 7, label, strategy).start();
 	}
 	
 	/**

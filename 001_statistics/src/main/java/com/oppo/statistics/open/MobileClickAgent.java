@@ -5,7 +5,7 @@ import android.content.Context;
 import com.oppo.statistics.model.IdNamePair;
 import com.oppo.statistics.upload2.RequestHeaders;
 import com.oppo.statistics.upload3.UploadThread;
-import com.oppo.statistics.util.Config;
+import com.oppo.statistics.storage.StatisticsConstants;
 import com.oppo.statistics.util.LogUtil;
 import com.oppo.statistics.util.PreferenceStore;
 
@@ -690,7 +690,7 @@ public class MobileClickAgent {
 	public static void setTimeOutMills(int timeOutMills) {
 		// The value is written without checks and applies to every later request, not just this
 		// caller's.
-		Config.timeOutMills = timeOutMills;
+		StatisticsConstants.FLUSH_INTERVAL_SECONDS = timeOutMills / 1000;
 	}
 
 	/**
@@ -702,14 +702,14 @@ public class MobileClickAgent {
 	 */
 	private static boolean formatCheck(String eventId, String eventTag,
 			int eventCount) {
-		// Rules: eventId is not null and matches Config.eventIdPattern, eventTag is not null and
+		// Rules: eventId is not null and matches StatisticsConstants.VALID_ID_PATTERN, eventTag is not null and
 		// at most 85 characters, and eventCount is between 1 and 10000 inclusive. Callers that
 		// pass "" and 1 skip the tag and count checks.
 		if (null == eventId) {
 			LogUtil.error("NearMeStatistics", "EventID is null!");
 			return false;
 		}
-		Pattern ePattern = Config.eventIdPattern;
+		Pattern ePattern = StatisticsConstants.VALID_ID_PATTERN;
 		Matcher m = ePattern.matcher(eventId);
 		// find() accepts a match anywhere in eventId. The whole id must fit only if the pattern
 		// itself is anchored.

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.oppo.statistics.app.DateUtil;
 import com.oppo.statistics.model.PageVisitRecord;
 import com.oppo.statistics.upload3.StatisticsTaskThread;
-import com.oppo.statistics.util.Config;
+import com.oppo.statistics.storage.StatisticsConstants;
 import com.oppo.statistics.util.DbUtil;
 import com.oppo.statistics.util.LogUtil;
 import com.oppo.statistics.util.PreferenceStore;
@@ -165,7 +165,7 @@ public class PageVisitAgent {
 	 * @param context
 	 * @param pageName
 	 * @param curTime
-	 * @see Config#SESSION_TIMEOUT
+	 * @see StatisticsConstants#FLUSH_INTERVAL_SECONDS
 	 */
 	public static void recordResume(Context context, String pageName, long curTime){
 		LogUtil.debug("NearMeStatistics", "PageVisitAgent-storeResume enter ");
@@ -174,7 +174,7 @@ public class PageVisitAgent {
 		//Determine the legality of the interval, if not legal, should start a new route.
 		if(endTime > curTime||
 				endTime == -1 || 
-				(curTime-endTime)/1000 > Config.SESSION_TIMEOUT){
+				(curTime-endTime)/1000 > StatisticsConstants.FLUSH_INTERVAL_SECONDS){
 			PreferenceStore.setActivity(context, "");
 			PreferenceStore.setStartTime(context, -1);
 			PreferenceStore.setEndTime(context, -1);
@@ -222,7 +222,7 @@ public class PageVisitAgent {
 		PreferenceStore.setActivity(context, "");
 		PreferenceStore.setStartTime(context, -1);
 		PreferenceStore.setEndTime(context, -1);
-		PreferenceStore.setDuration(context, 0L);
+		PreferenceStore.setDuration(context, 0);
 		PreferenceStore.setRoutes(context, "");
 	}
 }

@@ -25,6 +25,7 @@ import org.apache.http.conn.params.ConnRouteParams;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
@@ -63,7 +64,7 @@ public class HttpSender {
         if (apiType != 0) {
             request.addHeader(RequestHeaders.getClientTsHeader(), RequestHeaders
                     .currentTimestamp());
-            request.addHeader(RequestHeaders.getUserAgentHeader(), RequestHeaders.getUserAgent(context));
+            request.addHeader(RequestHeaders.getUserAgent(), RequestHeaders.getBriefInfo(context));
             request.addHeader(RequestHeaders.getExtSystemHeader(), RequestHeaders
                     .getUaInfo(context));
             request.addHeader(RequestHeaders.getExtUserHeader(), RequestHeaders
@@ -89,6 +90,8 @@ public class HttpSender {
         }
 
         HttpResponse response = client.execute(request);
+        // The answer is read before the shutdown closes the connection it would be read from.
+        response.setEntity(new BufferedHttpEntity(response.getEntity()));
         client.getConnectionManager().shutdown();
         return response;
 

@@ -2,9 +2,9 @@ package com.oppo.statistics.upload2;
 
 import android.content.Context;
 
-import com.oppo.statistics.app.AccessInfo;
+import com.oppo.statistics.data.NetworkUtil;
 import com.oppo.statistics.app.AppInfo;
-import com.oppo.statistics.app.DeviceInfo;
+import com.oppo.statistics.data.DeviceInfo;
 import com.oppo.statistics.util.LogUtil;
 import com.oppo.statistics.util.PreferenceStore;
 
@@ -32,10 +32,10 @@ public class JsonPayloads {
             deviceJsonObj.put("appCode", AppInfo.getVersionCode(c));
             deviceJsonObj.put("channel", AppInfo.getChannel(c));
             deviceJsonObj.put("sdkVersion", 261);
-            deviceJsonObj.put("access", AccessInfo.getAccess(c));
+            deviceJsonObj.put("access", NetworkUtil.getAccess(c));
             deviceJsonObj.put("ssoid", PreferenceStore.getSsoid(c));
             // access与ssoid再次写入，ssoid以解析后的值覆盖
-            deviceJsonObj.put("access", AccessInfo.getAccess(c));
+            deviceJsonObj.put("access", NetworkUtil.getAccess(c));
             deviceJsonObj.put("ssoid", UserIdProvider.getUserId(c));
             deviceJsonObj.put("country", DeviceInfo.getCountry(c));
         } catch (Exception e) {

@@ -32,7 +32,7 @@ public class RequestBodies {
         requestBodies.append("<request>");
         for (int i = 0; i < actionsCount; i++) {
             requestBodies.append("<action action_code=\"")
-                .append(((ActionRecord) actions.get(i)).getId())
+                .append(((ActionRecord) actions.get(i)).getActionId())
                 .append("\" action_amount=\"")
                 .append(((ActionRecord) actions.get(i)).getAmount())
                 .append("\" span_time=\"")
@@ -108,7 +108,7 @@ public class RequestBodies {
             if (i != 0) {
                 requestBodies.append(RECORD_SEPARATOR);
             }
-            requestBodies.append(((ShareRecord) shares.get(i)).getSource())
+            requestBodies.append(((ShareRecord) shares.get(i)).getPid())
                 .append(FIELD_SEPARATOR).append(((ShareRecord) shares.get(i)).getCid())
                 .append(FIELD_SEPARATOR).append(((ShareRecord) shares.get(i)).getShareto())
                 .append(FIELD_SEPARATOR).append(((ShareRecord) shares.get(i)).getTime());

@@ -8,9 +8,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
-import com.oppo.statistics.model.UploadConstants;
+import com.oppo.statistics.model.ApplicationType;
 import com.oppo.statistics.app.AppInfo;
-import com.oppo.statistics.app.DeviceInfo;
+import com.oppo.statistics.data.DeviceInfo;
 import com.oppo.statistics.util.LogUtil;
 import com.oppo.statistics.util.PreferenceStore;
 
@@ -56,7 +56,7 @@ public class RequestHeaders {
         StringBuilder sb = new StringBuilder();
         sb.append(DeviceInfo.getModel()).append("/")
           .append(DeviceInfo.getOsVersion()).append("/")
-          .append(DeviceInfo.getBuildVersion()).append("/")
+          .append(DeviceInfo.getRomVersion()).append("/")
           .append(getNetworkType(context)).append("/")
           .append(getChannelId(context)).append("/")
           .append(AppInfo.getVersionName(context)).append("/")
@@ -104,7 +104,7 @@ public class RequestHeaders {
     }
 
     public static String getDefaultUserId(Context c) {
-        return "0";
+        return UserIdProvider.resolveUserId(c);
     }
 
     private static String buildBaseInfoNoImei(Context context) {
@@ -124,25 +124,25 @@ public class RequestHeaders {
             return PreferenceStore.getAppCode(context);
         }
         if (AppInfo.getPackageName(context).equals(PKG_USER_CENTER)) {
-            return UploadConstants.USER_CENTER;
+            return ApplicationType.STATISTICS_APPLICATION_USERCENTER;
         }
         if (AppInfo.getPackageName(context).equals(PKG_MARKET)) {
-            return UploadConstants.MARKET;
+            return ApplicationType.STATISTICS_APPLICATION_MARKET;
         }
         if (AppInfo.getPackageName(context).equals(PKG_READER)) {
-            return UploadConstants.READER;
+            return ApplicationType.STATISTICS_APPLICATION_READER;
         }
         if (AppInfo.getPackageName(context).equals(PKG_MUSIC_ONLINE)) {
-            return UploadConstants.MUSIC_ONLINE;
+            return ApplicationType.STATISTICS_APPLICATION_MUSIC;
         }
         if (AppInfo.getPackageName(context).equals(PKG_GAME_CENTER)) {
-            return UploadConstants.GAME_CENTER;
+            return ApplicationType.STATISTICS_APPLICATION_GAMECENTER;
         }
         if (AppInfo.getPackageName(context).equals(PKG_SYNC)) {
-            return UploadConstants.SYNC;
+            return ApplicationType.STATISTICS_APPLICATION_SETTINGS;
         }
 
-        return UploadConstants.DEFAULT;
+        return ApplicationType.STATISTICS_APPLICATION_DEFAULT;
     }
 
     private static int getNetworkType(Context context) {

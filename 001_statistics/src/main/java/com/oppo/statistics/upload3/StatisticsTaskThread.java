@@ -193,47 +193,47 @@ public class StatisticsTaskThread extends Thread {
         try {
             switch (type) {
             case 1:
-                PageVisitAgent.onPageStart(context, name, timestamp);
+                PageVisitAgent.recordResume(context, name, timestamp);
                 break;
             case 2:
-                PageVisitAgent.onPageStop(context, name, timestamp);
+                PageVisitAgent.recordPause(context, name, timestamp);
                 break;
             case 3:
-                EventStatistics.onEventWithTag(context, category, action, count, label, param, duration, textThree);
+                EventStatistics.recordEventAndUpload(context, category, action, count, label, param, duration, textThree);
                 break;
             case 4:
-                EventStatistics.onEventWithValue(context, category, action, label, duration);
+                EventStatistics.recordEventStart(context, category, action, label, duration);
                 break;
             case 5:
-                EventStatistics.onEventWithValueTag(context, category, action, label, duration, textThree);
+                EventStatistics.reportEventEnd(context, category, action, label, duration, textThree);
                 break;
             case 6:
-                EventStatistics.onEventWithMap(context, category, params, label, param, duration, textThree);
+                EventStatistics.recordKeyValueAndUpload(context, category, params, label, param, duration, textThree);
                 break;
             case 7:
-                EventStatistics.onEventWithMapValue(context, category, params, label, duration, textTwo);
+                EventStatistics.storeKeyValueEvent(context, category, params, label, duration, textTwo);
                 break;
             case 8:
                 // Type 8 passes neither params nor label.
-                EventStatistics.onEventWithMapValueTag(context, category, duration, textTwo, textThree);
+                EventStatistics.reportKeyValueEnd(context, category, duration, textTwo, textThree);
                 break;
             case 9:
-                AppStartAgent.onAppStart(context, param);
+                AppStartAgent.recordEvent(context, param);
                 break;
             case 10:
-                TypeEventAgent.onTypeEvent(context, level, param);
+                TypeEventAgent.recordTypeEventWithLabel(context, level, param);
                 break;
             case 11:
-                IntEventAgent.onIntEvent(context, statusOne, statusTwo, statusThree, param);
+                IntEventAgent.recordIntEventWithLabel(context, statusOne, statusTwo, statusThree, param);
                 break;
             case 12:
-                SpecialClickAgent.onSpecialClick(context, firstText, secondText, thirdText, param);
+                SpecialClickAgent.recordSpecialClick(context, firstText, secondText, thirdText, param);
                 break;
             case 13:
-                LocationAgent.onLocation(context, level, subCode, message, param);
+                LocationAgent.recordUserActLocation(context, level, subCode, message, param);
                 break;
             case 14:
-                DownloadAgent.onDownload(context, textOne, fieldOne, fieldTwo, fieldThree, fieldFour, numberOne, numberTwo,
+                DownloadAgent.recordDownload(context, textOne, fieldOne, fieldTwo, fieldThree, fieldFour, numberOne, numberTwo,
                         fieldFive);
                 break;
             default:

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.oppo.statistics.app.AccessInfo;
+import com.oppo.statistics.data.NetworkUtil;
 import com.oppo.statistics.model.ActLocation;
 import com.oppo.statistics.model.ActionRecord;
 import com.oppo.statistics.model.AppLogRecord;
@@ -180,11 +180,11 @@ public class UploadThread extends HandlerThread implements Handler.Callback {
         // one passes.
         String strategy = EventStatistics.buildStrategy(event);
         boolean netStatus = false;
-        if (strategy.contains("2G") && AccessInfo.isNetworkAvailable(context)) {
+        if (strategy.contains("2G") && NetworkUtil.isConnected(context)) {
             netStatus = true;
-        } else if (strategy.contains("3G") && (AccessInfo.is3G(context) || AccessInfo.isWifi(context))) {
+        } else if (strategy.contains("3G") && (NetworkUtil.is3G(context) || NetworkUtil.isWifi(context))) {
             netStatus = true;
-        } else if (strategy.contains("WIFI") && AccessInfo.isWifi(context)) {
+        } else if (strategy.contains("WIFI") && NetworkUtil.isWifi(context)) {
             netStatus = true;
         }
         boolean sendResult = false;
@@ -323,11 +323,11 @@ public class UploadThread extends HandlerThread implements Handler.Callback {
            LogUtil.debug("NearMeStatistics", "HttpThread-uploadPageVisit strategy is " + event);
            String strategy = EventStatistics.buildStrategy(event);
            boolean net = false;
-           if (strategy.contains("2G") && AccessInfo.isNetworkAvailable(context)) {
+           if (strategy.contains("2G") && NetworkUtil.isConnected(context)) {
                net = true;
-           } else if (strategy.contains("3G") && (AccessInfo.is3G(context) || AccessInfo.isWifi(context))) {
+           } else if (strategy.contains("3G") && (NetworkUtil.is3G(context) || NetworkUtil.isWifi(context))) {
                net = true;
-           } else if (strategy.contains("WIFI") && AccessInfo.isWifi(context)) {
+           } else if (strategy.contains("WIFI") && NetworkUtil.isWifi(context)) {
                net = true;
            }
            boolean success = false;
@@ -440,7 +440,7 @@ public class UploadThread extends HandlerThread implements Handler.Callback {
         LogUtil.debug("NearMeStatistics", "HttpThread-uploadAppStartTimes enter");
         boolean success = false;
         int lastId = -1;
-        if (AccessInfo.isNetworkAvailable(this.context)) {
+        if (NetworkUtil.isConnected(this.context)) {
             Cursor cursor = DbUtil.queryRecentAppStarts(context);
             List list = readAppStartRecords(cursor);
             lastId = lastRecordId(cursor);
@@ -494,7 +494,7 @@ public class UploadThread extends HandlerThread implements Handler.Callback {
     private void uploadEvents(Context context) throws InterruptedException {
         boolean success = false;
         int lastId = -1;
-        if (AccessInfo.isNetworkAvailable(context)) {
+        if (NetworkUtil.isConnected(context)) {
             Cursor cursor = DbUtil.queryRecentActions(context);
             List list = readEventRecords(cursor);
             lastId = lastRecordId(cursor);
@@ -556,7 +556,7 @@ public class UploadThread extends HandlerThread implements Handler.Callback {
     private void uploadErrors(Context context) throws InterruptedException {
         boolean success = false;
         int lastId = -1;
-        if (AccessInfo.isNetworkAvailable(context)) {
+        if (NetworkUtil.isConnected(context)) {
             Cursor cursor = DbUtil.queryRecentShares(context);
             List list = readErrorRecords(cursor);
             lastId = lastRecordId(cursor);
@@ -604,7 +604,7 @@ public class UploadThread extends HandlerThread implements Handler.Callback {
     private void uploadCrashes(Context context) throws InterruptedException {
         boolean success = false;
         int lastId = -1;
-        if (AccessInfo.isNetworkAvailable(context)) {
+        if (NetworkUtil.isConnected(context)) {
             Cursor cursor = DbUtil.queryRecentSpecialClicks(context);
             List list = readCrashRecords(cursor);
             lastId = lastRecordId(cursor);
@@ -652,7 +652,7 @@ public class UploadThread extends HandlerThread implements Handler.Callback {
     private void uploadActions(Context context) throws InterruptedException {
         boolean success = false;
         int lastId = -1;
-        if (AccessInfo.isNetworkAvailable(context)) {
+        if (NetworkUtil.isConnected(context)) {
             Cursor cursor = DbUtil.queryRecentActLocations(context);
             List list = readActionRecords(cursor);
             lastId = lastRecordId(cursor);
@@ -699,7 +699,7 @@ public class UploadThread extends HandlerThread implements Handler.Callback {
     private void uploadLogs(Context context) throws InterruptedException {
         boolean success = false;
         int lastId = -1;
-        if (AccessInfo.isNetworkAvailable(context)) {
+        if (NetworkUtil.isConnected(context)) {
             LinkedList accessData = null;
             Cursor cursor = DbUtil.queryRecentDownloads(context);
             List list = readLogRecords(cursor);

@@ -3,7 +3,7 @@ package com.oppo.statistics.helper;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.oppo.statistics.util.FormatUtil;
+import com.oppo.statistics.util.StringUtil;
 import com.oppo.statistics.util.LogUtil;
 
 import java.text.ParseException;
@@ -54,7 +54,7 @@ public class TimeInfoHelper {
 	 */
 	public static int getIntFormatDayTime() {
 		String time = getFormatDayTime();
-		return FormatUtil.getInt(time);
+		return StringUtil.parseInt(time);
 	}
 
 	public static String getFormatDayTime() {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.oppo.statistics.provider.HeaderProvider;
 import com.oppo.statistics.provider.URLProvider;
-import com.oppo.statistics.util.FormatUtil;
+import com.oppo.statistics.util.StringUtil;
 import com.oppo.statistics.util.GzipUtil;
 import com.oppo.statistics.util.LogUtil;
 
@@ -26,6 +26,7 @@ import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.scheme.SocketFactory;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
@@ -85,6 +86,10 @@ public class HttpCreateHelper {
 		}
 
 		HttpResponse res = mClient.execute(mLastOp);
+		// The reply is read into memory first: the shutdown below closes the socket it comes on.
+		if (res.getEntity() != null) {
+			res.setEntity(new BufferedHttpEntity(res.getEntity()));
+		}
 		// Shut down the connection manager to ensure
         // immediate deallocation of all system resources
         mClient.getConnectionManager().shutdown();
@@ -117,7 +122,7 @@ public class HttpCreateHelper {
 	}
 
 	String getResponseBodyAsString(HttpEntity entity) {
-		return FormatUtil.getUTF8String(getResponseBody(entity));
+		return StringUtil.bytesToString(getResponseBody(entity));
 	}
 	
 	/**

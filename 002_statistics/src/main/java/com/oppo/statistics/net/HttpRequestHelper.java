@@ -7,10 +7,10 @@ import com.oppo.statistics.model.ActionBean;
 import com.oppo.statistics.model.AppStartBean;
 import com.oppo.statistics.model.DownloadBean;
 import com.oppo.statistics.model.RequestEntity;
-import com.oppo.statistics.model.SharedBean;
-import com.oppo.statistics.model.SpecialClickBean;
+import com.oppo.statistics.model.ShareRecord;
+import com.oppo.statistics.model.CategoryRecord;
 import com.oppo.statistics.provider.RequestProvider;
-import com.oppo.statistics.util.FormatUtil;
+import com.oppo.statistics.util.StringUtil;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class HttpRequestHelper {
         boolean result = false;
         // An empty body skips the network and returns false. URL index 0 is the one sent without
         // the statistics headers, and its reply is parsed as JSON.
-        if(!FormatUtil.isEmpty(body)){
+        if(!StringUtil.isEmpty(body)){
             //网络操作辅助类
     		NetExcuteHelper netAskResult = new NetExcuteHelper(context);
     		//请求上传应用日志
@@ -50,7 +50,7 @@ public class HttpRequestHelper {
     public static boolean uploadPageVisitLog(Context context, String body) {
     	// 返回结果对象
         boolean result = false;
-        if(!FormatUtil.isEmpty(body)){
+        if(!StringUtil.isEmpty(body)){
             //网络操作辅助类
     		NetExcuteHelper netAskResult = new NetExcuteHelper(context);
     		//请求上传页面日志
@@ -126,7 +126,7 @@ public class HttpRequestHelper {
      * @return result
      */
     public static boolean uploadShared(Context context, 
-			List<SharedBean> sharedList) {
+			List<ShareRecord> sharedList) {
         // 返回结果对象
         boolean result = false;
 
@@ -152,7 +152,7 @@ public class HttpRequestHelper {
      * @return result
      */
     public static boolean uploadSpecialClick(Context context, 
-			List<SpecialClickBean> specialClickList) throws Exception {
+			List<CategoryRecord> specialClickList) throws Exception {
         // 返回结果对象
         boolean result = false;
 

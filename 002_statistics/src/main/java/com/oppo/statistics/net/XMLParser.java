@@ -2,8 +2,8 @@ package com.oppo.statistics.net;
 
 import android.text.TextUtils;
 
-import com.oppo.statistics.model.BasicResult;
-import com.oppo.statistics.util.FormatUtil;
+import com.oppo.statistics.model.SizeHolder;
+import com.oppo.statistics.util.StringUtil;
 import com.oppo.statistics.util.LogUtil;
 
 import java.io.StringReader;
@@ -48,7 +48,7 @@ public class XMLParser {
 
         boolean parser = false;
         String errorInfo = "";
-        BasicResult basicResult = new BasicResult();
+        SizeHolder basicResult = new SizeHolder();
 
         try {
             if (TextUtils.isEmpty(result)) {
@@ -79,7 +79,7 @@ public class XMLParser {
                 // size
                 if ("size".equals(tagName)) {
 
-                    basicResult.setSize(FormatUtil.getInt(xmlPullParser.nextText()));
+                    basicResult.setSize(StringUtil.parseInt(xmlPullParser.nextText()));
                 } else {
                     skipUnknownTag(xmlPullParser);
                 }

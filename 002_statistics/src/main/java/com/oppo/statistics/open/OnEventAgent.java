@@ -3,7 +3,7 @@ package com.oppo.statistics.open;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.oppo.statistics.helper.NetInfoHelper;
+import com.oppo.statistics.data.NetworkUtil;
 import com.oppo.statistics.helper.TimeInfoHelper;
 import com.oppo.statistics.model.AppLogBean;
 import com.oppo.statistics.model.ReqIntentEntity;
@@ -11,7 +11,7 @@ import com.oppo.statistics.provider.JsonProvider;
 import com.oppo.statistics.thread.HttpThread;
 import com.oppo.statistics.thread.RecordThread;
 import com.oppo.statistics.util.DBUtil;
-import com.oppo.statistics.util.FormatUtil;
+import com.oppo.statistics.util.StringUtil;
 import com.oppo.statistics.util.LogUtil;
 import com.oppo.statistics.util.PrefUtil;
 
@@ -28,56 +28,56 @@ import org.json.JSONObject;
 public class OnEventAgent {
 	
 	public static void onEvent(Context context, String eventID, String strategy) {
-		new RecordThread(context, eventID, "", 1, NetInfoHelper.getNetType(context),TimeInfoHelper.getFormatTime(), 0L, 3, strategy).start();
+		new RecordThread(context, eventID, "", 1, NetworkUtil.getAccess(context),TimeInfoHelper.getFormatTime(), 0L, 3, strategy).start();
 	}
 	
 	public static void onEvent(Context context, String eventID, String eventTag, String strategy) {
-		new RecordThread(context, eventID, eventTag, 1, NetInfoHelper.getNetType(context),TimeInfoHelper.getFormatTime(), 0L, 3, strategy).start();
+		new RecordThread(context, eventID, eventTag, 1, NetworkUtil.getAccess(context),TimeInfoHelper.getFormatTime(), 0L, 3, strategy).start();
 	}
 	
 	public static void onEvent(Context context, String eventID, int eventCount, String strategy) {
 
-		new RecordThread(context, eventID, "", eventCount, NetInfoHelper.getNetType(context),TimeInfoHelper.getFormatTime(), 0L, 3, strategy).start();
+		new RecordThread(context, eventID, "", eventCount, NetworkUtil.getAccess(context),TimeInfoHelper.getFormatTime(), 0L, 3, strategy).start();
 	}
 	
 	public static void onEvent(Context context, String eventID, String eventTag, int eventCount, String strategy) {
-		new RecordThread(context, eventID, eventTag, eventCount, NetInfoHelper.getNetType(context),TimeInfoHelper.getFormatTime(), 0L, 3, strategy).start();
+		new RecordThread(context, eventID, eventTag, eventCount, NetworkUtil.getAccess(context),TimeInfoHelper.getFormatTime(), 0L, 3, strategy).start();
 	}
 	
 	public static void onEventDuration(Context context, String eventID, long duration, String strategy) {
-		new RecordThread(context, eventID, "", 1, NetInfoHelper.getNetType(context),TimeInfoHelper.getFormatTime(), duration, 3, strategy).start();
+		new RecordThread(context, eventID, "", 1, NetworkUtil.getAccess(context),TimeInfoHelper.getFormatTime(), duration, 3, strategy).start();
 	}
 	
 	public static void onEventDuration(Context context, String eventID, String eventTag, long duration, String strategy) {
-		new RecordThread(context, eventID, eventTag, 1, NetInfoHelper.getNetType(context),TimeInfoHelper.getFormatTime(), duration, 3, strategy).start();
+		new RecordThread(context, eventID, eventTag, 1, NetworkUtil.getAccess(context),TimeInfoHelper.getFormatTime(), duration, 3, strategy).start();
 	}
 	
 	public static void onEventStart(Context context, String eventID, String strategy) {
-		new RecordThread(context, eventID, "", 1, NetInfoHelper.getNetType(context),TimeInfoHelper.getFormatTime(), TimeInfoHelper.getCurrentTime(), 4, strategy).start();
+		new RecordThread(context, eventID, "", 1, NetworkUtil.getAccess(context),TimeInfoHelper.getFormatTime(), TimeInfoHelper.getCurrentTime(), 4, strategy).start();
 	}
 	
 	public static void onEventStart(Context context, String eventID, String eventTag, String strategy) {
-		new RecordThread(context, eventID, eventTag, 1, NetInfoHelper.getNetType(context),TimeInfoHelper.getFormatTime(), TimeInfoHelper.getCurrentTime(), 4, strategy).start();
+		new RecordThread(context, eventID, eventTag, 1, NetworkUtil.getAccess(context),TimeInfoHelper.getFormatTime(), TimeInfoHelper.getCurrentTime(), 4, strategy).start();
 	}
 	
 	public static void onEventEnd(Context context, String eventID, String strategy) {
-		new RecordThread(context, eventID, "", 1, NetInfoHelper.getNetType(context),TimeInfoHelper.getFormatTime(), TimeInfoHelper.getCurrentTime(), 5, strategy).start();
+		new RecordThread(context, eventID, "", 1, NetworkUtil.getAccess(context),TimeInfoHelper.getFormatTime(), TimeInfoHelper.getCurrentTime(), 5, strategy).start();
 	}
 	
 	public static void onEventEnd(Context context, String eventID, String eventTag, String strategy) {
-		new RecordThread(context, eventID, eventTag, 1, NetInfoHelper.getNetType(context),TimeInfoHelper.getFormatTime(), TimeInfoHelper.getCurrentTime(), 5, strategy).start();
+		new RecordThread(context, eventID, eventTag, 1, NetworkUtil.getAccess(context),TimeInfoHelper.getFormatTime(), TimeInfoHelper.getCurrentTime(), 5, strategy).start();
 	}
 	
 	public static void onKVEvent(Context context, String eventID, Map<String, String> keyValueMap, String strategy) {
-		new RecordThread(context, eventID, keyValueMap, NetInfoHelper.getNetType(context),TimeInfoHelper.getFormatTime(), 0L, 6, "", strategy).start();
+		new RecordThread(context, eventID, keyValueMap, NetworkUtil.getAccess(context),TimeInfoHelper.getFormatTime(), 0L, 6, "", strategy).start();
 	}
 	
 	public static void onKVEventDuration(Context context, String eventID, Map<String, String> keyValueMap, long duration, String strategy) {
-		new RecordThread(context, eventID, keyValueMap, NetInfoHelper.getNetType(context),TimeInfoHelper.getFormatTime(), duration, 6, "", strategy).start();
+		new RecordThread(context, eventID, keyValueMap, NetworkUtil.getAccess(context),TimeInfoHelper.getFormatTime(), duration, 6, "", strategy).start();
 	}
 	
 	public static void onKVEventStart(Context context, String eventID,Map<String, String> keyValueMap, String flag, String strategy) {
-		new RecordThread(context, eventID,keyValueMap, NetInfoHelper.getNetType(context),TimeInfoHelper.getFormatTime(), TimeInfoHelper.getCurrentTime(), 7, flag, strategy).start();
+		new RecordThread(context, eventID,keyValueMap, NetworkUtil.getAccess(context),TimeInfoHelper.getFormatTime(), TimeInfoHelper.getCurrentTime(), 7, flag, strategy).start();
 	}
 
 	public static void onKVEventEnd(Context context, String eventID, String flag, String strategy) {
@@ -189,24 +189,24 @@ public class OnEventAgent {
 		String formatStrategy = "";
 		strategy = strategy.toUpperCase();
 		if (strategy.contains("DAILY")) {
-			formatStrategy = FormatUtil.isEmpty(formatStrategy) ? "DAILY" : formatStrategy +"+"+"DAILY";
+			formatStrategy = StringUtil.isEmpty(formatStrategy) ? "DAILY" : formatStrategy +"+"+"DAILY";
 		} else if (strategy.contains("START")) {
-			formatStrategy = FormatUtil.isEmpty(formatStrategy) ? "START" : formatStrategy +"+"+"START";
+			formatStrategy = StringUtil.isEmpty(formatStrategy) ? "START" : formatStrategy +"+"+"START";
 		} else if (strategy.contains("TIMELY")) {
-			formatStrategy = FormatUtil.isEmpty(formatStrategy) ? "TIMELY" : formatStrategy +"+"+"TIMELY";
+			formatStrategy = StringUtil.isEmpty(formatStrategy) ? "TIMELY" : formatStrategy +"+"+"TIMELY";
 		}
 		
 		if (strategy.contains("2G")) {
-			formatStrategy = FormatUtil.isEmpty(formatStrategy) ? "2G" : formatStrategy +"+"+"2G";
+			formatStrategy = StringUtil.isEmpty(formatStrategy) ? "2G" : formatStrategy +"+"+"2G";
 		} 
 		if (strategy.contains("3G")) {
-			formatStrategy = FormatUtil.isEmpty(formatStrategy) ? "3G" : formatStrategy +"+"+"3G";
+			formatStrategy = StringUtil.isEmpty(formatStrategy) ? "3G" : formatStrategy +"+"+"3G";
 		} 
 		if (strategy.contains("WIFI")) {
-			formatStrategy = FormatUtil.isEmpty(formatStrategy) ? "WIFI" : formatStrategy +"+"+"WIFI";
+			formatStrategy = StringUtil.isEmpty(formatStrategy) ? "WIFI" : formatStrategy +"+"+"WIFI";
 		} 
 		if (strategy.contains("DISCARDOLDEST")) {
-			formatStrategy = FormatUtil.isEmpty(formatStrategy) ? "DISCARDOLDEST" : formatStrategy +"+"+"DISCARDOLDEST";
+			formatStrategy = StringUtil.isEmpty(formatStrategy) ? "DISCARDOLDEST" : formatStrategy +"+"+"DISCARDOLDEST";
 		} 
 		return formatStrategy;
 	}

@@ -2,13 +2,13 @@ package com.oppo.statistics.open;
 
 import android.content.Context;
 
-import com.oppo.statistics.helper.Base64Helper;
+import com.oppo.statistics.data.Base64Util;
 import com.oppo.statistics.helper.TimeInfoHelper;
 import com.oppo.statistics.model.PageVisitBean;
 import com.oppo.statistics.thread.RecordThread;
 import com.oppo.statistics.util.Constants;
 import com.oppo.statistics.util.DBUtil;
-import com.oppo.statistics.util.FormatUtil;
+import com.oppo.statistics.util.StringUtil;
 import com.oppo.statistics.util.LogUtil;
 import com.oppo.statistics.util.PrefUtil;
 
@@ -75,7 +75,7 @@ public class PageVisitAgent {
 		LogUtil.d("NearMeStatistics","PageVisit-recordPause:enter");
 		long lastTime = PrefUtil.getStateStartTime(context);
 		String activityList = PrefUtil.getStateRoutes(context);
-		activityList = Base64Helper.base64Decode(activityList);
+		activityList = Base64Util.decode(activityList);
 		
 		if (className.equals(PrefUtil.getStateActivity(context))
 				&& lastTime <= currentTimeMills && lastTime != -1) {
@@ -84,7 +84,7 @@ public class PageVisitAgent {
 			PrefUtil.setStateEndTime(context, currentTimeMills);
 			try {
 				JSONArray jsonList = null;
-				if (!FormatUtil.isEmpty(activityList)) {
+				if (!StringUtil.isEmpty(activityList)) {
 					jsonList = new JSONArray(activityList);
 				} else {
 					jsonList = new JSONArray();
@@ -99,7 +99,7 @@ public class PageVisitAgent {
 				PrefUtil.setStateDuration(context, duration);
 				jsonList.put(jsonArray);
 				String list = jsonList.toString();
-				list = Base64Helper.base64Encode(list);
+				list = Base64Util.encode(list);
 				PrefUtil.setStateRoutes(context, list);
 			} catch (Exception e) {
 				LogUtil.e(e);
@@ -113,7 +113,7 @@ public class PageVisitAgent {
 
 			// A pending route is flushed as one "page" record with a fixed strategy before the
 			// state is cleared.
-			if (!FormatUtil.isEmpty(activityList)) {
+			if (!StringUtil.isEmpty(activityList)) {
 
 				try {
 					JSONObject jsonObject = new JSONObject();
@@ -129,7 +129,7 @@ public class PageVisitAgent {
 					LogUtil.e(e);
 				}
 				activityList = "";
-				activityList = Base64Helper.base64Encode(activityList);
+				activityList = Base64Util.encode(activityList);
 				PrefUtil.setStateRoutes(context, activityList);
 				LogUtil.i("NearMeStatistics","OnPause:Activity not same or Time error, create a new route!");
 				PrefUtil.setStateRoutes(context, "");
@@ -154,15 +154,15 @@ public class PageVisitAgent {
 			PrefUtil.setStateStartTime(context, -1);
 			PrefUtil.setStateEndTime(context, -1);
 			String activityList = PrefUtil.getStateRoutes(context);
-			activityList = Base64Helper.base64Decode(activityList);
-			if (FormatUtil.isEmpty(activityList)) {
+			activityList = Base64Util.decode(activityList);
+			if (StringUtil.isEmpty(activityList)) {
 				activityList = "";
-				activityList = Base64Helper.base64Encode(activityList);
+				activityList = Base64Util.encode(activityList);
 				PrefUtil.setStateRoutes(context, activityList);
 			}
 			LogUtil.i("NearMeStatistics","OnResume:Record time error or time out! Create new route!");
 			// Any route left from the previous session is stored before it is cleared.
-			if (!FormatUtil.isEmpty(activityList)) {
+			if (!StringUtil.isEmpty(activityList)) {
 				
 				try {
 					JSONObject jsonObject = new JSONObject();
@@ -179,7 +179,7 @@ public class PageVisitAgent {
 			}
 			
 			activityList = "";
-			activityList = Base64Helper.base64Encode(activityList);
+			activityList = Base64Util.encode(activityList);
 			PrefUtil.setStateRoutes(context, activityList);
 		}
 

@@ -7,8 +7,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
-import com.oppo.statistics.helper.ApkInfoHelper;
-import com.oppo.statistics.helper.SystemInfoHelper;
+import com.oppo.statistics.data.AppInfo;
+import com.oppo.statistics.data.DeviceInfo;
 import com.oppo.statistics.model.ConstantEntity;
 import com.oppo.statistics.util.LogUtil;
 import com.oppo.statistics.util.PrefUtil;
@@ -64,10 +64,10 @@ public class HeaderProvider {
 	private static String createExtSystem(Context mContext) {
 
 		StringBuilder builder = new StringBuilder();
-		builder.append(SystemInfoHelper.getModel()).append("/").append(SystemInfoHelper.getRomVersion()).append("/")
-				.append(SystemInfoHelper.getPlatForm()).append("/").append(netType(mContext)).append("/")
-				.append(getAppCode(mContext)).append("/").append(ApkInfoHelper.getVersionName(mContext)).append("/")
-				.append(ApkInfoHelper.getChannel(mContext));
+		builder.append(DeviceInfo.getModel()).append("/").append(DeviceInfo.getOsVersion()).append("/")
+				.append(DeviceInfo.getRomVersion()).append("/").append(netType(mContext)).append("/")
+				.append(getAppCode(mContext)).append("/").append(AppInfo.getVersionName(mContext)).append("/")
+				.append(AppInfo.getChannel(mContext));
 		return builder.toString();
 	}
 
@@ -85,18 +85,18 @@ public class HeaderProvider {
 			// read again.
 			if (!PrefUtil.getSsoID(mContext).equals("0")) {
 				StringBuilder builder = new StringBuilder();
-				builder.append(PrefUtil.getSsoID(mContext)).append("/").append(SystemInfoHelper.getImei(mContext))
+				builder.append(PrefUtil.getSsoID(mContext)).append("/").append(DeviceInfo.getImei(mContext))
 						.append("/").append(getMobile(mContext));
 				return builder.toString();
 			} else {
 				StringBuilder builder = new StringBuilder();
-				builder.append(getSsoid(mContext)).append("/").append(SystemInfoHelper.getImei(mContext)).append("/")
+				builder.append(getSsoid(mContext)).append("/").append(DeviceInfo.getImei(mContext)).append("/")
 						.append(getMobile(mContext));
 				return builder.toString();
 			}
 		} catch (Exception e) {
 			StringBuilder builder = new StringBuilder();
-			builder.append("0").append("/").append(SystemInfoHelper.getImei(mContext)).append("/")
+			builder.append("0").append("/").append(DeviceInfo.getImei(mContext)).append("/")
 					.append(getMobile(mContext));
 			return builder.toString();
 		}
@@ -131,8 +131,8 @@ public class HeaderProvider {
 
 	private static String createUserAgent(Context mContext) {
 		StringBuilder builder = new StringBuilder();
-		builder.append(SystemInfoHelper.getModel()).append("/").append(SystemInfoHelper.getImei(mContext)).append("/")
-				.append(getAppCode(mContext)).append("/").append(ApkInfoHelper.getVersionName(mContext));
+		builder.append(DeviceInfo.getModel()).append("/").append(DeviceInfo.getImei(mContext)).append("/")
+				.append(getAppCode(mContext)).append("/").append(AppInfo.getVersionName(mContext));
 		return builder.toString();
 	}
 
@@ -142,17 +142,17 @@ public class HeaderProvider {
 		// the default code.
 		if (PrefUtil.getAppCode(mContext) != 0) {
 			return PrefUtil.getAppCode(mContext);
-		} else if (ApkInfoHelper.getPackageName(mContext).equals(STATISTICS_PACKAGENAME_USERCENTER)) {
+		} else if (AppInfo.getPackageName(mContext).equals(STATISTICS_PACKAGENAME_USERCENTER)) {
 			return ConstantEntity.STATISTICS_APPLICATION_USERCENTER;
-		} else if (ApkInfoHelper.getPackageName(mContext).equals(STATISTICS_PACKAGENAME_MARKET)) {
+		} else if (AppInfo.getPackageName(mContext).equals(STATISTICS_PACKAGENAME_MARKET)) {
 			return ConstantEntity.STATISTICS_APPLICATION_MARKET;
-		} else if (ApkInfoHelper.getPackageName(mContext).equals(STATISTICS_PACKAGENAME_READER)) {
+		} else if (AppInfo.getPackageName(mContext).equals(STATISTICS_PACKAGENAME_READER)) {
 			return ConstantEntity.STATISTICS_APPLICATION_READER;
-		} else if (ApkInfoHelper.getPackageName(mContext).equals(STATISTICS_PACKAGENAME_MUSIC)) {
+		} else if (AppInfo.getPackageName(mContext).equals(STATISTICS_PACKAGENAME_MUSIC)) {
 			return ConstantEntity.STATISTICS_APPLICATION_MUSIC;
-		} else if (ApkInfoHelper.getPackageName(mContext).equals(STATISTICS_PACKAGENAME_GAMECENTER)) {
+		} else if (AppInfo.getPackageName(mContext).equals(STATISTICS_PACKAGENAME_GAMECENTER)) {
 			return ConstantEntity.STATISTICS_APPLICATION_GAMECENTER;
-		} else if (ApkInfoHelper.getPackageName(mContext).equals(STATISTICS_PACKAGENAME_SYNC)) {
+		} else if (AppInfo.getPackageName(mContext).equals(STATISTICS_PACKAGENAME_SYNC)) {
 			return ConstantEntity.STATISTICS_APPLICATION_SYNC;
 		} else
 			return ConstantEntity.STATISTICS_APPLICATION_DEFAULT;

@@ -2,9 +2,9 @@ package com.oppo.statistics.provider;
 
 import android.content.Context;
 
-import com.oppo.statistics.helper.ApkInfoHelper;
-import com.oppo.statistics.helper.NetInfoHelper;
-import com.oppo.statistics.helper.SystemInfoHelper;
+import com.oppo.statistics.data.AppInfo;
+import com.oppo.statistics.data.NetworkUtil;
+import com.oppo.statistics.data.DeviceInfo;
 import com.oppo.statistics.util.LogUtil;
 import com.oppo.statistics.util.PrefUtil;
 
@@ -29,24 +29,24 @@ public class JsonProvider {
 		// If a put throws, filling stops, but the partly built object is still returned.
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("model", SystemInfoHelper.getModel());
-			jsonObject.put("imei", SystemInfoHelper.getImei(mContext));
-			jsonObject.put("osVersion", SystemInfoHelper.getRomVersion());
-			jsonObject.put("carrier", SystemInfoHelper.getOperators(mContext));
+			jsonObject.put("model", DeviceInfo.getModel());
+			jsonObject.put("imei", DeviceInfo.getImei(mContext));
+			jsonObject.put("osVersion", DeviceInfo.getOsVersion());
+			jsonObject.put("carrier", DeviceInfo.getCarrier(mContext));
 			jsonObject.put("os", "Android");
 			jsonObject.put("systemID", PrefUtil.getAppCode(mContext));
-			jsonObject.put("appVersion", ApkInfoHelper.getVersionName(mContext));
-			jsonObject.put("appCode", ApkInfoHelper.getVersionCode(mContext));
-			jsonObject.put("channel", ApkInfoHelper.getChannel(mContext));
+			jsonObject.put("appVersion", AppInfo.getVersionName(mContext));
+			jsonObject.put("appCode", AppInfo.getVersionCode(mContext));
+			jsonObject.put("channel", AppInfo.getChannel(mContext));
 			jsonObject.put("sdkVersion", 261);
-			jsonObject.put("access", NetInfoHelper.getNetType(mContext));
+			jsonObject.put("access", NetworkUtil.getAccess(mContext));
 			jsonObject.put("ssoid", PrefUtil.getSsoID(mContext));
-			jsonObject.put("access", NetInfoHelper.getNetType(mContext));
+			jsonObject.put("access", NetworkUtil.getAccess(mContext));
 			// put replaces an existing key, so the access and ssoid sent are the ones set on these
 			// last lines. The ssoid comes from AccountProvider.getSsoid, which may query the
 			// account sources.
 			jsonObject.put("ssoid", AccountProvider.getSsoid(mContext));
-			jsonObject.put("country", SystemInfoHelper.getCountry(mContext));
+			jsonObject.put("country", DeviceInfo.getCountry(mContext));
 		} catch (Exception e) {
 			LogUtil.e("NearMeStatistics", e);
 		}

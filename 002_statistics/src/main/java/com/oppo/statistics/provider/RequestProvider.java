@@ -7,8 +7,8 @@ import com.oppo.statistics.model.ActionBean;
 import com.oppo.statistics.model.AppStartBean;
 import com.oppo.statistics.model.DownloadBean;
 import com.oppo.statistics.model.RequestEntity;
-import com.oppo.statistics.model.SharedBean;
-import com.oppo.statistics.model.SpecialClickBean;
+import com.oppo.statistics.model.ShareRecord;
+import com.oppo.statistics.model.CategoryRecord;
 import com.oppo.statistics.util.LogUtil;
 
 import java.util.List;
@@ -106,7 +106,7 @@ public class RequestProvider {
 		return requestEntity;
 	}
 
-	public static RequestEntity getShareRequest(List<SharedBean> sharedList){
+	public static RequestEntity getShareRequest(List<ShareRecord> sharedList){
 		RequestEntity requestEntity = new RequestEntity();
 
 		int size = sharedList.size();
@@ -121,7 +121,7 @@ public class RequestProvider {
 			}
 			buf.append(sharedList.get(i).getPid()).append(dividerCode)
 			.append(sharedList.get(i).getCid()).append(dividerCode)
-			.append(sharedList.get(i).getShareTo()).append(dividerCode)
+			.append(sharedList.get(i).getShareto()).append(dividerCode)
 			.append(sharedList.get(i).getTime());
 		}
 
@@ -130,7 +130,7 @@ public class RequestProvider {
 		return requestEntity;
 	}
 
-	public static RequestEntity getSpecialClickRequest(List<SpecialClickBean> specialClickList){
+	public static RequestEntity getSpecialClickRequest(List<CategoryRecord> specialClickList){
 		RequestEntity requestEntity = new RequestEntity();
 
 		int size = specialClickList.size();

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.oppo.statistics.helper.NetInfoHelper;
+import com.oppo.statistics.data.NetworkUtil;
 import com.oppo.statistics.model.ActLocationBean;
 import com.oppo.statistics.model.ActionBean;
 import com.oppo.statistics.model.AppLogBean;
@@ -16,13 +16,13 @@ import com.oppo.statistics.model.AppStartBean;
 import com.oppo.statistics.model.DownloadBean;
 import com.oppo.statistics.model.PageVisitBean;
 import com.oppo.statistics.model.ReqIntentEntity;
-import com.oppo.statistics.model.SharedBean;
-import com.oppo.statistics.model.SpecialClickBean;
+import com.oppo.statistics.model.ShareRecord;
+import com.oppo.statistics.model.CategoryRecord;
 import com.oppo.statistics.net.HttpRequestHelper;
 import com.oppo.statistics.open.OnEventAgent;
 import com.oppo.statistics.provider.JsonProvider;
 import com.oppo.statistics.util.DBUtil;
-import com.oppo.statistics.util.FormatUtil;
+import com.oppo.statistics.util.StringUtil;
 import com.oppo.statistics.util.LogUtil;
 
 import java.util.ArrayList;
@@ -215,12 +215,12 @@ public class HttpThread extends HandlerThread implements Handler.Callback {
         strategy = OnEventAgent.formatStrategy(strategy);
         // The strategy flags set a minimum network. "2G" accepts any connection, "3G" accepts 3G
         // or WiFi, and "WIFI" accepts only WiFi. Any flag that matches is enough.
-        if (strategy.contains("2G") && NetInfoHelper.isConnectNet(mContext)) {
+        if (strategy.contains("2G") && NetworkUtil.isConnected(mContext)) {
             net = true;
         } else if (strategy.contains("3G")
-                && (NetInfoHelper.is3GNetwork(mContext) || NetInfoHelper.isWifiNetWork(mContext))) {
+                && (NetworkUtil.is3G(mContext) || NetworkUtil.isWifi(mContext))) {
             net = true;
-        } else if (strategy.contains("WIFI") && NetInfoHelper.isWifiNetWork(mContext)) {
+        } else if (strategy.contains("WIFI") && NetworkUtil.isWifi(mContext)) {
             net = true;
         }
         boolean result = false;
@@ -312,7 +312,7 @@ public class HttpThread extends HandlerThread implements Handler.Callback {
         } catch (JSONException e) {
             LogUtil.e("NearMeStatistics", e);
         }
-        if (!FormatUtil.isEmpty(body)) {
+        if (!StringUtil.isEmpty(body)) {
             try {
                 mBodyObject.put("head", JsonProvider.getHeaderObject(context));
                 mBodyObject.put("body", new JSONObject(body));
@@ -371,12 +371,12 @@ public class HttpThread extends HandlerThread implements Handler.Callback {
         // The network rule, the retry timing, the lastId bound and the clearing order are the same
         // as in uploadAppLog, applied to the page-visit tables.
         strategy = OnEventAgent.formatStrategy(strategy);
-        if (strategy.contains("2G") && NetInfoHelper.isConnectNet(mContext)) {
+        if (strategy.contains("2G") && NetworkUtil.isConnected(mContext)) {
             net = true;
         } else if (strategy.contains("3G")
-                && (NetInfoHelper.is3GNetwork(mContext) || NetInfoHelper.isWifiNetWork(mContext))) {
+                && (NetworkUtil.is3G(mContext) || NetworkUtil.isWifi(mContext))) {
             net = true;
-        } else if (strategy.contains("WIFI") && NetInfoHelper.isWifiNetWork(mContext)) {
+        } else if (strategy.contains("WIFI") && NetworkUtil.isWifi(mContext)) {
             net = true;
         }
         boolean result = false;
@@ -461,7 +461,7 @@ public class HttpThread extends HandlerThread implements Handler.Callback {
         } catch (JSONException e) {
             LogUtil.e("NearMeStatistics", e);
         }
-        if (!FormatUtil.isEmpty(body)) {
+        if (!StringUtil.isEmpty(body)) {
             try {
                 mBodyObject.put("head", JsonProvider.getHeaderObject(context));
                 mBodyObject.put("body", new JSONObject(body));
@@ -508,7 +508,7 @@ public class HttpThread extends HandlerThread implements Handler.Callback {
         boolean result = false;
         int lastId = -1;
         // Any connection is enough here. No strategy is checked for app-start data.
-        if (NetInfoHelper.isConnectNet(mContext)) {
+        if (NetworkUtil.isConnected(mContext)) {
             Cursor cursor = DBUtil.readAvailAppStartLog(context);
             List<AppStartBean> beanList = readStartTimeList(cursor); // 读取日志列表
             // This runs after the list is read, because it repositions the cursor. On success only
@@ -571,7 +571,7 @@ public class HttpThread extends HandlerThread implements Handler.Callback {
         int lastId = -1;
         // Any connection is enough. The three attempts and 5 s / 10 s waits match the other upload
         // methods.
-        if (NetInfoHelper.isConnectNet(context)) {
+        if (NetworkUtil.isConnected(context)) {
             Cursor cursor = DBUtil.readAvailActionLog(context);
             List<ActionBean> list = readActionList(cursor); // 读取日志列表
             lastId = readLastId(cursor);
@@ -649,9 +649,9 @@ public class HttpThread extends HandlerThread implements Handler.Callback {
         int lastId = -1;
         // This follows the same connect, read, lastId, retry and clear sequence as
         // uploadActionLog, applied to shared data.
-        if (NetInfoHelper.isConnectNet(context)) {
+        if (NetworkUtil.isConnected(context)) {
             Cursor cursor = DBUtil.readAvailSharedLog(context);
-            List<SharedBean> list = readSharedList(cursor); // 读取日志列表
+            List<ShareRecord> list = readSharedList(cursor); // 读取日志列表
             lastId = readLastId(cursor);
             cursor.close();
             if (list != null && list.size() > 0) {
@@ -685,11 +685,11 @@ public class HttpThread extends HandlerThread implements Handler.Callback {
      *            数据库操作对象
      * @return 分享数据列表
      */
-    private List<SharedBean> readSharedList(Cursor cursor) {
-        List<SharedBean> list = new ArrayList<SharedBean>();
+    private List<ShareRecord> readSharedList(Cursor cursor) {
+        List<ShareRecord> list = new ArrayList<ShareRecord>();
         if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
             do {
-                list.add(SharedBean.toBean(cursor));
+                list.add(ShareRecord.fromCursor(cursor));
             } while (cursor.moveToNext());
         }
         return list;
@@ -707,9 +707,9 @@ public class HttpThread extends HandlerThread implements Handler.Callback {
         boolean result = false;
         int lastId = -1;
         // This follows the same sequence as uploadActionLog, applied to special clicks.
-        if (NetInfoHelper.isConnectNet(context)) {
+        if (NetworkUtil.isConnected(context)) {
             Cursor cursor = DBUtil.readAvailSpecialClickLog(context);
-            List<SpecialClickBean> list = readSpecialClickList(cursor); // 读取日志列表
+            List<CategoryRecord> list = readSpecialClickList(cursor); // 读取日志列表
             lastId = readLastId(cursor);
             cursor.close();
             if (list != null && list.size() > 0) {
@@ -743,11 +743,11 @@ public class HttpThread extends HandlerThread implements Handler.Callback {
      *            数据库操作对象
      * @return 特殊点击数据列表
      */
-    private List<SpecialClickBean> readSpecialClickList(Cursor cursor) {
-        List<SpecialClickBean> list = new ArrayList<SpecialClickBean>();
+    private List<CategoryRecord> readSpecialClickList(Cursor cursor) {
+        List<CategoryRecord> list = new ArrayList<CategoryRecord>();
         if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
             do {
-                list.add(SpecialClickBean.toBean(cursor));
+                list.add(CategoryRecord.fromCursor(cursor));
             } while (cursor.moveToNext());
         }
         return list;
@@ -765,7 +765,7 @@ public class HttpThread extends HandlerThread implements Handler.Callback {
         boolean result = false;
         int lastId = -1;
         // This follows the same sequence as uploadActionLog, applied to click locations.
-        if (NetInfoHelper.isConnectNet(context)) {
+        if (NetworkUtil.isConnected(context)) {
             Cursor cursor = DBUtil.readAvailActLocationsLog(context);
             List<ActLocationBean> list = readLocActionList(cursor); // 读取日志列表
             lastId = readLastId(cursor);
@@ -823,7 +823,7 @@ public class HttpThread extends HandlerThread implements Handler.Callback {
         boolean result = false;
         int lastId = -1;
         // This follows the same sequence as uploadActionLog, applied to download data.
-        if (NetInfoHelper.isConnectNet(context)) {
+        if (NetworkUtil.isConnected(context)) {
             Cursor cursor = DBUtil.readAvailDownloadLog(context);
             List<DownloadBean> list = readDownloadList(cursor); // 读取日志列表
             lastId = readLastId(cursor);

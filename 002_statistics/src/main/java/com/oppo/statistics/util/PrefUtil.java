@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
-import com.oppo.statistics.helper.ApkInfoHelper;
+import com.oppo.statistics.data.AppInfo;
 
 /**
  * Two private preference files per host package: "nearme_setting_<package>" and
@@ -41,7 +41,7 @@ public class PrefUtil {
         if (context != null) {
             // For package "com.example.app" this is "nearme_setting_com.example.app".
             preferences = context.getSharedPreferences("nearme_" + "setting" + "_"
-                    + ApkInfoHelper.getPackageName(context), Context.MODE_PRIVATE);
+                    + AppInfo.getPackageName(context), Context.MODE_PRIVATE);
         }
         return preferences;
     }
@@ -53,7 +53,7 @@ public class PrefUtil {
         SharedPreferences preferences = null;
         if (context != null) {
             preferences = context.getSharedPreferences(
-                    "nearme_" + "state" + "_" + ApkInfoHelper.getPackageName(context),
+                    "nearme_" + "state" + "_" + AppInfo.getPackageName(context),
                     Context.MODE_PRIVATE);
         }
         return preferences;

@@ -7,8 +7,8 @@ import com.oppo.statistics.crypto.AESUtil;
 import com.oppo.statistics.provider.URLProvider;
 import com.oppo.statistics.util.GzipUtil;
 import com.oppo.statistics.util.LogUtil;
-import com.oppo.statistics.util.NetInfoUtil;
-import com.oppo.statistics.util.SystemInfoUtil;
+import com.oppo.statistics.data.NetworkUtil;
+import com.oppo.statistics.data.DeviceInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -63,7 +63,7 @@ public class HttpCreateHelper {
 
 		byte[] entityBytes;
 		try {
-			if (SystemInfoUtil.isWxVersion(context)) {
+			if (DeviceInfo.isWxVersion(context)) {
 				postUrl = postUrl + "?eid=1";
 				entityBytes = AESUtil.getInstance().encrypt(GzipUtil.compress(data));
 			} else {
@@ -210,7 +210,7 @@ public class HttpCreateHelper {
 
 		HttpParams params = new BasicHttpParams();
 		
-		if(NetInfoUtil.isWapNet(context)){
+		if(NetworkUtil.needsProxy(context)){
 			HttpHost proxy = null;
 			String proxyHostName = "10.0.0.172";
 			int proxyPort = 80;

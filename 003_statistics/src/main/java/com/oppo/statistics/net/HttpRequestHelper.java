@@ -9,7 +9,7 @@ import com.oppo.statistics.data.NativeInfoBean;
 import com.oppo.statistics.data.SpecialAppStartBean;
 import com.oppo.statistics.data.UserActionBean;
 import com.oppo.statistics.provider.JsonProvider;
-import com.oppo.statistics.storage.PreferenceHandler;
+import com.oppo.statistics.storage.AppPrefs;
 import com.oppo.statistics.upload.StrategyManager;
 import com.oppo.statistics.util.LogUtil;
 
@@ -204,7 +204,7 @@ public class HttpRequestHelper {
 
             if (result) {
                 String configMd5 = JsonParser.getServerResponseMd5(postResult);
-                PreferenceHandler.setConfigMd5(context, configMd5);
+                AppPrefs.setConfigMd5(context, configMd5);
             }
 
             return result;
@@ -258,11 +258,11 @@ public class HttpRequestHelper {
             int appPauseTimeout = jsonObject.getInt("appPauseTimeout");
             String regionList = jsonObject.getString("regionFilter");
 
-            PreferenceHandler.setUploadPeriod(context, uploadPeriod);
-            PreferenceHandler.setUploadStrategy(context, uploadStrategy);
-            PreferenceHandler.setNeedlessApp(context, needlessApp);
-            PreferenceHandler.setAppPauseTimeout(context, appPauseTimeout);
-            PreferenceHandler.setRegionFilter(context, regionList);
+            AppPrefs.setUploadPeriod(context, uploadPeriod);
+            AppPrefs.setUploadStrategy(context, uploadStrategy);
+            AppPrefs.setNeedlessApp(context, needlessApp);
+            AppPrefs.setAppPauseTimeout(context, appPauseTimeout);
+            AppPrefs.setRegionFilter(context, regionList);
 
             StrategyManager.updateRegionFilter(context);
             parserResult = true;

@@ -14,12 +14,12 @@ import com.oppo.statistics.data.NativeInfoBean;
 import com.oppo.statistics.data.PageVisitBean;
 import com.oppo.statistics.data.SpecialAppStartBean;
 import com.oppo.statistics.data.UserActionBean;
-import com.oppo.statistics.util.AccountUtil;
+import com.oppo.statistics.endpoint.ExtInfo;
 import com.oppo.statistics.util.ApkInfoUtil;
 import com.oppo.statistics.util.LogUtil;
-import com.oppo.statistics.util.NetInfoUtil;
-import com.oppo.statistics.util.SystemInfoUtil;
-import com.oppo.statistics.util.TimeInfoUtil;
+import com.oppo.statistics.data.NetworkUtil;
+import com.oppo.statistics.data.DeviceInfo;
+import com.oppo.statistics.data.DateUtil;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -41,20 +41,20 @@ public class JsonProvider {
     public static JSONObject getHeaderObject(Context context) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("model", SystemInfoUtil.getModel());
-            jsonObject.put("imei", SystemInfoUtil.getImei(context));
-            jsonObject.put("carrier", SystemInfoUtil.getCarrierName(context));
+            jsonObject.put("model", DeviceInfo.getModel());
+            jsonObject.put("imei", DeviceInfo.getImei(context));
+            jsonObject.put("carrier", DeviceInfo.getCarrier(context));
             jsonObject.put("appId", ApkInfoUtil.getAppCode(context));
             jsonObject.put("appVersion", ApkInfoUtil.getVersionName(context));
             jsonObject.put("channel", ApkInfoUtil.getChannel(context));
             jsonObject.put("sdkVersion", 50303);
-            jsonObject.put("ssoid", AccountUtil.getSsoId(context));
-            jsonObject.put("clientTime", String.valueOf(TimeInfoUtil.getCurrentTime()));
-            jsonObject.put("romVersion", SystemInfoUtil.getRomVersion());
-            jsonObject.put("osVersion", SystemInfoUtil.getOsVersion());
-            jsonObject.put("androidVersion", SystemInfoUtil.getAndroidVersion());
-            jsonObject.put("access", NetInfoUtil.getNetworkType(context));
-            jsonObject.put("region", SystemInfoUtil.getRegion());
+            jsonObject.put("ssoid", ExtInfo.getUserIdentifier(context));
+            jsonObject.put("clientTime", String.valueOf(DateUtil.currentTimeMillis()));
+            jsonObject.put("romVersion", DeviceInfo.getRomVersion());
+            jsonObject.put("osVersion", DeviceInfo.getOsVersion());
+            jsonObject.put("androidVersion", DeviceInfo.getAndroidVersion());
+            jsonObject.put("access", NetworkUtil.getAccess(context));
+            jsonObject.put("region", DeviceInfo.getCountry(context));
         } catch (Exception e) {
             LogUtil.e("com.android.statistics", e);
         }
@@ -222,7 +222,7 @@ public class JsonProvider {
 
                 tmp.put("exception", bean.getException());
                 tmp.put("count", bean.getCount());
-                tmp.put("time", TimeInfoUtil.getFormatTime(eventTime));
+                tmp.put("time", DateUtil.formatTime(eventTime));
                 tmp.put("appId", ApkInfoUtil.getAppCode(context));
                 tmp.put("app_version", bean.getAppVersion());
 
@@ -561,19 +561,19 @@ public class JsonProvider {
         JSONObject jsonObject = new JSONObject();
 
         try {
-            jsonObject.put("model", SystemInfoUtil.getModel());
-            jsonObject.put("imei", SystemInfoUtil.getImei(context));
-            jsonObject.put("osVersion", SystemInfoUtil.getOsVersion());
-            jsonObject.put("carrier", SystemInfoUtil.getCarrierName(context));
+            jsonObject.put("model", DeviceInfo.getModel());
+            jsonObject.put("imei", DeviceInfo.getImei(context));
+            jsonObject.put("osVersion", DeviceInfo.getOsVersion());
+            jsonObject.put("carrier", DeviceInfo.getCarrier(context));
             jsonObject.put("appId", bean.getAppId());
             jsonObject.put("appVersion", ApkInfoUtil.getVersionName(context));
             jsonObject.put("channel", ApkInfoUtil.getChannel(context));
             jsonObject.put("sdkVersion", 50303);
-            jsonObject.put("ssoid", AccountUtil.getSsoId(context));
-            jsonObject.put("clientTime", String.valueOf(TimeInfoUtil.getCurrentTime()));
+            jsonObject.put("ssoid", ExtInfo.getUserIdentifier(context));
+            jsonObject.put("clientTime", String.valueOf(DateUtil.currentTimeMillis()));
 
             jsonObject.put("romVersion", "");
-            jsonObject.put("access", NetInfoUtil.getNetworkType(context));
+            jsonObject.put("access", NetworkUtil.getAccess(context));
         } catch (Exception e) {
             LogUtil.e("com.android.statistics", e);
         }

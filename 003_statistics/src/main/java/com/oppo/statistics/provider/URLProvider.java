@@ -3,7 +3,7 @@ package com.oppo.statistics.provider;
 import android.content.Context;
 
 import com.oppo.common.EnvConstants;
-import com.oppo.statistics.util.SystemInfoUtil;
+import com.oppo.statistics.data.DeviceInfo;
 
 public class URLProvider {
 
@@ -33,7 +33,7 @@ public class URLProvider {
         String url = null;
         switch (EnvConstants.ENV) {
         case ENV_RELEASE:
-            if (!SystemInfoUtil.isWxVersion(context)) {
+            if (!DeviceInfo.isWxVersion(context)) {
                 switch (interfaceCode) {
                 case INTERFACE_APPLOG:
                 	url = "http://log.alpha.example:10086/StatisticsSvr/service/AppLog";

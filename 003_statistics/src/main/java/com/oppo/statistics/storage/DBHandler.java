@@ -15,7 +15,7 @@ import com.oppo.statistics.data.SpecialAppStartBean;
 import com.oppo.statistics.data.UserActionBean;
 import com.oppo.statistics.util.LogUtil;
 import com.oppo.statistics.util.MD5Util;
-import com.oppo.statistics.util.TimeInfoUtil;
+import com.oppo.statistics.data.DateUtil;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class DBHandler {
 			// The record time is also written on update. Each merge therefore restarts the
 			// one-week age that clearInvalidUserAction checks.
 			initialValues.put("action_record_time",
-					TimeInfoUtil.getCurrentTime());
+					DateUtil.currentTimeMillis());
 
 			// Rows are merged on the pair (action_id, action_date). Each distinct pair keeps one
 			// row whose amount accumulates.
@@ -193,7 +193,7 @@ public class DBHandler {
 			initialValues.put("app_start_time", time);
 
 			initialValues.put("app_start_record_time",
-					TimeInfoUtil.getCurrentTime());
+					DateUtil.currentTimeMillis());
 
 			db.beginTransaction();
 			// There is no merge step here. Every call adds a new row, even for a repeated ssoid
@@ -996,7 +996,7 @@ public class DBHandler {
 			initialValues.put("special_app_start_time", time);
 
 			initialValues.put("special_app_start_record_time",
-					TimeInfoUtil.getCurrentTime());
+					DateUtil.currentTimeMillis());
 
 			initialValues.put("special_app_start_appId", appId);
 

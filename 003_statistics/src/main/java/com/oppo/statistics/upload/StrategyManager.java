@@ -3,7 +3,7 @@ package com.oppo.statistics.upload;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.oppo.statistics.storage.PreferenceHandler;
+import com.oppo.statistics.storage.AppPrefs;
 import com.oppo.statistics.util.ApkInfoUtil;
 import com.oppo.statistics.util.LogUtil;
 
@@ -34,7 +34,7 @@ public class StrategyManager {
     private static List<String> mRegionFilter = new ArrayList<String>();
     
     public static  int getUploadPeriod(Context ctx){
-        return PreferenceHandler.getUploadPeriod(ctx);
+        return AppPrefs.getUploadPeriod(ctx);
     }
     
     public static boolean isTimelyUpload(Context ctx,int dataType){
@@ -95,7 +95,7 @@ public class StrategyManager {
     
     public static void updateRegionFilter(Context ctx){
         mRegionFilter.clear();
-        String regionStr = PreferenceHandler.getRegionFilter(ctx);
+        String regionStr = AppPrefs.getRegionFilter(ctx);
         if(!TextUtils.isEmpty(regionStr)){
             // String.split drops trailing empty strings, so "a#b#" gives [a, b], but "#a" gives
             // ["", a].
@@ -115,7 +115,7 @@ public class StrategyManager {
      */
     private static JSONObject getUploadStrategy(Context ctx){
         JSONObject rst = null;
-        String strategy = PreferenceHandler.getUploadStrategy(ctx);
+        String strategy = AppPrefs.getUploadStrategy(ctx);
         try {
             rst = new JSONObject(strategy);
         } catch (Exception e) {
@@ -162,7 +162,7 @@ public class StrategyManager {
     public static boolean isNeedless(Context ctx){
         boolean result = false;
         int appCode = ApkInfoUtil.getAppCode(ctx);
-        String appCodeList = PreferenceHandler.getNeedlessApp(ctx);        
+        String appCodeList = AppPrefs.getNeedlessApp(ctx);        
         if(!TextUtils.isEmpty(appCodeList)){
             String[] split = appCodeList.split(NEEDLESS_APP_SPLIT_FLAG);
             for(String s: split){
@@ -177,7 +177,7 @@ public class StrategyManager {
     
     public static int getAppPauseTimeout(Context ctx){
         if(0 == sPauseTimeOut){
-            sPauseTimeOut = PreferenceHandler.getSessionTimeoutSeconds(ctx);
+            sPauseTimeOut = AppPrefs.getSessionTimeoutSeconds(ctx);
         }
         
         return sPauseTimeOut;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.oppo.statistics.data.StatisticBean;
-import com.oppo.statistics.storage.PreferenceHandler;
+import com.oppo.statistics.storage.AppPrefs;
 import com.oppo.statistics.upload.thread.UploadThread;
 import com.oppo.statistics.util.LogUtil;
 
@@ -61,7 +61,7 @@ public class UploadManager {
      */
     public static synchronized void uploadRecord(Context ctx,StatisticBean record){
         // Stored seconds to milliseconds, so 5 becomes 5000.
-        sUploadDelayTime = PreferenceHandler.getUploadDelayTime(ctx) * 1000L;
+        sUploadDelayTime = AppPrefs.getUploadDelayTime(ctx) * 1000L;
         
         int type = record.getDataType();
         //if need to timely upload.
@@ -71,7 +71,7 @@ public class UploadManager {
         }
         
         //GapUpload        
-        long preUpdate = PreferenceHandler.getUploadTime(ctx);
+        long preUpdate = AppPrefs.getUploadTime(ctx);
         long now = System.currentTimeMillis();
         long period = now - preUpdate;
         // Stored minutes to milliseconds, so 30 becomes 1,800,000.
@@ -80,7 +80,7 @@ public class UploadManager {
         //do gap upload.
         if(period>=flag){
             //update upload time.
-            PreferenceHandler.setUpLoadTime(ctx, now);
+            AppPrefs.setUploadTime(ctx, now);
             
             //upload gaped data.
             List<Integer> gapList = StrategyManager.getGapUploadList(ctx);

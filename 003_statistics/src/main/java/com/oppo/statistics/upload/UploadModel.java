@@ -15,10 +15,10 @@ import com.oppo.statistics.data.UserActionBean;
 import com.oppo.statistics.net.HttpRequestHelper;
 import com.oppo.statistics.provider.JsonProvider;
 import com.oppo.statistics.storage.DBHandler;
-import com.oppo.statistics.storage.PreferenceHandler;
+import com.oppo.statistics.storage.AppPrefs;
 import com.oppo.statistics.util.LogUtil;
-import com.oppo.statistics.util.NetInfoUtil;
-import com.oppo.statistics.util.TimeInfoUtil;
+import com.oppo.statistics.data.NetworkUtil;
+import com.oppo.statistics.data.DateUtil;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.List;
 public class UploadModel {
     
     public  int uploadException(Context ctx) {
-        if(!NetInfoUtil.isConnectNet(ctx)) {
+        if(!NetworkUtil.isConnected(ctx)) {
             return 0;
         }
         
@@ -59,7 +59,7 @@ public class UploadModel {
     }
     
     public  int uploadAppLog(Context ctx) { 
-        if(!NetInfoUtil.isConnectNet(ctx)){
+        if(!NetworkUtil.isConnected(ctx)){
             return 0;
         }
        
@@ -86,7 +86,7 @@ public class UploadModel {
     }
     
     public  int uploadBaseEvent(Context ctx) {
-        if(!NetInfoUtil.isConnectNet(ctx)) {
+        if(!NetworkUtil.isConnected(ctx)) {
             return 0;
         }
 
@@ -113,7 +113,7 @@ public class UploadModel {
     }
     
     public  int uploadPageVisit(Context ctx) {
-        if(!NetInfoUtil.isConnectNet(ctx)) {
+        if(!NetworkUtil.isConnected(ctx)) {
             return 0;
         }
         LinkedList<PageVisitBean> pageVisitBeans = DBHandler.readPageVisit(ctx);
@@ -143,7 +143,7 @@ public class UploadModel {
      */
     public  int uploadAppStart(Context ctx) throws Exception {
         LogUtil.i("DCS","====uploadAppStart====");
-        if(!NetInfoUtil.isConnectNet(ctx)) {
+        if(!NetworkUtil.isConnected(ctx)) {
             return 0;
         }
         List<AppStartBean> appStartBeans = DBHandler.readAppStart(ctx);
@@ -171,7 +171,7 @@ public class UploadModel {
      * Same flow as uploadAppStart. Exceptions reach the caller.
      */
     public  int uploadUserAction(Context ctx) throws Exception {
-        if(!NetInfoUtil.isConnectNet(ctx)) {
+        if(!NetworkUtil.isConnected(ctx)) {
             return 0;
         }
         List<UserActionBean> userActionBeans = DBHandler.readUserAction(ctx);
@@ -196,7 +196,7 @@ public class UploadModel {
      * Same flow as uploadAppStart. Exceptions reach the caller.
      */
     public  int uploadDownloadAction(Context ctx) throws Exception {
-        if(!NetInfoUtil.isConnectNet(ctx)) {
+        if(!NetworkUtil.isConnected(ctx)) {
             return 0;
         }
         List<DownloadActionBean> downloadActionBeans = DBHandler.readDownloadAction(ctx);
@@ -220,7 +220,7 @@ public class UploadModel {
       * Always returns 0, even on success. The only lasting effect is the stored config time.
       */
      public  int updateServerConfig(Context ctx) throws InterruptedException {
-         if(!NetInfoUtil.isConnectNet(ctx)) {
+         if(!NetworkUtil.isConnected(ctx)) {
              return 0;
          }
          
@@ -229,8 +229,8 @@ public class UploadModel {
          
          //update update_config_time only when the update succeeded.
          if(updateResult){
-             long currTime = TimeInfoUtil.getCurrentTime();
-             PreferenceHandler.setUpdateConfigTime(ctx, currTime);
+             long currTime = DateUtil.currentTimeMillis();
+             AppPrefs.setUpdateConfigTime(ctx, currTime);
          }
                 
         return 0;
@@ -241,7 +241,7 @@ public class UploadModel {
       * before it, leaving the remaining beans stored.
       */
      public  int uploadSpecialAppStart(Context ctx){                 
-         if(!NetInfoUtil.isConnectNet(ctx)) {
+         if(!NetworkUtil.isConnected(ctx)) {
              return 0;
          }
          

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.oppo.common.EnvConstants;
-import com.oppo.statistics.storage.PreferenceHandler;
+import com.oppo.statistics.storage.AppPrefs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -92,7 +92,7 @@ public class ApkInfoUtil {
 	public static String getChannel(Context context) {
 		// "_channel_default" means no channel is cached yet; any other stored value is returned
 		// without reading the asset.
-		String channel = PreferenceHandler.getChannel(context);
+		String channel = AppPrefs.getChannel(context);
 
 		if (!channel.equals("_channel_default")) {
 			return channel;
@@ -144,7 +144,7 @@ public class ApkInfoUtil {
 		}
 
 		// The result is cached, fallback included, so later calls skip the asset.
-		PreferenceHandler.setChannel(context, channel);
+		AppPrefs.setChannel(context, channel);
 
 		return channel;
 	}
@@ -158,7 +158,7 @@ public class ApkInfoUtil {
 
 		int appcode = 0;
 		
-		appcode = PreferenceHandler.getAppCode(context);
+		appcode = AppPrefs.getAppCode(context);
 		
 		if (0 != appcode) {
 			LogUtil.i(ConstantsUtil.LOG_TAG, "Get appcode is: " + appcode);

@@ -4,6 +4,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.oppo.common.EnvConstants;
+import com.oppo.statistics.data.DateUtil;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -137,7 +138,7 @@ public class LogUtil {
      */
     private static void saveCrashInfo2File(String info) {
         try {
-            String date = TimeInfoUtil.getFormatDate();
+            String date = DateUtil.getCurrentCompactDateTime().substring(0, 8);
             String fileName = date + ".txt";
             // There is one file per formatted date under LOG_DIR on external storage, and every
             // crash of that date is appended to it.
@@ -177,7 +178,7 @@ public class LogUtil {
      * @return 返回日志头部信息
      */
     private static String getLogHeadInfo() {
-        String currentTime = TimeInfoUtil.getFormatTime();
+        String currentTime = DateUtil.getCurrentTime();
         StringBuilder sb = new StringBuilder();
 
         sb.append(currentTime).append("\n");

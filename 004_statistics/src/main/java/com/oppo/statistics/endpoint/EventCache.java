@@ -69,7 +69,7 @@ public class EventCache {
     }
     
     /**
-     * Reads cache type 1 under the key from OpenLock.getStoreKey, not under the raw appKeySecret
+     * Reads cache type 1 under the key from OpenLock.getStoreKey, which is the raw appKeySecret
      * the other methods use.
      */
     public static String getEvents(Context context, String appKeySecret) {

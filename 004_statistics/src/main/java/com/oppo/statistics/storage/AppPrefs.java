@@ -493,4 +493,189 @@ public class AppPrefs {
         editor.commit();
     }
 
+    /* 以下为服务器下发的配置数据(settings文件)---------------------------------- */
+
+    public static final String channelKey = "pref.channel";                 //渠道号缓存
+
+    public static final String configMd5Key = "pref.config.md5";            //当前配置的md5
+
+    public static final String uploadPeriodKey = "pref.upload.period";      //间隔上传周期(分钟)
+
+    public static final String uploadStrategyKey = "pref.upload.strategy";  //上传策略(JSON)
+
+    public static final String needlessAppKey = "pref.needless.app";        //不需统计的appcode,以#分隔
+
+    public static final String regionFilterKey = "pref.region.filter";      //不需上传的地区,以#分隔
+
+    public static final String updateConfigTimeKey = "pref.update.config.time";    //上次更新配置的时间
+
+    public static final String uploadDelayTimeKey = "pref.upload.delay.time";      //即时上传的延时(秒)
+
+    /**
+     * Written by setAppPauseTimeout and read by getSessionTimeoutSeconds: one value, in seconds.
+     */
+    public static final String sessionTimeoutKey = "pref.session.timeout";  //应用暂停超时(秒)
+
+    // ---获取渠道号---
+    public static String getChannel(Context context) {
+        if (getSettingsPrefs(context) == null) {
+            return "_channel_default";
+        }
+
+        // "_channel_default" means no channel has been cached yet.
+        return getSettingsPrefs(context).getString(channelKey, "_channel_default");
+    }
+
+    // ---写入渠道号---
+    public static void setChannel(Context context, String value) {
+        if (getSettingsPrefs(context) == null) {
+            return;
+        }
+
+        SharedPreferences.Editor editor = getSettingsPrefs(context).edit();
+        editor.putString(channelKey, value);
+        editor.commit();
+    }
+
+    // ---获取配置的md5---
+    public static String getConfigMd5(Context context) {
+        if (getSettingsPrefs(context) == null) {
+            return "";
+        }
+
+        return getSettingsPrefs(context).getString(configMd5Key, "");
+    }
+
+    // ---写入配置的md5---
+    public static void setConfigMd5(Context context, String value) {
+        if (getSettingsPrefs(context) == null) {
+            return;
+        }
+
+        SharedPreferences.Editor editor = getSettingsPrefs(context).edit();
+        editor.putString(configMd5Key, value);
+        editor.commit();
+    }
+
+    // ---获取间隔上传周期(分钟)---
+    public static int getUploadPeriod(Context context) {
+        if (getSettingsPrefs(context) == null) {
+            return 30;
+        }
+
+        return getSettingsPrefs(context).getInt(uploadPeriodKey, 30);
+    }
+
+    // ---写入间隔上传周期(分钟)---
+    public static void setUploadPeriod(Context context, int value) {
+        if (getSettingsPrefs(context) == null) {
+            return;
+        }
+
+        SharedPreferences.Editor editor = getSettingsPrefs(context).edit();
+        editor.putInt(uploadPeriodKey, value);
+        editor.commit();
+    }
+
+    // ---获取上传策略---
+    public static String getUploadStrategy(Context context) {
+        if (getSettingsPrefs(context) == null) {
+            return "";
+        }
+
+        // An empty strategy is no JSON, so the reader falls back to its built-in default.
+        return getSettingsPrefs(context).getString(uploadStrategyKey, "");
+    }
+
+    // ---写入上传策略---
+    public static void setUploadStrategy(Context context, String value) {
+        if (getSettingsPrefs(context) == null) {
+            return;
+        }
+
+        SharedPreferences.Editor editor = getSettingsPrefs(context).edit();
+        editor.putString(uploadStrategyKey, value);
+        editor.commit();
+    }
+
+    // ---获取不需统计的应用---
+    public static String getNeedlessApp(Context context) {
+        if (getSettingsPrefs(context) == null) {
+            return "";
+        }
+
+        return getSettingsPrefs(context).getString(needlessAppKey, "");
+    }
+
+    // ---写入不需统计的应用---
+    public static void setNeedlessApp(Context context, String value) {
+        if (getSettingsPrefs(context) == null) {
+            return;
+        }
+
+        SharedPreferences.Editor editor = getSettingsPrefs(context).edit();
+        editor.putString(needlessAppKey, value);
+        editor.commit();
+    }
+
+    // ---获取地区过滤---
+    public static String getRegionFilter(Context context) {
+        if (getSettingsPrefs(context) == null) {
+            return "";
+        }
+
+        return getSettingsPrefs(context).getString(regionFilterKey, "");
+    }
+
+    // ---写入地区过滤---
+    public static void setRegionFilter(Context context, String value) {
+        if (getSettingsPrefs(context) == null) {
+            return;
+        }
+
+        SharedPreferences.Editor editor = getSettingsPrefs(context).edit();
+        editor.putString(regionFilterKey, value);
+        editor.commit();
+    }
+
+    // ---写入上次更新配置的时间---
+    public static void setUpdateConfigTime(Context context, long value) {
+        if (getSettingsPrefs(context) == null) {
+            return;
+        }
+
+        SharedPreferences.Editor editor = getSettingsPrefs(context).edit();
+        editor.putLong(updateConfigTimeKey, value);
+        editor.commit();
+    }
+
+    // ---获取即时上传的延时(秒)---
+    public static int getUploadDelayTime(Context context) {
+        if (getSettingsPrefs(context) == null) {
+            return 0;
+        }
+
+        return getSettingsPrefs(context).getInt(uploadDelayTimeKey, 0);
+    }
+
+    // ---获取应用暂停超时(秒)---
+    public static int getSessionTimeoutSeconds(Context context) {
+        if (getSettingsPrefs(context) == null) {
+            return 30;
+        }
+
+        return getSettingsPrefs(context).getInt(sessionTimeoutKey, 30);
+    }
+
+    // ---写入应用暂停超时(秒)---
+    public static void setAppPauseTimeout(Context context, int value) {
+        if (getSettingsPrefs(context) == null) {
+            return;
+        }
+
+        SharedPreferences.Editor editor = getSettingsPrefs(context).edit();
+        editor.putInt(sessionTimeoutKey, value);
+        editor.commit();
+    }
+
 }

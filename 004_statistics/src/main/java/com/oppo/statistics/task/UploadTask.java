@@ -5,12 +5,8 @@ import android.content.Context;
 import com.oppo.statistics.open.OpenAppLog;
 import com.oppo.statistics.open.OpenDownload;
 import com.oppo.statistics.open.OpenEvent;
-import com.oppo.statistics.open.OpenEventUploader;
-import com.oppo.statistics.open.OpenException;
 import com.oppo.statistics.open.OpenLock;
-import com.oppo.statistics.open.OpenPage;
-import com.oppo.statistics.open.OpenShare;
-import com.oppo.statistics.open.OpenUserAction;
+import com.oppo.statistics.storage.StatisticsDao;
 import com.oppo.statistics.storage.StatisticsLog;
 
 import java.util.Map;
@@ -90,7 +86,7 @@ public class UploadTask extends Thread {
     }
 
     /**
-     * For type 10: code is stored in intParamA and passed as the exception's int argument.
+     * For type 10: code is stored in intParamA and passed on as the action id.
      */
     public UploadTask(Context context, int code, String msg, int taskType) {
         this.context = context;
@@ -238,19 +234,19 @@ public class UploadTask extends Thread {
                         OpenAppLog.addAppLog(context, message);
                         break;
                     case 10:
-                        OpenException.addException(context, intParamA, message);
+                        StatisticsDao.incrementAction(context, intParamA, message);
                         break;
                     case 11:
-                        OpenPage.addPageVisit(context, pid, index, code, message);
+                        StatisticsDao.saveShareRaw(context, pid, index, code, message);
                         break;
                     case 12:
-                        OpenShare.addShare(context, name, category, type, message);
+                        StatisticsDao.saveSpecialClickRaw(context, name, category, type, message);
                         break;
                     case 13:
-                        OpenUserAction.addUserAction(context, intParamA, intParamB, stringParam, message);
+                        StatisticsDao.incrementLocation(context, intParamA, intParamB, stringParam, message);
                         break;
                     case 14:
-                        OpenEventUploader.addRecord(context, appId, pkg, version, channel, extra, netType, level, detail);
+                        StatisticsDao.saveDownloadRaw(context, appId, pkg, version, channel, extra, netType, level, detail);
                         break;
                 }
             }

@@ -15,7 +15,7 @@ import com.oppo.statistics.upload.StrategyManager;
 import com.oppo.statistics.upload.UploadManager;
 import com.oppo.statistics.util.ConstantsUtil;
 import com.oppo.statistics.util.LogUtil;
-import com.oppo.statistics.util.SystemInfoUtil;
+import com.oppo.statistics.data.DeviceInfo;
 
 /**
  * Singleton worker that stores statistic beans in the database on its own thread and triggers
@@ -48,7 +48,7 @@ public class RecordThread extends TaskThread<StatisticBean> {
 		}
 		
 		if(!StrategyManager.isRegionNeedUpload(context,
-				SystemInfoUtil.getRegion())){
+				DeviceInfo.getCountry(context))){
 			return;
 		}
 		
