@@ -160,6 +160,7 @@ public class EventTest extends StatisticsTestCase {
         assertEquals(0, rows("table_app_log"));
 
         MobileClickAgent.onEvent(app, "tagged", tag85, TIMELY);
+        settle();
         MobileClickAgent.onEvent(app, "counted", 10000, TIMELY);
         settle();
         assertEquals(2, rows("table_app_log"));
