@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
@@ -205,14 +206,20 @@ public final class Collector {
                 HttpServer server = HttpServer.create(new InetSocketAddress(loopback, port), 0);
                 server.createContext("/", this::handle);
                 server.setExecutor(executor);
-                server.start();
                 servers.add(server);
             }
         } catch (IOException e) {
             close();
             throw new UncheckedIOException("collector: cannot listen on 127.0.0.1 ports " + Arrays.toString(PORTS), e);
         }
+        // The servers' dispatcher threads take the daemon flag of the thread that starts them:
+        // started from the (daemon) keeper, a running collector does not keep the JVM alive.
+        CountDownLatch started = new CountDownLatch(1);
         keeper = new Thread(() -> {
+            for (HttpServer server : servers) {
+                server.start();
+            }
+            started.countDown();
             try {
                 Thread.sleep(Long.MAX_VALUE);
             } catch (InterruptedException e) {
@@ -221,6 +228,11 @@ public final class Collector {
         }, KEEPER);
         keeper.setDaemon(true);
         keeper.start();
+        try {
+            started.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void close() {

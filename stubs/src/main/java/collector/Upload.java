@@ -46,7 +46,7 @@ public final class Upload {
 
     @Override
     public String toString() {
-        return "collector: POST " + host + path + (query.isEmpty() ? "" : "?" + query)
+        return "collector: " + host + path + (query.isEmpty() ? "" : "?" + query)
                 + ("gzip".equalsIgnoreCase(headers.get("content-encoding")) ? " (gzip)" : "")
                 + ", " + records + " records -> " + reply;
     }

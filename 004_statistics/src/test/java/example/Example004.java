@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * upload them through UploadThread, and print what the stand-in collector got.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Example {
+public class Example004 {
 
     @Test
     public void recordAndUpload() throws Exception {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * mvn -q -pl 001_statistics -am test -Dtest=Example -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
-public class Example {
+public class Example001 {
 
     @Test
     public void recordAndUpload() throws Exception {

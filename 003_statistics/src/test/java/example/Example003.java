@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * start recorded while offline, then everything stored uploaded once a network is there.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Example {
+public class Example003 {
 
     @Test
     public void recordAndUpload() throws Exception {

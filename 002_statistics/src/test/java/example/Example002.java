@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * collector (the stand-in from stubs/) got.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Example {
+public class Example002 {
 
     @Test
     public void recordAndUpload() throws Exception {
