@@ -62,8 +62,8 @@ public class Example001 {
     }
 
     /**
-     * The SDK records each call on a thread of its own, and two of them opening its database at
-     * the same time can lose a record; the example lets each call finish, as a user's next tap would.
+     * The SDK records each call on a thread of its own; the example lets each call finish, as a
+     * user's next tap would, so that the upload finds every record stored.
      */
     private static void finishRecording() throws InterruptedException {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {

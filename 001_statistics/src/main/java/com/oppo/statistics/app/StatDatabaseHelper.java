@@ -23,7 +23,7 @@ public class StatDatabaseHelper extends SQLiteOpenHelper {
 	private static StatDatabaseHelper Instance;
 	private static SQLiteDatabase db;
 
-	public static final SQLiteDatabase getDatabase(Context context) {
+	public static final synchronized SQLiteDatabase getDatabase(Context context) {
 		// A closed connection is replaced by reopening it through the same helper.
 		if (db == null || !db.isOpen()) {
 			if (Instance == null) {

@@ -97,8 +97,8 @@ public abstract class StatisticsTestCase {
     /**
      * Waits until the task threads the calls started have stored their rows, then until the upload
      * thread has worked off every upload queued so far. Tests settle after each call that stores or
-     * queues something: calls racing to open the database can lose a record, and calls racing to
-     * create the upload thread can leave an upload queued but unsignalled.
+     * queues something: calls racing to create the upload thread can leave an upload queued but
+     * unsignalled.
      */
     void settle() throws Exception {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {

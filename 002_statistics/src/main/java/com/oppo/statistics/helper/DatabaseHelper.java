@@ -29,7 +29,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private static DatabaseHelper mDatabaseHelper;
 
     // Reuses the shared writable database, reopening it if it was closed.
-    public static final SQLiteDatabase getSQLiteDatabase(Context context) {
+    public static final synchronized SQLiteDatabase getSQLiteDatabase(Context context) {
         if (mSQLiteDatabase == null || !mSQLiteDatabase.isOpen()) {
             if (mDatabaseHelper == null) {
                 // The helper is built once with the first context given; contexts passed on later

@@ -784,9 +784,9 @@ public class MobileClickAgent {
      * @param millis
      */  
     public static void setTimeOutMills(int millis){
-        // Writes the shared Constants.TIME_OUT field directly, with no range check. It affects
-        // every later reader of that field.
-        Constants.TIME_OUT = millis;
+        // Writes the shared Constants.TIME_OUT field, held in seconds, with no range check. It
+        // affects every later reader of that field.
+        Constants.TIME_OUT = millis / 1000;
     }
 
     /**

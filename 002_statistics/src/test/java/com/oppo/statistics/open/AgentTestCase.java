@@ -122,8 +122,8 @@ public abstract class AgentTestCase {
 
     /**
      * Makes the calls one after another, each stored (and its own upload done) before the next
-     * starts. Calls made at the same time race: the first ones may each create the database and
-     * the upload thread, and a task queued before the thread's handler exists waits.
+     * starts. Calls made at the same time race: the first ones may each create the upload
+     * thread, and a task queued before the thread's handler exists waits.
      */
     void inTurn(Runnable... calls) throws Exception {
         for (Runnable call : calls) {

@@ -73,7 +73,7 @@ public class PageVisitTest extends AgentTestCase {
     @Test
     public void setTimeOutMillsSetsTheSessionTimeoutInSeconds() throws Exception {
         Context screen = new MainScreen(app);
-        MobileClickAgent.setTimeOutMills(60);
+        MobileClickAgent.setTimeOutMills(60000);
         resume(screen);
         pause(screen);
         leftAgo(31);
