@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.oppo.statistics.open.OpenLock;
 
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
@@ -19,15 +21,16 @@ public class CachedFileStore {
      * failure.
      */
     public static boolean write(Context context, String data, int dataType, String eventKey) {
+        FileOutputStream outputStream = null;
         try {
             packageName = AppInfo.getPackageName(context);
-            FileOutputStream outputStream = context.openFileOutput(fileName(dataType, eventKey), Context.MODE_PRIVATE);
+            outputStream = context.openFileOutput(fileName(dataType, eventKey), Context.MODE_PRIVATE);
             outputStream.write(data.getBytes());
             outputStream.flush();
             outputStream.close();
             return true;
         } catch (Exception ex) {
-            // do nothing
+            close(outputStream);
         }
 
         return false;
@@ -38,21 +41,23 @@ public class CachedFileStore {
      * write encodes them.
      */
     public static String read(Context context, int dataType, String eventKey) {
+        FileInputStream inputStream = null;
         try {
             packageName = AppInfo.getPackageName(context);
-            FileInputStream inputStream = context.openFileInput(fileName(dataType, eventKey));
-            String result = "";
+            inputStream = context.openFileInput(fileName(dataType, eventKey));
+            // Bytes are decoded once at the end, so a character split between two reads stays whole.
+            ByteArrayOutputStream result = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024 * 16];
             int hasRead = 0;
 
             while ((hasRead = inputStream.read(buffer)) != -1) {
-                result = result + new String(buffer, 0, hasRead);
+                result.write(buffer, 0, hasRead);
             }
 
             inputStream.close();
-            return result;
+            return result.toString();
         } catch (Exception ex) {
-            // do nothing
+            close(inputStream);
         }
 
         return "";
@@ -69,6 +74,16 @@ public class CachedFileStore {
         }
 
         return false;
+    }
+
+    private static void close(Closeable stream) {
+        try {
+            if (stream != null) {
+                stream.close();
+            }
+        } catch (Exception ex) {
+            // do nothing
+        }
     }
 
     /**

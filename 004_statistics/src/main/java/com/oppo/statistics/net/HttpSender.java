@@ -26,6 +26,7 @@ import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -96,7 +97,14 @@ public class HttpSender {
                 post.setEntity(entity);
             }
         }
-        return client.execute(request);
+        try {
+            HttpResponse response = client.execute(request);
+            // The answer is read before the shutdown closes the connection it would be read from.
+            response.setEntity(new BufferedHttpEntity(response.getEntity()));
+            return response;
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
     }
 
     /**

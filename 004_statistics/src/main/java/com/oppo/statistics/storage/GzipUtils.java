@@ -32,7 +32,7 @@ public class GzipUtils {
 	public static String decompress(final byte[] vDecompress)
 	throws IOException {
 		if (vDecompress == null || vDecompress.length == 0) {
-			return vDecompress.toString();
+			return null;
 		}
 
 		final ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -40,9 +40,13 @@ public class GzipUtils {
 		final GZIPInputStream gunzip = new GZIPInputStream(in);
 		final byte[] buffer = new byte[256];
 		int n;
-		// read returns -1 at end of stream, which ends the loop.
-		while ((n = gunzip.read(buffer)) >= 0) {
-			out.write(buffer, 0, n);
+		try {
+			// read returns -1 at end of stream, which ends the loop.
+			while ((n = gunzip.read(buffer)) >= 0) {
+				out.write(buffer, 0, n);
+			}
+		} finally {
+			gunzip.close();
 		}
 
 		return out.toString();

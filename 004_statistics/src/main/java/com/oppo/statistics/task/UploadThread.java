@@ -86,8 +86,10 @@ public class UploadThread extends Thread {
      * head until it finishes, so an equal request arriving mid-upload is also dropped.
      */
     public void enqueue(StatusMessage msg) {
-        if (!queue.contains(msg)) {
-            queue.offer(msg);
+        synchronized (queue) {
+            if (!queue.contains(msg)) {
+                queue.offer(msg);
+            }
         }
     }
 
@@ -99,7 +101,9 @@ public class UploadThread extends Thread {
                 return;
             }
             // Peek now and poll after handling, so the message stays queued while its upload runs.
-            currentTask = (StatusMessage) queue.peek();
+            synchronized (queue) {
+                currentTask = (StatusMessage) queue.peek();
+            }
             while (currentTask != null) {
                 // Codes 3 to 8 each hold their own StatisticsConstants lock around the trim. The
                 // break inside a synchronized block still leaves the switch and releases the lock.
@@ -142,8 +146,10 @@ public class UploadThread extends Thread {
                             break;
                         }
                 }
-                queue.poll();
-                currentTask = (StatusMessage) queue.peek();
+                synchronized (queue) {
+                    queue.poll();
+                    currentTask = (StatusMessage) queue.peek();
+                }
                 StatisticsLog.info("NearMeStatistics", getState().name() + getState().toString());
             }
         } catch (Exception e) {

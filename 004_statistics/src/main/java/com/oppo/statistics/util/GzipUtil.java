@@ -66,8 +66,12 @@ public class GzipUtil {
 		int n;
 
 		// Transfer decompressed bytes to the output stream.
-		while ((n = gzip.read(buffer)) >= 0) {
-			out.write(buffer, 0, n);
+		try {
+			while ((n = gzip.read(buffer)) >= 0) {
+				out.write(buffer, 0, n);
+			}
+		} finally {
+			gzip.close();
 		}
 
 		// Convert and return a string.

@@ -2,6 +2,7 @@ package com.oppo.statistics.task;
 
 import static com.oppo.statistics.task.RecordTest.run;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -16,6 +17,7 @@ import com.oppo.statistics.endpoint.EventCache;
 import com.oppo.statistics.endpoint.PageVisitCache;
 import com.oppo.statistics.model.StatusMessage;
 import com.oppo.statistics.storage.AppPrefs;
+import com.oppo.statistics.storage.GzipUtils;
 import com.oppo.statistics.storage.StatisticsDao;
 
 import java.util.Arrays;
@@ -232,5 +234,33 @@ public class UploadTest {
         assertEquals("", EventCache.getEvents(context, "TIMELY+WIFI"));
         assertEquals(0, StatisticsDao.loadAppStarts(context).size());
         assertEquals(0, StatisticsDao.loadDownloads(context).size());
+    }
+
+    @Test
+    public void messagesEnqueuedFromSeveralThreadsAreAllKept() throws Exception {
+        UploadThread thread = UploadThread.getInstance(context);
+        Thread[] callers = new Thread[4];
+        for (int i = 0; i < callers.length; i++) {
+            callers[i] = new Thread(() -> {
+                for (int j = 0; j < 2000; j++) {
+                    thread.enqueue(new StatusMessage(0, ""));
+                }
+            });
+            callers[i].start();
+        }
+        for (Thread caller : callers) {
+            caller.join();
+        }
+        int kept = 0;
+        while (thread.getQueue().poll() != null) {
+            kept++;
+        }
+        assertEquals(8000, kept);
+    }
+
+    @Test
+    public void nothingGzippedDecompressesToNothing() throws Exception {
+        assertNull(GzipUtils.decompress(GzipUtils.compress("")));
+        assertNull(GzipUtils.decompress(new byte[0]));
     }
 }
