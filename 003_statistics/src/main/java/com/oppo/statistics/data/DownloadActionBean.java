@@ -210,12 +210,11 @@ public class DownloadActionBean implements StatisticBean{
 		String downSeqId = cur.getString(downSeqIdIndex);
 		actionBean.setDownSeqId(downSeqId);
 
-		// the two status columns are read crosswise into downStatus and preDownStatus
-		int downStatusIndex = cur.getColumnIndex("download_action_predownstatus");
+		int downStatusIndex = cur.getColumnIndex("download_action_downstatus");
 		int downStatus = cur.getInt(downStatusIndex);
 		actionBean.setDownStatus(downStatus);
 		
-		int downStatusPreIndex = cur.getColumnIndex("download_action_downstatus");
+		int downStatusPreIndex = cur.getColumnIndex("download_action_predownstatus");
 		int downStatusPre = cur.getInt(downStatusPreIndex);
 		actionBean.setPreDownStatus(downStatusPre);
 

@@ -179,6 +179,7 @@ public class HttpCreateHelper {
 			}
 		} catch (Exception e) {
 			LogUtil.e(TAG, e);
+			return null;
 		} finally {
 			try {
 				if (null != inputStream) {

@@ -531,8 +531,7 @@ public class DBHandler {
 		// fails. Callers must check for null.
 		LinkedList<ExceptionBean> exceptionBeanList = null;
 
-		// Ascending _id returns the oldest rows first, matching the order clearUploadedInfoOfTable
-		// deletes in.
+		// Ascending _id returns the oldest rows first.
 		String sortOrder = "_id asc";
 
 		try {
@@ -902,16 +901,35 @@ public class DBHandler {
 	}
 
 	/**
-	 * 清除指定条数的Action
+	 * 清除已上传的Action
 	 * 
-	 * @param count 需要删除的条数
+	 * @param uploaded 已上传的Action（readUserAction 的结果）
 	 * @param context app上下文
 	 */
-	public static void clearUploadedInfoOfUserAction(Context context, int count) {
+	public static void clearUploadedInfoOfUserAction(Context context, List<UserActionBean> uploaded) {
 		LogUtil.d("com.android.statistics", "clear uploaded info of UserAction. start");
-		// Pass the size of the list from readUserAction. Merged counts in rows not yet read are
-		// kept.
-		clearUploadedInfoOfTable(context, "table_action", count);
+		// Each uploaded amount is taken off its row and only rows left at 0 or less are deleted,
+		// so amounts merged in after readUserAction stay for the next upload.
+		SQLiteDatabase db = null;
+		try {
+			db = DatabaseHelper.getSQLiteDatabase(context);
+			db.beginTransaction();
+			for (UserActionBean bean : uploaded) {
+				db.execSQL("UPDATE table_action SET action_amount = action_amount - ? WHERE action_id = ? AND action_date IS ?",
+						new Object[] { bean.getActionAmount(), bean.getActionCode(), bean.getActionDate() });
+				db.execSQL("DELETE FROM table_action WHERE action_id = ? AND action_date IS ? AND action_amount <= 0",
+						new Object[] { bean.getActionCode(), bean.getActionDate() });
+			}
+			db.setTransactionSuccessful();
+		} catch (Exception e) {
+			LogUtil.e("com.android.statistics", e);
+		} finally {
+			try {
+				db.endTransaction();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		LogUtil.d("com.android.statistics", "clear uploaded info of UserAction. end");
 	}
 
@@ -965,15 +983,35 @@ public class DBHandler {
 	}
 
 	/**
-	 * 删除指定条数的exception
+	 * 删除已上传的exception
 	 * 
-	 * @param count 需要删除的个数
+	 * @param uploaded 已上传的exception（readException 的结果）
 	 * @param context app上下文
 	 */
-	public static void clearUploadedInfoOfException(Context context, int count) {
+	public static void clearUploadedInfoOfException(Context context, List<ExceptionBean> uploaded) {
 		LogUtil.d("com.android.statistics", "clear uploaded info of Exception. start");
-		// Pass the size of the list from readException, which never exceeds 5.
-		clearUploadedInfoOfTable(context, "table_exception", count);
+		// Each uploaded count is taken off its row and only rows left at 0 or less are deleted,
+		// so repeats counted after readException stay for the next upload.
+		SQLiteDatabase db = null;
+		try {
+			db = DatabaseHelper.getSQLiteDatabase(context);
+			db.beginTransaction();
+			for (ExceptionBean bean : uploaded) {
+				String[] whereArgs = { MD5Util.getMD5String(bean.getException()), bean.getAppVersion() };
+				db.execSQL("UPDATE table_exception SET exception_count = exception_count - ? WHERE exception_md5 = ? AND exception_app_version = ?",
+						new Object[] { bean.getCount(), whereArgs[0], whereArgs[1] });
+				db.delete("table_exception", "exception_md5 = ? AND exception_app_version = ? AND exception_count <= 0", whereArgs);
+			}
+			db.setTransactionSuccessful();
+		} catch (Exception e) {
+			LogUtil.e("com.android.statistics", e);
+		} finally {
+			try {
+				db.endTransaction();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		LogUtil.d("com.android.statistics", "clear uploaded info of Exception. end");
 	}
 
@@ -1053,8 +1091,8 @@ public class DBHandler {
 			initialValues.put("download_action_eventid", eventId);
 			initialValues.put("download_action_eventtime", eventTime);
 			initialValues.put("download_action_downseqid", downSeqId);
-			initialValues.put("download_action_downstatus", predownStatus);
-			initialValues.put("download_action_predownstatus", downStatus);
+			initialValues.put("download_action_downstatus", downStatus);
+			initialValues.put("download_action_predownstatus", predownStatus);
 			initialValues.put("download_action_downtype", downType);
 			initialValues.put("download_action_vipopen", vipOpen);
 			initialValues.put("download_action_sourcename", sourceName);

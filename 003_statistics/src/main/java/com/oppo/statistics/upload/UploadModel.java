@@ -40,7 +40,7 @@ public class UploadModel {
             return 0;
         }
                
-        // This size, read before sending, is the amount passed to the clear call after success.
+        // This size, read before sending, is the amount returned after success.
         int infocount = exceptionBeans.size();      
         String requestBody = JsonProvider.packException(ctx, exceptionBeans);
         if(TextUtils.isEmpty(requestBody)){
@@ -50,7 +50,7 @@ public class UploadModel {
         // On failure the records stay stored and are read again on the next attempt.
         boolean uploadResult = HttpRequestHelper.uploadException(ctx, requestBody);        
         if(uploadResult){
-            DBHandler.clearUploadedInfoOfException(ctx, infocount);
+            DBHandler.clearUploadedInfoOfException(ctx, exceptionBeans);
             return infocount;
         }
         else{           
@@ -183,7 +183,7 @@ public class UploadModel {
         boolean uploadResult = HttpRequestHelper.uploadUserAction(ctx, userActionBeans);
         
         if(uploadResult){
-            DBHandler.clearUploadedInfoOfUserAction(ctx, infocount);
+            DBHandler.clearUploadedInfoOfUserAction(ctx, userActionBeans);
             return infocount;
         }
         else{

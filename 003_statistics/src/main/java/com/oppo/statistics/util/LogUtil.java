@@ -157,13 +157,16 @@ public class LogUtil {
             }
 
             RandomAccessFile raf = new RandomAccessFile(file, "rw");
-            raf.seek(raf.length()); // move the cursor to end of the file.
+            try {
+                raf.seek(raf.length()); // move the cursor to end of the file.
 
-            // Each entry starts with a line holding the current time.
-            String headInfo = getLogHeadInfo();
-            raf.write(headInfo.getBytes());
-            raf.write(info.getBytes());
-            raf.close();
+                // Each entry starts with a line holding the current time.
+                String headInfo = getLogHeadInfo();
+                raf.write(headInfo.getBytes());
+                raf.write(info.getBytes());
+            } finally {
+                raf.close();
+            }
 
         } catch (Exception e) {
             // Log is called directly, so a write failure is reported even when debug is off.

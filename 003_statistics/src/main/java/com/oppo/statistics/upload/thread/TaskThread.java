@@ -70,7 +70,7 @@ public abstract class TaskThread<T> extends HandlerThread {
 	 * 
 	 * @param task
 	 */
-	public void addTask(T task, long delayMillis) {
+	public synchronized void addTask(T task, long delayMillis) {
 		if (!isFinished()) {
 			boolean success = addTask(task);
 			if (success) {

@@ -3,6 +3,8 @@ package com.oppo.statistics.upload.thread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.database.Cursor;
+
 import com.oppo.statistics.UploadFixture;
 import com.oppo.statistics.data.AppLogBean;
 import com.oppo.statistics.data.AppStartBean;
@@ -13,6 +15,9 @@ import com.oppo.statistics.data.PageVisitBean;
 import com.oppo.statistics.data.SpecialAppStartBean;
 import com.oppo.statistics.data.UserActionBean;
 import com.oppo.statistics.storage.DBHandler;
+import com.oppo.statistics.storage.DatabaseHelper;
+
+import java.util.LinkedList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -50,6 +55,16 @@ public class RecordUploadTest extends UploadFixture {
         assertEquals(5, action.getInt("actionAmount"));
         assertEquals("2024-05-01", action.getString("actionTime"));
         assertNull(DBHandler.readUserAction(ctx));
+    }
+
+    @Test
+    public void userActionAddedDuringAnUploadIsKept() throws Exception {
+        DBHandler.addUserAction(ctx, 101, "2024-05-01", 3);
+        LinkedList<UserActionBean> sent = DBHandler.readUserAction(ctx);
+        DBHandler.addUserAction(ctx, 101, "2024-05-01", 2);
+        DBHandler.clearUploadedInfoOfUserAction(ctx, sent);
+
+        assertEquals(2, DBHandler.readUserAction(ctx).getFirst().getActionAmount());
     }
 
     @Test
@@ -106,6 +121,22 @@ public class RecordUploadTest extends UploadFixture {
         assertEquals("game.apk", sent.getString("fileName"));
         assertEquals(2048, sent.getLong("fileSize"));
         assertNull(DBHandler.readDownloadAction(ctx));
+    }
+
+    @Test
+    public void downloadStatusesAreStoredInTheirOwnColumns() throws Exception {
+        DownloadActionBean bean = new DownloadActionBean();
+        bean.setDownStatus(2);
+        bean.setPreDownStatus(1);
+        DBHandler.addDownloadAction(ctx, bean);
+
+        Cursor c = DatabaseHelper.getSQLiteDatabase(ctx).query("table_download_action_app",
+                new String[] {"download_action_downstatus", "download_action_predownstatus"}, null, null, null, null, null);
+        c.moveToFirst();
+        assertEquals(2, c.getInt(0));
+        assertEquals(1, c.getInt(1));
+        c.close();
+        assertEquals(2, DBHandler.readDownloadAction(ctx).getFirst().getDownStatus());
     }
 
     @Test
