@@ -12,6 +12,9 @@ import com.oppo.statistics.util.PreferenceStore;
 import com.oppo.statistics.util.StringUtil;
 import com.oppo.statistics.app.Base64Util;
 
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -21,6 +24,9 @@ import org.json.JSONObject;
  * unset.
  */
 public class PageVisitAgent {
+	// Pause and resume share the stored page, so they run one at a time, in the order of the calls
+	private static final Executor pageExecutor = Executors.newSingleThreadExecutor();
+
 	/**
 	 * To record active time
 	 * @param context
@@ -28,13 +34,13 @@ public class PageVisitAgent {
 	 * @see #onPause2(Context)
 	 */
 	public static void onResume2(Context context){
-		// The time is taken on the caller's thread, before the worker thread starts, so it
-		// reflects the call.
+		// The time is taken on the caller's thread, before the task is queued, so it reflects
+		// the call.
 		long timestamp = System.currentTimeMillis();
 		String pageName = getPageName(context);
 		// With a null context nothing is recorded and only an error is logged.
 		if(context != null){
-			new StatisticsTaskThread(context, pageName,timestamp, 1).start();
+			pageExecutor.execute(new StatisticsTaskThread(context, pageName,timestamp, 1));
 		}else{
 			LogUtil.error("NearMeStatistics", "onResume() called without context from corresponding onResume()") ;
 		}
@@ -48,7 +54,7 @@ public class PageVisitAgent {
 		long timestamp = System.currentTimeMillis();
 		String pageName = getPageName(context);
 		if(context != null){
-			new StatisticsTaskThread(context, pageName, timestamp, 2).start();
+			pageExecutor.execute(new StatisticsTaskThread(context, pageName, timestamp, 2));
 		}else{
 			LogUtil.error("NearMeStatistics", "onPause() called without context from corresponding onResume()");
 		}

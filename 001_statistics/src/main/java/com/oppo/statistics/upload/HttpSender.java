@@ -89,11 +89,14 @@ public class HttpSender {
             post.setEntity(byteArrayEntity);
         }
 
-        HttpResponse response = client.execute(request);
-        // The answer is read before the shutdown closes the connection it would be read from.
-        response.setEntity(new BufferedHttpEntity(response.getEntity()));
-        client.getConnectionManager().shutdown();
-        return response;
+        try {
+            HttpResponse response = client.execute(request);
+            // The answer is read before the shutdown closes the connection it would be read from.
+            response.setEntity(new BufferedHttpEntity(response.getEntity()));
+            return response;
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
 
     }
 

@@ -1,6 +1,7 @@
 package com.oppo.statistics.upload2;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.oppo.statistics.model.ActLocation;
 import com.oppo.statistics.model.ActionRecord;
@@ -64,7 +65,7 @@ public class RequestBodies {
                 .append("\" span_time=\"")
                 .append(((ActLocation) clicks.get(i)).getDate())
                 .append("\" ext_info=\"")
-                .append(((ActLocation) clicks.get(i)).getOther())
+                .append(TextUtils.htmlEncode(String.valueOf(((ActLocation) clicks.get(i)).getOther())))
                 .append("\" />");
         }
 

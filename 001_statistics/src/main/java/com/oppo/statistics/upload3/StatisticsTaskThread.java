@@ -188,8 +188,9 @@ public class StatisticsTaskThread extends Thread {
 
     @Override
     public void run() {
-        // The agent call runs on this new thread. Exceptions are logged and not rethrown, so a
-        // failure ends only this task. Type 0 or any unlisted value does nothing.
+        // The agent call runs on this new thread, or for types 1 and 2 on PageVisitAgent's single
+        // worker. Exceptions are logged and not rethrown, so a failure ends only this task. Type 0
+        // or any unlisted value does nothing.
         try {
             switch (type) {
             case 1:

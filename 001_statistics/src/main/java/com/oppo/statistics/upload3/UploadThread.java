@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,7 +56,7 @@ public class UploadThread extends HandlerThread implements Handler.Callback {
      */
     private IdNamePair currentItem;
     // 任务队列
-    private Queue pendingQueue = new LinkedList();
+    private Queue pendingQueue = new ConcurrentLinkedQueue();
 
     private Context context;
 
@@ -67,13 +68,14 @@ public class UploadThread extends HandlerThread implements Handler.Callback {
 
     /**
      * Double-checked creation. start() must come before getLooper(), which waits until the looper
-     * exists, and the handler can only be built on that looper. Only the first caller's context is
-     * kept; the argument of later calls is ignored.
+     * exists, and the handler can only be built on that looper. The handler is set last and is the
+     * one checked, so no caller gets the instance before its handler exists. Only the first
+     * caller's context is kept; the argument of later calls is ignored.
      */
     public static UploadThread getInstance(Context context) {
-        if (instance == null) {
+        if (handler == null) {
             synchronized (UploadThread.class) {
-                if (instance == null) {
+                if (handler == null) {
                     instance = new UploadThread(context);
                     instance.start();
                     Looper handlerLooper = instance.getLooper();
@@ -87,10 +89,9 @@ public class UploadThread extends HandlerThread implements Handler.Callback {
     /**
      * Null items are ignored, and an item equal to one already waiting is not queued twice.
      * Removing the pending message before sending keeps at most one upload message in the handler
-     * queue. If the handler is not created yet, the item still waits and goes out with the next
-     * signalled drain.
+     * queue. App threads enqueue while the handler thread polls.
      */
-    public void enqueue(IdNamePair idName) {
+    public synchronized void enqueue(IdNamePair idName) {
 
         if (null == idName) {
             return;

@@ -21,7 +21,8 @@ public class DbUtil {
      * guards act_location, appStartLock guards app_start, shareLock guards share, specialClickLock
      * guards special_click, downloadLock guards download, actionsLock guards table_app_log and
      * pageVisitLock guards table_page_visit. The zero-length arrays serve only as monitors. The
-     * query methods that return a cursor take no lock.
+     * query methods that return a cursor take no lock. The counting methods also hold the class
+     * monitor, so their lookup and write run as one step.
      */
     public static final byte[] actionsLock = new byte[0];
     public static final byte[] pageVisitLock = new byte[0];
@@ -82,7 +83,7 @@ public class DbUtil {
     /**
      * Actions: action_id, action_date, action_amount, record_time
      **/
-    public static void recordAction(Context context, int action_id, String action_date) {
+    public static synchronized void recordAction(Context context, int action_id, String action_date) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
         ContentValues values = new ContentValues();
@@ -128,7 +129,7 @@ public class DbUtil {
         }
     }
 
-    public static void recordActionAt(Context context, int action_id, String action_date, long time) {
+    public static synchronized void recordActionAt(Context context, int action_id, String action_date, long time) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
         ContentValues values = new ContentValues();
@@ -265,7 +266,7 @@ public class DbUtil {
      * Actions
      * 记录AID、位置、其他信息、操作日期、操作次数
      */
-    public static void recordActLocation(Context context, int aid, int pos, String other, String date) {
+    public static synchronized void recordActLocation(Context context, int aid, int pos, String other, String date) {
 
         SQLiteDatabase db = null;
         Cursor cursor = null;

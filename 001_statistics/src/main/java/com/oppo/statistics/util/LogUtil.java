@@ -154,12 +154,15 @@ public class LogUtil {
 				crashFile.createNewFile();
 			}
 			RandomAccessFile crashRaf = new RandomAccessFile(crashFile, "rw");
-			long fileLength = crashRaf.length();
-			// Seeking to the current length makes the write append rather than overwrite from
-			// offset 0.
-			crashRaf.seek(fileLength);
-			crashRaf.write(info.getBytes());
-			crashRaf.close();
+			try {
+				long fileLength = crashRaf.length();
+				// Seeking to the current length makes the write append rather than overwrite from
+				// offset 0.
+				crashRaf.seek(fileLength);
+				crashRaf.write(info.getBytes());
+			} finally {
+				crashRaf.close();
+			}
 
 		} catch (Exception e) {
 			Log.e(TAG,"LogUtil-saveCrashInfo2File: " + e.toString());
@@ -195,10 +198,13 @@ public class LogUtil {
 				crashFile.createNewFile();
 			}
 			RandomAccessFile crashRaf = new RandomAccessFile(crashFile, "rw");
-			long fileLength = crashRaf.length();
-			crashRaf.seek(fileLength);
-			crashRaf.write(crashLog.getBytes());
-			crashRaf.close();
+			try {
+				long fileLength = crashRaf.length();
+				crashRaf.seek(fileLength);
+				crashRaf.write(crashLog.getBytes());
+			} finally {
+				crashRaf.close();
+			}
 
 		} catch (Exception e) {
 			Log.e(TAG,"LogUtil-saveCrashInfo2File: " + e.toString());

@@ -20,11 +20,10 @@ public class PreferenceStore {
 	 */
 	public static final String KEY_STATE_PRE_PREFIX = "state.pre.";
 	/**
-	 * This key itself starts with KEY_STATE_PRE_PREFIX, so both key families share one namespace.
-	 * setPreTime with Activity "kvMain" and page "home" yields "state.pre.kvMain_home", the same
-	 * key getPreKv builds for "Main" and "home".
+	 * This key does not start with KEY_STATE_PRE_PREFIX, so a saved kv string never shares a key
+	 * with a saved time.
 	 */
-	public static final String KEY_STATE_PRE_KV = "state.pre.kv";
+	public static final String KEY_STATE_PRE_KV = "state.prekv.";
 	public static final String KEY_STATE_ROUTES = "state.routes";
 	public static final String KEY_STATE_END_TIME = "state.endtime";
 	public static final String KEY_STATE_START_TIME = "state.starttime";

@@ -2,10 +2,14 @@ package com.oppo.statistics.open;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.ContextWrapper;
+
 import collector.Upload;
 
+import com.oppo.statistics.app.Base64Util;
 import com.oppo.statistics.util.PreferenceStore;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -70,5 +74,22 @@ public class PageVisitTest extends StatisticsTestCase {
         MobileClickAgent.onResume(app);
         settle();
         assertEquals(1, rows("table_page_visit"));
+    }
+
+    @Test
+    public void quickPageSwitchesKeepEveryPageOfTheRoute() throws Exception {
+        ContextWrapper other = new ContextWrapper(app);
+        MobileClickAgent.onResume(app);
+        settle();
+        for (int i = 0; i < 50; i++) {
+            MobileClickAgent.onPause(app);
+            MobileClickAgent.onResume(other);
+            MobileClickAgent.onPause(other);
+            MobileClickAgent.onResume(app);
+        }
+        settle();
+        assertEquals(0, rows("table_page_visit"));
+        assertEquals("Application", PreferenceStore.getActivity(app));
+        assertEquals(100, new JSONArray(Base64Util.decodeBase64(PreferenceStore.getRoutes(app))).length());
     }
 }

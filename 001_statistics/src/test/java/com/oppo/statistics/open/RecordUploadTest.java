@@ -5,7 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import collector.Upload;
 
+import com.oppo.statistics.model.IdNamePair;
+import com.oppo.statistics.upload3.UploadThread;
+
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -140,5 +146,66 @@ public class RecordUploadTest extends StatisticsTestCase {
         assertEquals(2, download.getInt("clickIndex"));
         assertEquals(1001, new JSONObject(upload.reply).getInt("code"));
         assertEquals(0, rows("download"));
+    }
+
+    @Test
+    public void anUploadAskedWhileTheUploadThreadStartsGoesOut() throws Exception {
+        MobileClickAgent.addUserActLocation(app, 11, 4, "home");
+        settle();
+        wifi();
+        Field instance = UploadThread.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Thread second = new Thread(() -> {
+            try {
+                while (instance.get(null) == null) {
+                    Thread.yield();
+                }
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+            MobileClickAgent.uploadUserActLocation(app);
+        });
+        second.start();
+        MobileClickAgent.uploadUserActLocation(app);
+        second.join(10000);
+        settle();
+
+        only("GameCenter/UserSpecialClickUpload");
+        assertEquals(0, rows("act_location"));
+    }
+
+    @Test
+    public void itemsQueuedFromManyThreadsAreEachHandled() throws Exception {
+        UploadThread upload = UploadThread.getInstance(app);
+        AtomicInteger handled = new AtomicInteger();
+        CountDownLatch start = new CountDownLatch(1);
+        Thread[] threads = new Thread[4];
+        for (int t = 0; t < threads.length; t++) {
+            String prefix = "thread" + t + "-";
+            threads[t] = new Thread(() -> {
+                try {
+                    start.await();
+                } catch (InterruptedException e) {
+                    return;
+                }
+                for (int i = 0; i < 2000; i++) {
+                    // id 0 is no upload: the handler thread only takes the item
+                    upload.enqueue(new IdNamePair(0, prefix + i) {
+                        @Override
+                        public int getId() {
+                            handled.incrementAndGet();
+                            return super.getId();
+                        }
+                    });
+                }
+            });
+            threads[t].start();
+        }
+        start.countDown();
+        for (Thread thread : threads) {
+            thread.join(10000);
+        }
+        settle();
+        assertEquals(8000, handled.get());
     }
 }

@@ -23,6 +23,7 @@ import com.oppo.statistics.util.LogUtil;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -95,12 +96,14 @@ public abstract class StatisticsTestCase {
     }
 
     /**
-     * Waits until the task threads the calls started have stored their rows, then until the upload
-     * thread has worked off every upload queued so far. Tests settle after each call that stores or
-     * queues something: calls racing to create the upload thread can leave an upload queued but
-     * unsignalled.
+     * Waits until the task threads the calls started, and the page visit tasks, have stored their
+     * rows, then until the upload thread has worked off every upload queued so far. Tests settle
+     * after each call that stores or queues something.
      */
     void settle() throws Exception {
+        Field pages = PageVisitAgent.class.getDeclaredField("pageExecutor");
+        pages.setAccessible(true);
+        ((ExecutorService) pages.get(null)).submit(() -> { }).get(10, TimeUnit.SECONDS);
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread instanceof StatisticsTaskThread) {
                 thread.join(10000);
