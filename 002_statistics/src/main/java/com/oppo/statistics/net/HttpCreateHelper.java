@@ -85,14 +85,18 @@ public class HttpCreateHelper {
 			m.setEntity(ent);
 		}
 
-		HttpResponse res = mClient.execute(mLastOp);
-		// The reply is read into memory first: the shutdown below closes the socket it comes on.
-		if (res.getEntity() != null) {
-			res.setEntity(new BufferedHttpEntity(res.getEntity()));
+		HttpResponse res;
+		try {
+			res = mClient.execute(mLastOp);
+			// The reply is read into memory first: the shutdown below closes the socket it comes on.
+			if (res.getEntity() != null) {
+				res.setEntity(new BufferedHttpEntity(res.getEntity()));
+			}
+		} finally {
+			// Shut down the connection manager to ensure
+			// immediate deallocation of all system resources
+			mClient.getConnectionManager().shutdown();
 		}
-		// Shut down the connection manager to ensure
-        // immediate deallocation of all system resources
-        mClient.getConnectionManager().shutdown();
 		return res;
     }
 

@@ -619,7 +619,7 @@ public class MobileClickAgent {
      * @param strategy
      */      
     public static void onEventStart(Context context, String eventID, String eventTag, String strategy){
-        if(formatCheck(eventID,"",1)){
+        if(formatCheck(eventID,eventTag,1)){
             OnEventAgent.onEventStart(context, eventID, eventTag, strategy);
         }
     }
@@ -644,7 +644,7 @@ public class MobileClickAgent {
      * @param strategy
      */      
     public static void onEventEnd(Context context, String eventID, String eventTag, String strategy){
-        if(formatCheck(eventID,"",1)){
+        if(formatCheck(eventID,eventTag,1)){
             OnEventAgent.onEventEnd(context, eventID, eventTag, strategy);
         }      
     } 

@@ -12,18 +12,23 @@ import com.oppo.statistics.util.StringUtil;
 import com.oppo.statistics.util.LogUtil;
 import com.oppo.statistics.util.PrefUtil;
 
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class PageVisitAgent {
+	// Pause and resume share the stored page, so they run one at a time, in the order of the calls
+	private static final Executor pageExecutor = Executors.newSingleThreadExecutor();
 
 	public static void onPause(final Context context) {
-		// The time is taken here, before the thread starts, so it reflects the lifecycle call and
-		// not when the thread runs.
+		// The time is taken here, before the task is queued, so it reflects the lifecycle call and
+		// not when the task runs.
 		final long currentTime = System.currentTimeMillis();
 		final String className = getClassName(context);
 		if (null != context) {
-			new RecordThread(context, className, currentTime, 2).start();
+			pageExecutor.execute(new RecordThread(context, className, currentTime, 2));
 		} else {
 			LogUtil.e("NearMeStatistics","onPause() called without context from corresponding onResume()");
 		}
@@ -33,7 +38,7 @@ public class PageVisitAgent {
 		final long currentTime = System.currentTimeMillis();
 		final String className = getClassName(context);
 		if (null != context) {
-			new RecordThread(context, className, currentTime, 1).start();
+			pageExecutor.execute(new RecordThread(context, className, currentTime, 1));
 		} else {
 			LogUtil.e("NearMeStatistics","onResume() called without context from corresponding onResume()");
 		}

@@ -28,7 +28,7 @@ public class AccountProvider {
             ssoid = PrefUtil.getSsoID(context);
             if (ssoid.equals("0")) {
                 ssoid = getExternalSsoid(context);
-                if (ssoid.equals("0")) {
+                if (!ssoid.equals("0")) {
                     PrefUtil.setSsoID(context, ssoid);
                 }
             }

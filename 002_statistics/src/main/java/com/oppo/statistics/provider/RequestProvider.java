@@ -1,6 +1,7 @@
 package com.oppo.statistics.provider;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.oppo.statistics.model.ActLocationBean;
 import com.oppo.statistics.model.ActionBean;
@@ -73,7 +74,7 @@ public class RequestProvider {
 	        .append(" click_pos=\"").append(actLocationsList.get(i).getActLocationPosition()).append("\"")
 			.append(" action_amount=\"").append(actLocationsList.get(i).getActLocationAmount()).append("\"")
 			.append(" span_time=\"").append(actLocationsList.get(i).getActLocationDate()).append("\"")
-			.append(" ext_info=\"").append(actLocationsList.get(i).getActLocationOther()).append("\"")
+			.append(" ext_info=\"").append(TextUtils.htmlEncode(String.valueOf(actLocationsList.get(i).getActLocationOther()))).append("\"")
 			.append(" />");
 		}
 
@@ -94,7 +95,7 @@ public class RequestProvider {
 
 		for(int i=0; i < size; i++){
 			buf.append("<start")
-			.append(" ssoid=\"").append(appStartList.get(i).getSsoid()).append("\"")
+			.append(" ssoid=\"").append(TextUtils.htmlEncode(String.valueOf(appStartList.get(i).getSsoid()))).append("\"")
 			.append(" login_time=\"").append(appStartList.get(i).getTime()).append("\"")
 			.append("/>");
 		}

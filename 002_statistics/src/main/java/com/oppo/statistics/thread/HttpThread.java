@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,7 +57,7 @@ public class HttpThread extends HandlerThread implements Handler.Callback {
     /**
      * 请求队列
      */
-    private Queue<ReqIntentEntity> httpQueue = new LinkedList<ReqIntentEntity>();
+    private Queue<ReqIntentEntity> httpQueue = new ConcurrentLinkedQueue<ReqIntentEntity>();
 
     /**
      * 上下文
@@ -84,14 +85,15 @@ public class HttpThread extends HandlerThread implements Handler.Callback {
         if (httpThread == null) {
             synchronized (HttpThread.class) {
                 if (httpThread == null) {
-                    httpThread = new HttpThread(context);
-                    httpThread.start(); // 开启线程
-                    Looper mRequestLooper = httpThread.getLooper();
+                    HttpThread thread = new HttpThread(context);
+                    thread.start(); // 开启线程
+                    Looper mRequestLooper = thread.getLooper();
                     // getLooper() blocks until the started thread has prepared its Looper, so the
                     // Handler is only created once the thread can take messages. The context
                     // passed on the first call is the only one kept; context arguments on later
-                    // calls are ignored.
-                    mHandler = new Handler(mRequestLooper, httpThread); // 创建Handler对象
+                    // calls are ignored. The instance is published only once its Handler exists.
+                    mHandler = new Handler(mRequestLooper, thread); // 创建Handler对象
+                    httpThread = thread;
                 }
             }
         }
@@ -104,13 +106,13 @@ public class HttpThread extends HandlerThread implements Handler.Callback {
      * @param task
      *            执行任务
      */
-    public void addTask(ReqIntentEntity task) {
+    public synchronized void addTask(ReqIntentEntity task) {
         // Duplicate detection uses ReqIntentEntity.equals, and only tasks still waiting in the
         // queue count. A task that has already been polled can be added again.
         if (task != null && !httpQueue.contains(task)) { // 队列中不包含当前任务且任务不为空则执行
             boolean success = httpQueue.offer(task);
-            // If mHandler is still null, the task stays in the queue and is handled the next time
-            // a message is sent.
+            // getInstance sets mHandler before it hands the instance out, so a task is not left
+            // waiting here without a trigger.
             if (success && mHandler != null) { // 成功添加到队列中则开始处理
                 // Any pending trigger is dropped before a new one is sent, so at most one request
                 // message waits at a time. One is enough because requestNew() drains the whole
@@ -321,9 +323,8 @@ public class HttpThread extends HandlerThread implements Handler.Callback {
             }
             LogUtil.i("NearMeStatistics", "Record data is:" + mBodyObject.toString());
         }
-        // This always returns JSON text, at least "{}". If the body is missing or a put fails, the
-        // caller gets an object without "head" or "body" and still sends it.
-        return mBodyObject.toString();
+        // If the body is missing or a put fails, this returns null, so the caller sends nothing.
+        return mBodyObject.has("body") ? mBodyObject.toString() : null;
     }
 
     /**
@@ -456,7 +457,7 @@ public class HttpThread extends HandlerThread implements Handler.Callback {
         String body = null;
         try {
             // This groups bodies by type in the same way as getInfo. If it fails, the body is left
-            // null and only "{}" is returned.
+            // null, and so is the result.
             body = this.getPageVisitBody(context, mBean);
         } catch (JSONException e) {
             LogUtil.e("NearMeStatistics", e);
@@ -470,7 +471,7 @@ public class HttpThread extends HandlerThread implements Handler.Callback {
             }
             LogUtil.i("NearMeStatistics", "Record data is:" + mBodyObject.toString());
         }
-        return mBodyObject.toString();
+        return mBodyObject.has("body") ? mBodyObject.toString() : null;
     }
 
     private String getPageVisitBody(Context context, LinkedList<PageVisitBean> mBean) throws JSONException {

@@ -100,17 +100,13 @@ public class DBUtil {
 			// its first insert.
 			synchronized (DBUtil.LOCK_USER_ACTION) {
 				c = db.query("actions", null, wherClause,whereArgs, null, null, null);
-			}
-			if (c != null && c.moveToFirst()) {
-				// The amount read here is the one written back plus one. The row is matched again
-				// by the same whereArgs, so the update touches only this key's row.
-				int amount = c.getInt(c.getColumnIndex("action_amount"));
-				cv.put("action_amount", amount + 1);
-				synchronized (DBUtil.LOCK_USER_ACTION) {
+				if (c != null && c.moveToFirst()) {
+					// The amount read here is the one written back plus one. The row is matched
+					// again by the same whereArgs, so the update touches only this key's row.
+					int amount = c.getInt(c.getColumnIndex("action_amount"));
+					cv.put("action_amount", amount + 1);
 					db.update("actions", cv,wherClause, whereArgs);
-				}
-			}else{
-				synchronized (DBUtil.LOCK_USER_ACTION) {
+				}else{
 					db.insert("actions", null, cv);
 				}
 			}
@@ -141,15 +137,11 @@ public class DBUtil {
 			String[] whereArgs = new String[] {String.valueOf(actionId), String.valueOf(dateTime)};
 			synchronized (DBUtil.LOCK_USER_ACTION) {
 				c = db.query("actions", null, wherClause,whereArgs, null, null, null);
-			}
-			if (c != null && c.moveToFirst()) {
-				int amount = c.getInt(c.getColumnIndex("action_amount"));
-				cv.put("action_amount", amount + 1);
-				synchronized (DBUtil.LOCK_USER_ACTION) {
+				if (c != null && c.moveToFirst()) {
+					int amount = c.getInt(c.getColumnIndex("action_amount"));
+					cv.put("action_amount", amount + 1);
 					db.update("actions", cv,wherClause, whereArgs);
-				}
-			}else{
-				synchronized (DBUtil.LOCK_USER_ACTION) {
+				}else{
 					db.insert("actions", null, cv);
 				}
 			}
@@ -309,15 +301,11 @@ public class DBUtil {
 										
 			synchronized (DBUtil.LOCK_ACTIONLOC_CLICK) {
 				c = db.query("act_location", null, where,whereArgs, null, null, null);
-			}
-			if (c != null && c.moveToFirst()) {
-				int amount = c.getInt(c.getColumnIndex("act_location_amount"));
-				cv.put("act_location_amount", amount + 1);
-				synchronized (DBUtil.LOCK_ACTIONLOC_CLICK) {
+				if (c != null && c.moveToFirst()) {
+					int amount = c.getInt(c.getColumnIndex("act_location_amount"));
+					cv.put("act_location_amount", amount + 1);
 					db.update("act_location", cv,where, whereArgs);
-				}
-			}else{
-				synchronized (DBUtil.LOCK_ACTIONLOC_CLICK) {
+				}else{
 					db.insert("act_location",null, cv);
 				}
 			}

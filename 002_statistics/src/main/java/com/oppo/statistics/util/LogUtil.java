@@ -104,11 +104,14 @@ public class LogUtil {
                 file.createNewFile();
             }
             RandomAccessFile raf = new RandomAccessFile(file, "rw");
-            // Seeking to the current length makes the write append instead of overwriting from the
-            // start.
-            raf.seek(raf.length());
-            raf.write(info.getBytes());
-            raf.close();
+            try {
+                // Seeking to the current length makes the write append instead of overwriting from
+                // the start.
+                raf.seek(raf.length());
+                raf.write(info.getBytes());
+            } finally {
+                raf.close();
+            }
         } catch (Exception exception) {
             // Failures are only logged. The TAG parameter hides Constants.TAG here.
             Log.e(TAG, "LogUtil-saveCrashInfo2File: " + exception.toString());
@@ -139,9 +142,12 @@ public class LogUtil {
                 file.createNewFile();
             }
             RandomAccessFile raf = new RandomAccessFile(file, "rw");
-            raf.seek(raf.length());
-            raf.write(error_message.getBytes());
-            raf.close();
+            try {
+                raf.seek(raf.length());
+                raf.write(error_message.getBytes());
+            } finally {
+                raf.close();
+            }
         } catch (Exception exception) {
             Log.e(TAG, "LogUtil-saveCrashInfo2File: " + exception.toString());
         }

@@ -22,6 +22,7 @@ import com.oppo.statistics.util.Constants;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -97,10 +98,13 @@ public abstract class AgentTestCase {
     }
 
     /**
-     * Waits until the record threads the calls started have stored their rows and the upload
-     * thread has worked off every task queued so far.
+     * Waits until the record threads the calls started, and the page visit tasks, have stored their
+     * rows and the upload thread has worked off every task queued so far.
      */
     void settle() throws Exception {
+        Field pages = PageVisitAgent.class.getDeclaredField("pageExecutor");
+        pages.setAccessible(true);
+        ((ExecutorService) pages.get(null)).submit(() -> { }).get(10, TimeUnit.SECONDS);
         for (int round = 0; round < 2; round++) {
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
                 if (thread instanceof RecordThread) {
@@ -122,8 +126,7 @@ public abstract class AgentTestCase {
 
     /**
      * Makes the calls one after another, each stored (and its own upload done) before the next
-     * starts. Calls made at the same time race: the first ones may each create the upload
-     * thread, and a task queued before the thread's handler exists waits.
+     * starts. Calls made at the same time race: their record threads run in any order.
      */
     void inTurn(Runnable... calls) throws Exception {
         for (Runnable call : calls) {

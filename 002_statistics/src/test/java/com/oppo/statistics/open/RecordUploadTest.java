@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 import collector.Upload;
 
 import com.oppo.common.EnvConstants;
+import com.oppo.statistics.model.ReqIntentEntity;
+import com.oppo.statistics.thread.HttpThread;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Queue;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -160,5 +165,37 @@ public class RecordUploadTest extends AgentTestCase {
         for (String table : new String[] {"actions", "act_location", "share", "table_app_log"}) {
             assertEquals(table, 0, rows(table));
         }
+    }
+
+    @Test
+    public void tasksQueuedFromManyThreadsAtOnceAreAllWorkedOff() throws Exception {
+        HttpThread http = HttpThread.getInstance(app);
+        for (int round = 0; round < 5; round++) {
+            CountDownLatch start = new CountDownLatch(1);
+            Thread[] callers = new Thread[8];
+            for (int t = 0; t < callers.length; t++) {
+                final int from = (round * callers.length + t) * 500;
+                callers[t] = new Thread(() -> {
+                    try {
+                        start.await();
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    for (int i = from; i < from + 500; i++) {
+                        http.addTask(new ReqIntentEntity(3, "app-start-" + i));
+                    }
+                });
+                callers[t].start();
+            }
+            start.countDown();
+            for (Thread caller : callers) {
+                caller.join();
+            }
+            settle();
+        }
+        // a task lost or left behind by the callers and the upload thread at once stays queued
+        Field field = HttpThread.class.getDeclaredField("httpQueue");
+        field.setAccessible(true);
+        assertTrue(((Queue<?>) field.get(http)).isEmpty());
     }
 }
