@@ -86,7 +86,7 @@ public class RequestBodies {
         requestBodies.append("<request>");
         for (int i = 0; i < startsCount; i++) {
             requestBodies.append("<start ssoid=\"")
-                .append(((SsoRecord) starts.get(i)).getSsoid())
+                .append(TextUtils.htmlEncode(String.valueOf(((SsoRecord) starts.get(i)).getSsoid())))
                 .append("\" login_time=\"")
                 .append(((SsoRecord) starts.get(i)).getTime())
                 .append("\"/>");

@@ -1,6 +1,7 @@
 package com.oppo.statistics.endpoint;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.oppo.statistics.model.ActionRecord;
 import com.oppo.statistics.model.ActLocationRecord;
@@ -60,7 +61,7 @@ public class RequestBuilder {
         	actionBuffer.append("click_pos=\"").append(list.get(i).getPosition()).append("\" ");
             actionBuffer.append("action_amount=\"").append(list.get(i).getAmount()).append("\" ");
         	actionBuffer.append("span_time=\"").append(list.get(i).getDate()).append("\" ");
-        	actionBuffer.append("ext_info=\"").append(list.get(i).getOther()).append("\" />");
+        	actionBuffer.append("ext_info=\"").append(TextUtils.htmlEncode(String.valueOf(list.get(i).getOther()))).append("\" />");
         }
         actionBuffer.append("</request>");
         record.setBody(actionBuffer.toString());
@@ -76,7 +77,7 @@ public class RequestBuilder {
         StringBuffer startBuffer = new StringBuffer();
         startBuffer.append("<request>");
         for (int i = 0; i < list.size(); i++) {
-        	startBuffer.append("<start ssoid=\"").append(list.get(i).getSsoid()).append("\" ");
+        	startBuffer.append("<start ssoid=\"").append(TextUtils.htmlEncode(String.valueOf(list.get(i).getSsoid()))).append("\" ");
         	startBuffer.append("login_time=\"").append(list.get(i).getTime()).append("\"/>");
         }
         startBuffer.append("</request>");
