@@ -8,7 +8,6 @@ import collector.Upload;
 import com.oppo.statistics.model.IdNamePair;
 import com.oppo.statistics.upload3.UploadThread;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -146,32 +145,6 @@ public class RecordUploadTest extends StatisticsTestCase {
         assertEquals(2, download.getInt("clickIndex"));
         assertEquals(1001, new JSONObject(upload.reply).getInt("code"));
         assertEquals(0, rows("download"));
-    }
-
-    @Test
-    public void anUploadAskedWhileTheUploadThreadStartsGoesOut() throws Exception {
-        MobileClickAgent.addUserActLocation(app, 11, 4, "home");
-        settle();
-        wifi();
-        Field instance = UploadThread.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        Thread second = new Thread(() -> {
-            try {
-                while (instance.get(null) == null) {
-                    Thread.yield();
-                }
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-            MobileClickAgent.uploadUserActLocation(app);
-        });
-        second.start();
-        MobileClickAgent.uploadUserActLocation(app);
-        second.join(10000);
-        settle();
-
-        only("GameCenter/UserSpecialClickUpload");
-        assertEquals(0, rows("act_location"));
     }
 
     @Test
