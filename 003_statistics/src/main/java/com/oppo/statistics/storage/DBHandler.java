@@ -997,10 +997,11 @@ public class DBHandler {
 			db = DatabaseHelper.getSQLiteDatabase(context);
 			db.beginTransaction();
 			for (ExceptionBean bean : uploaded) {
-				String[] whereArgs = { MD5Util.getMD5String(bean.getException()), bean.getAppVersion() };
+				String exceptionMd5 = MD5Util.getMD5String(bean.getException());
 				db.execSQL("UPDATE table_exception SET exception_count = exception_count - ? WHERE exception_md5 = ? AND exception_app_version = ?",
-						new Object[] { bean.getCount(), whereArgs[0], whereArgs[1] });
-				db.delete("table_exception", "exception_md5 = ? AND exception_app_version = ? AND exception_count <= 0", whereArgs);
+						new Object[] { bean.getCount(), exceptionMd5, bean.getAppVersion() });
+				db.execSQL("DELETE FROM table_exception WHERE exception_md5 = ? AND exception_app_version = ? AND exception_count <= 0",
+						new Object[] { exceptionMd5, bean.getAppVersion() });
 			}
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
