@@ -5,6 +5,7 @@ import android.content.Context;
 import com.oppo.statistics.data.AppLogBean;
 import com.oppo.statistics.data.AppStartBean;
 import com.oppo.statistics.data.BaseEventBean;
+import com.oppo.statistics.data.DataConstants;
 import com.oppo.statistics.data.DownloadActionBean;
 import com.oppo.statistics.data.PageVisitBean;
 import com.oppo.statistics.data.SpecialAppStartBean;
@@ -92,7 +93,7 @@ public class RecordThread extends TaskThread<StatisticBean> {
 
 			// A full upload is forced once more than 30 records are pending, for example at the
 			// 31st.
-			if (UploadManager.getCount() > 30) {
+			if (UploadManager.getCount() > UploadManager.MaxRecordCount) {
 				UploadManager.uploadAllRecordNow(mContext);
 			}
 
@@ -102,7 +103,7 @@ public class RecordThread extends TaskThread<StatisticBean> {
 		
 
 		// This runs even if recording above threw. Type 5 records skip the per-record upload.
-		if (5 != task.getDataType()) {
+		if (DataConstants.TYPE_EXCEPTION != task.getDataType()) {
 			UploadManager.uploadRecord(mContext, task);
 		}
 	}
@@ -118,39 +119,39 @@ public class RecordThread extends TaskThread<StatisticBean> {
 	private void recordData(final Context context, StatisticBean bean)
 			throws Exception {
 		switch (bean.getDataType()) {
-		case 1:
+		case DataConstants.TYPE_APP_START:
 			AppStartBean startBean = (AppStartBean) bean;
 			DBHandler.addAppStart(context, startBean.getSsoid(),
 					startBean.getTime());
 			break;
 			
-		case 2:
+		case DataConstants.TYPE_USER_ACTION:
 			UserActionBean actionBean = (UserActionBean) bean;
 			DBHandler.addUserAction(context, actionBean.getActionCode(),
 					actionBean.getActionDate(), actionBean.getActionAmount());
 			break;
 			
-		case 3:
+		case DataConstants.TYPE_PAGE_VISIT:
 			PageVisitBean pageVisitBean = (PageVisitBean) bean;
 			DBHandler.addPageVisit(context, pageVisitBean);
 			break;
 			
-		case 4:
+		case DataConstants.TYPE_APP_LOG:
 			AppLogBean appLogBean = (AppLogBean) bean;
 			DBHandler.addAppLog(context, appLogBean);
 			break;
 
-		case 7:
+		case DataConstants.TYPE_SPECIAL_APP_START:
 			SpecialAppStartBean specialAppStartBean = (SpecialAppStartBean) bean;
 			DBHandler.addSpecialAppStart(context, specialAppStartBean);
 			break;
 			
-		case 8:
+		case DataConstants.TYPE_DOWNLOAD_ACTION:
 			DownloadActionBean downloadActionBean = (DownloadActionBean)bean;
 			DBHandler.addDownloadAction(context, downloadActionBean);
 			break;
 
-		case 9:
+		case DataConstants.TYPE_BASE_EVENT:
 			BaseEventBean baseEventBean = (BaseEventBean) bean;
 			DBHandler.addBaseEvent(context, baseEventBean);
 			break;

@@ -2,6 +2,7 @@ package com.oppo.statistics.upload.thread;
 
 import android.content.Context;
 
+import com.oppo.statistics.data.DataConstants;
 import com.oppo.statistics.upload.UploadManager;
 import com.oppo.statistics.upload.UploadModel;
 import com.oppo.statistics.util.ConstantsUtil;
@@ -93,39 +94,39 @@ public class UploadThread extends TaskThread<Integer> {
 			int uploadCount = 0;
 
 			switch (dataType) {
-			case 1: // 上传启动信息
+			case DataConstants.TYPE_APP_START: // 上传启动信息
 				uploadCount = mUploadModel.uploadAppStart(mContext);
 				break;
 
-			case 2: // 上传用户行为
+			case DataConstants.TYPE_USER_ACTION: // 上传用户行为
 				uploadCount = mUploadModel.uploadUserAction(mContext);
 				break;
 
-			case 3: // 上传用户浏览页面信息
+			case DataConstants.TYPE_PAGE_VISIT: // 上传用户浏览页面信息
 				uploadCount = mUploadModel.uploadPageVisit(mContext);
 				break;
 
-			case 4:
+			case DataConstants.TYPE_APP_LOG:
 				uploadCount = mUploadModel.uploadAppLog(mContext);
 				break;
 
-			case 5: // 上传App异常日志
+			case DataConstants.TYPE_EXCEPTION: // 上传App异常日志
 				uploadCount = mUploadModel.uploadException(mContext);
 				break;
 
-			case 6: // 更新服务配置
+			case DataConstants.TYPE_CONFIG: // 更新服务配置
 				uploadCount = mUploadModel.updateServerConfig(mContext);
 				break;
 				
-			case 7:
+			case DataConstants.TYPE_SPECIAL_APP_START:
 				uploadCount = mUploadModel.uploadSpecialAppStart(mContext);
 				break;
 				
-			case 8:
+			case DataConstants.TYPE_DOWNLOAD_ACTION:
 				uploadCount = mUploadModel.uploadDownloadAction(mContext);
 				break;
 				
-			case 9:
+			case DataConstants.TYPE_BASE_EVENT:
 				uploadCount = mUploadModel.uploadBaseEvent(mContext);
 				break;
 			}
