@@ -15,12 +15,11 @@ public class AccountProviderReader {
         try {
             cursor = context.getContentResolver().query(Uri.parse("content://com.oppo.service.account.tokenprovider"), null, null, null, null);
             cursor.moveToFirst();
-            String string = cursor.getString(0);
-            if (TextUtils.isEmpty(string)) {
+            String token = cursor.getString(0);
+            if (TextUtils.isEmpty(token)) {
                 return "0";
             }
-            String str2 = string;
-            return str2;
+            return token;
         } catch (Exception e) {
             return "0";
         } finally {
@@ -42,12 +41,11 @@ public class AccountProviderReader {
         try {
             cursor = context.getContentResolver().query(Uri.parse("content://com.oppo.usercenter.accountinfo"), null, null, null, null);
             cursor.moveToFirst();
-            String string = cursor.getString(1);
-            if (TextUtils.isEmpty(string) || string.equals("-1")) {
+            String uid = cursor.getString(1);
+            if (TextUtils.isEmpty(uid) || uid.equals("-1")) {
                 return "0";
             }
-            String str2 = string;
-            return str2;
+            return uid;
         } catch (Exception e) {
             return "0";
         } finally {
