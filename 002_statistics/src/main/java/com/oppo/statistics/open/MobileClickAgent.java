@@ -287,7 +287,7 @@ public class MobileClickAgent {
         // send it now!
         HttpThread ht = HttpThread.getInstance(context);
         // Queues task type 4. uploadAll queues the same type.
-        ht.addTask(new ReqIntentEntity(4, ""));
+        ht.addTask(new ReqIntentEntity(Constants.HTTP_ACTION, ""));
     }  
     
     /**
@@ -324,7 +324,7 @@ public class MobileClickAgent {
         HttpThread ht = HttpThread.getInstance(context);
         // Queues task type 7. GameCenterClickAgent queues nothing itself, so its records are sent
         // only by this method or by uploadAll.
-        ht.addTask(new ReqIntentEntity(7, ""));
+        ht.addTask(new ReqIntentEntity(Constants.HTTP_GAMECENTERCLICK, ""));
     }  
     
     /**
@@ -379,7 +379,7 @@ public class MobileClickAgent {
         // send it now!
         HttpThread ht = HttpThread.getInstance(context);
         // Queues task type 3. AppStartAgent.recordEvent also calls this after every stored start.
-        ht.addTask(new ReqIntentEntity(3, "")); 
+        ht.addTask(new ReqIntentEntity(Constants.HTTP_APPSTART, "")); 
     }     
     
     /**
@@ -421,7 +421,7 @@ public class MobileClickAgent {
         // send it now!
         HttpThread ht = HttpThread.getInstance(context);
         // Queues task type 5.
-        ht.addTask(new ReqIntentEntity(5, ""));
+        ht.addTask(new ReqIntentEntity(Constants.HTTP_SHARED, ""));
     }   
     
     /**
@@ -459,7 +459,7 @@ public class MobileClickAgent {
         // send it now!
         HttpThread ht = HttpThread.getInstance(context);
         // Queues task type 6.
-        ht.addTask(new ReqIntentEntity(6, ""));
+        ht.addTask(new ReqIntentEntity(Constants.HTTP_SPECIALCLICK, ""));
     }      
     
     /**
@@ -510,7 +510,7 @@ public class MobileClickAgent {
         HttpThread ht = HttpThread.getInstance(context);
         // Queues task type 8. DownloadAgent.recordEvent also calls this after every stored
         // download.
-        ht.addTask(new ReqIntentEntity(8, ""));
+        ht.addTask(new ReqIntentEntity(Constants.HTTP_DOWNLOAD, ""));
     }       
     
     /**
@@ -715,23 +715,23 @@ public class MobileClickAgent {
             HttpThread ht = HttpThread.getInstance(context);
             
             // trigger basic task
-            ht.addTask(new ReqIntentEntity(3, ""));
-            ht.addTask(new ReqIntentEntity(4, ""));
-            ht.addTask(new ReqIntentEntity(6, ""));
-            ht.addTask(new ReqIntentEntity(5, ""));
-            ht.addTask(new ReqIntentEntity(7, ""));
-            ht.addTask(new ReqIntentEntity(8, ""));
+            ht.addTask(new ReqIntentEntity(Constants.HTTP_APPSTART, ""));
+            ht.addTask(new ReqIntentEntity(Constants.HTTP_ACTION, ""));
+            ht.addTask(new ReqIntentEntity(Constants.HTTP_SPECIALCLICK, ""));
+            ht.addTask(new ReqIntentEntity(Constants.HTTP_SHARED, ""));
+            ht.addTask(new ReqIntentEntity(Constants.HTTP_GAMECENTERCLICK, ""));
+            ht.addTask(new ReqIntentEntity(Constants.HTTP_DOWNLOAD, ""));
             
             // trigger real time task
-            ht.addTask(new ReqIntentEntity(1, STATISTICS_STRATEGY_TIMELY_2G_3G_WIFI));
+            ht.addTask(new ReqIntentEntity(Constants.HTTP_APPLOG, STATISTICS_STRATEGY_TIMELY_2G_3G_WIFI));
             
             // trigger start task
-            ht.addTask(new ReqIntentEntity(1, STATISTICS_STRATEGY_START_2G_3G_WIFI));
-            ht.addTask(new ReqIntentEntity(1, STATISTICS_STRATEGY_START_WIFI));
-            ht.addTask(new ReqIntentEntity(1, STATISTICS_STRATEGY_START_3G_WIFI));
+            ht.addTask(new ReqIntentEntity(Constants.HTTP_APPLOG, STATISTICS_STRATEGY_START_2G_3G_WIFI));
+            ht.addTask(new ReqIntentEntity(Constants.HTTP_APPLOG, STATISTICS_STRATEGY_START_WIFI));
+            ht.addTask(new ReqIntentEntity(Constants.HTTP_APPLOG, STATISTICS_STRATEGY_START_3G_WIFI));
             
             // Type 2 is queued only here, and only with START_3G_WIFI.
-            ht.addTask(new ReqIntentEntity(2, STATISTICS_STRATEGY_START_3G_WIFI));
+            ht.addTask(new ReqIntentEntity(Constants.HTTP_PAGEVISIT, STATISTICS_STRATEGY_START_3G_WIFI));
         } catch (Exception e) {
             LogUtil.e("NearMeStatistics", e);
         }
@@ -843,7 +843,7 @@ public class MobileClickAgent {
         if (strategy.contains("TIMELY")){
             try {
                 HttpThread ht = HttpThread.getInstance(context);
-                ht.addTask(new ReqIntentEntity(1, strategy));
+                ht.addTask(new ReqIntentEntity(Constants.HTTP_APPLOG, strategy));
             } catch (Exception e) {
                 LogUtil.e("NearMeStatistics", e);
             }

@@ -10,6 +10,7 @@ import com.oppo.statistics.model.ReqIntentEntity;
 import com.oppo.statistics.provider.JsonProvider;
 import com.oppo.statistics.thread.HttpThread;
 import com.oppo.statistics.thread.RecordThread;
+import com.oppo.statistics.util.Constants;
 import com.oppo.statistics.util.DBUtil;
 import com.oppo.statistics.util.StringUtil;
 import com.oppo.statistics.util.LogUtil;
@@ -175,7 +176,7 @@ public class OnEventAgent {
 	public static void update(Context context, String strategy) {
 		strategy = formatStrategy(strategy);
 		if (strategy.contains("TIMELY")) {
-			HttpThread.getInstance(context).addTask(new ReqIntentEntity(1, strategy));
+			HttpThread.getInstance(context).addTask(new ReqIntentEntity(Constants.HTTP_APPLOG, strategy));
 		}
 	}
 	

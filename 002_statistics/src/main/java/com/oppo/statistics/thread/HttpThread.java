@@ -21,6 +21,7 @@ import com.oppo.statistics.model.CategoryRecord;
 import com.oppo.statistics.net.HttpRequestHelper;
 import com.oppo.statistics.open.OnEventAgent;
 import com.oppo.statistics.provider.JsonProvider;
+import com.oppo.statistics.util.Constants;
 import com.oppo.statistics.util.DBUtil;
 import com.oppo.statistics.util.StringUtil;
 import com.oppo.statistics.util.LogUtil;
@@ -161,35 +162,35 @@ public class HttpThread extends HandlerThread implements Handler.Callback {
                 // Op codes other than 1 to 8 are polled and dropped without effect. Only codes 1
                 // and 2 use the task's strategy. The other upload types only need some connection.
                 switch (headNode.getOpCode()) {
-                case 1:
+                case Constants.HTTP_APPLOG:
                     this.uploadAppLog(headNode.getStrategy());
                     break;
 
-                case 2:
+                case Constants.HTTP_PAGEVISIT:
                     this.uploadPageVisit(headNode.getStrategy());
                     break;
 
-                case 3:
+                case Constants.HTTP_APPSTART:
                     this.uploadAppStartTimes(mContext);
                     break;
 
-                case 4:
+                case Constants.HTTP_ACTION:
                     this.uploadActionLog(mContext);
                     break;
 
-                case 5:
+                case Constants.HTTP_SHARED:
                     this.uploadSharedLog(mContext);
                     break;
 
-                case 6:
+                case Constants.HTTP_SPECIALCLICK:
                     this.uploadSpecialClick(mContext);
                     break;
 
-                case 7:
+                case Constants.HTTP_GAMECENTERCLICK:
                     this.uploadGameCenterClick(mContext);
                     break;
 
-                case 8:
+                case Constants.HTTP_DOWNLOAD:
                     this.uploadDownloadLog(mContext);
                     break;
                 }
