@@ -43,7 +43,7 @@ public class ServerUrls {
         }
         // APP_LOG alone uses a separate service base on port 10086. Every other index is appended
         // to getHost().
-        if (urlIndex == 0) {
+        if (urlIndex == APP_LOG) {
             String url = "";
             switch (EnvConstants.ENV) {
                 case 0:

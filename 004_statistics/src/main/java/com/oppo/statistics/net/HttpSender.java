@@ -70,7 +70,7 @@ public class HttpSender {
         request = new HttpPost(ServerUrls.getUrl(mContext, type));
 
         // type 0 is sent gzip-compressed and without the ext headers
-        if (type != 0) {
+        if (type != ServerUrls.APP_LOG) {
             request.addHeader(ExtInfo.getExtSystemTag(), ExtInfo.getExtSystem(mContext));
             request.addHeader(ExtInfo.getExtUserTag(), ExtInfo.getExtUser(mContext));
 
@@ -80,7 +80,7 @@ public class HttpSender {
 
         if (withData) {
             HttpPost post = (HttpPost) request;
-            if (type != 0) {
+            if (type != ServerUrls.APP_LOG) {
                 StringEntity entity = new StringEntity(data, "UTF-8");
                 entity.setContentType("text/xml; charset=UTF-8");
 

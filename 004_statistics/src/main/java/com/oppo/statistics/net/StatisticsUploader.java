@@ -6,6 +6,7 @@ import com.oppo.statistics.endpoint.EventCache;
 import com.oppo.statistics.endpoint.JsonPayloads;
 import com.oppo.statistics.endpoint.PageVisitCache;
 import com.oppo.statistics.endpoint.RequestBuilder;
+import com.oppo.statistics.endpoint.ServerUrls;
 import com.oppo.statistics.model.RecordBody;
 import com.oppo.statistics.util.StringUtil;
 import com.oppo.statistics.storage.StatisticsDao;
@@ -38,7 +39,7 @@ public class StatisticsUploader {
 
             if (!StringUtil.isEmpty(payload.toString())) {
                 RequestSender requestSender = new RequestSender(context);
-                String result = requestSender.sendRequest(0, payload.toString());
+                String result = requestSender.sendRequest(ServerUrls.APP_LOG, payload.toString());
                 if (result != null) {
                     return JsonResultParser.parseJsonResult(result);
                 }
@@ -67,7 +68,7 @@ public class StatisticsUploader {
 
             if (!StringUtil.isEmpty(payload.toString())) {
                 RequestSender requestSender = new RequestSender(context);
-                String result = requestSender.sendRequest(1, payload.toString());
+                String result = requestSender.sendRequest(ServerUrls.PAGE_VISIT, payload.toString());
                 if (result != null) {
                     return JsonResultParser.parseJsonResult(result);
                 }
@@ -95,7 +96,7 @@ public class StatisticsUploader {
         if (!record.getBody().equals("") && record.getCount() != 0) {
             RequestSender requestSender = new RequestSender(context);
 
-            String result = requestSender.sendRequest(3, record.getBody());
+            String result = requestSender.sendRequest(ServerUrls.CLIENT_START_UPLOAD, record.getBody());
             if (result != null) {
                 return XmlResultParser.parseXmlResult(result);
             }
@@ -113,7 +114,7 @@ public class StatisticsUploader {
 
         if (!record.getBody().equals("") && record.getCount() != 0) {
             RequestSender requestSender = new RequestSender(context);
-            String result = requestSender.sendRequest(4, record.getBody());
+            String result = requestSender.sendRequest(ServerUrls.USER_ACTION_UPLOAD, record.getBody());
             if (result != null) {
                 return XmlResultParser.parseXmlResult(result);
             }
@@ -134,7 +135,7 @@ public class StatisticsUploader {
 
         if (!record.getBody().equals("") && record.getCount() != 0) {
             RequestSender requestSender = new RequestSender(context);
-            String result = requestSender.sendRequest(5, record.getBody());
+            String result = requestSender.sendRequest(ServerUrls.USER_SHARE_UPLOAD, record.getBody());
             if (result != null)
                 return XmlResultParser.parseXmlResult(result);
         } else {
@@ -150,7 +151,7 @@ public class StatisticsUploader {
 
         if (!record.getBody().equals("") && record.getCount() != 0) {
             RequestSender requestSender = new RequestSender(context);
-            String result = requestSender.sendRequest(6, record.getBody());
+            String result = requestSender.sendRequest(ServerUrls.SPECIAL_CLICK, record.getBody());
             if (result != null) {
                 return XmlResultParser.parseXmlResult(result);
             }
@@ -167,7 +168,7 @@ public class StatisticsUploader {
 
         if (!record.getBody().equals("") && record.getCount() != 0) {
             RequestSender requestSender = new RequestSender(context);
-            String result = requestSender.sendRequest(7, record.getBody());
+            String result = requestSender.sendRequest(ServerUrls.USER_SPECIAL_CLICK, record.getBody());
             if (result != null) {
                 return XmlResultParser.parseXmlResult(result);
             }
@@ -188,7 +189,7 @@ public class StatisticsUploader {
 
         if (!record.getBody().equals("") && record.getCount() != 0) {
             RequestSender requestSender = new RequestSender(context);
-            String result = requestSender.sendRequest(8, record.getBody());
+            String result = requestSender.sendRequest(ServerUrls.CLIENT_DOWNLOAD, record.getBody());
             if (result != null) {
                 return JsonResultParser.parseJsonResult(result);
             }
