@@ -9,6 +9,7 @@ import com.oppo.statistics.data.NativeInfoBean;
 import com.oppo.statistics.data.SpecialAppStartBean;
 import com.oppo.statistics.data.UserActionBean;
 import com.oppo.statistics.provider.JsonProvider;
+import com.oppo.statistics.provider.URLProvider;
 import com.oppo.statistics.storage.AppPrefs;
 import com.oppo.statistics.upload.StrategyManager;
 import com.oppo.statistics.util.LogUtil;
@@ -32,7 +33,7 @@ public class HttpRequestHelper {
 
         boolean parserResult = false;
         String responseBodyContent =
-                NetExcuteHelper.askForResult(context, 0, data);
+                NetExcuteHelper.askForResult(context, URLProvider.INTERFACE_APPLOG, data);
 
         if (!TextUtils.isEmpty(responseBodyContent)) {
             parserResult = JsonParser.parseUploadResult(responseBodyContent);
@@ -54,7 +55,7 @@ public class HttpRequestHelper {
 
         boolean parserResult = false;
         String responseBodyContent =
-                NetExcuteHelper.askForResult(context, 7, data);
+                NetExcuteHelper.askForResult(context, URLProvider.INTERFACE_BASE_EVENT, data);
 
         if (!TextUtils.isEmpty(responseBodyContent)) {
             parserResult = JsonParser.parseUploadResult(responseBodyContent);
@@ -75,7 +76,7 @@ public class HttpRequestHelper {
         LogUtil.d(TAG, "uploadPageVisit start.");
         boolean parserResult = false;
         String responseBodyContent =
-                NetExcuteHelper.askForResult(context, 1, data);
+                NetExcuteHelper.askForResult(context, URLProvider.INTERFACE_PAGEVISIT, data);
 
         if (!TextUtils.isEmpty(responseBodyContent)) {
             parserResult = JsonParser.parseUploadResult(responseBodyContent);
@@ -101,7 +102,7 @@ public class HttpRequestHelper {
 
         if (!TextUtils.isEmpty(data)) {
             String responseBodyContent =
-                    NetExcuteHelper.askForResult(context, 3, data);
+                    NetExcuteHelper.askForResult(context, URLProvider.INTERFACE_APPSTART, data);
 
             if (!TextUtils.isEmpty(responseBodyContent)) {
                 parserResult = JsonParser.parseUploadResult(responseBodyContent);
@@ -131,7 +132,7 @@ public class HttpRequestHelper {
 
         if (!TextUtils.isEmpty(data)) {
             String responseBodyContent =
-                    NetExcuteHelper.askForResult(context, 4, data);
+                    NetExcuteHelper.askForResult(context, URLProvider.INTERFACE_USERACTION, data);
 
             if (!TextUtils.isEmpty(responseBodyContent)) {
                 parserResult = JsonParser.parseUploadResult(responseBodyContent);
@@ -159,7 +160,7 @@ public class HttpRequestHelper {
 
         if (!TextUtils.isEmpty(data)) {
             String responseBodyContent =
-                    NetExcuteHelper.askForResult(context, 6, data);
+                    NetExcuteHelper.askForResult(context, URLProvider.INTERFACE_DOWNLOADACTION, data);
 
             if (!TextUtils.isEmpty(responseBodyContent)) {
                 parserResult = JsonParser.parseUploadResult(responseBodyContent);
@@ -224,7 +225,7 @@ public class HttpRequestHelper {
 
         String postContent = JsonProvider.packNativeInfo(context, nativeInfo);
         responseBodyContent =
-                NetExcuteHelper.askForResult(context, 5, postContent);
+                NetExcuteHelper.askForResult(context, URLProvider.INTERFACE_CONFIG, postContent);
 
         return responseBodyContent;
     }
@@ -285,7 +286,7 @@ public class HttpRequestHelper {
 
         boolean parserResult = false;
         String responseBodyContent =
-                NetExcuteHelper.askForResult(context, 2, data);
+                NetExcuteHelper.askForResult(context, URLProvider.INTERFACE_EXCEPTION, data);
 
         if (!TextUtils.isEmpty(responseBodyContent)) {
             parserResult = JsonParser.parseUploadResult(responseBodyContent);
@@ -312,7 +313,7 @@ public class HttpRequestHelper {
 
         if (!TextUtils.isEmpty(data)) {
             String responseBodyContent =
-                    NetExcuteHelper.askForResult(context, 3, data);
+                    NetExcuteHelper.askForResult(context, URLProvider.INTERFACE_APPSTART, data);
 
             if (!TextUtils.isEmpty(responseBodyContent)) {
                 parserResult = JsonParser.parseUploadResult(responseBodyContent);
