@@ -19,11 +19,11 @@ public class Uploader {
     /**
      * Sends the string unchanged as type 0, and the reply is parsed as JSON.
      */
-    public static boolean uploadStartEvent(Context context, String notf21) {
+    public static boolean uploadAppLogs(Context context, String payload) {
         boolean success = false;
-        if (!StringUtil.isEmpty(notf21)) {
+        if (!StringUtil.isEmpty(payload)) {
             RequestSender sender = new RequestSender(context);
-            String response = sender.sendRequest(0, notf21);
+            String response = sender.sendRequest(0, payload);
             if (response != null) {
                 success = JsonResponseParser.parseJsonResponse(response);
             }
@@ -33,13 +33,13 @@ public class Uploader {
     }
     
     /**
-     * Same as uploadStartEvent but with type 1, and the reply is also JSON.
+     * Same as uploadAppLogs but with type 1, and the reply is also JSON.
      */
-    public static boolean uploadStopEvent(Context context, String notf21) {
+    public static boolean uploadPageVisits(Context context, String payload) {
         boolean success = false;
-        if (!StringUtil.isEmpty(notf21)) {
+        if (!StringUtil.isEmpty(payload)) {
             RequestSender sender = new RequestSender(context);
-            String response = sender.sendRequest(1, notf21);
+            String response = sender.sendRequest(1, payload);
             if (response != null) {
                 success = JsonResponseParser.parseJsonResponse(response);
             }
@@ -106,7 +106,7 @@ public class Uploader {
         return success;
     }
 
-    public static boolean uploadEventRecords(Context context, List eventRecordList) {
+    public static boolean uploadSpecialClicks(Context context, List eventRecordList) {
 
         boolean success = false;
 
@@ -124,12 +124,12 @@ public class Uploader {
 
     }
 
-    public static boolean uploadProductRecords(Context context, List productRecordList) {
+    public static boolean uploadActLocations(Context context, List actLocationList) {
 
         boolean success = false;
 
-        if (productRecordList != null && productRecordList.size() > 0) {
-            UploadPayload payload = RequestBodies.buildClickXml(productRecordList);
+        if (actLocationList != null && actLocationList.size() > 0) {
+            UploadPayload payload = RequestBodies.buildClickXml(actLocationList);
             RequestSender sender = new RequestSender(context);
             String response;
             response = sender.sendRequest(7, payload.getPayload());
@@ -145,11 +145,11 @@ public class Uploader {
      * The body comes from buildProductJson and is sent as type 8. The reply is JSON, unlike the
      * XML replies above.
      */
-    public static boolean uploadPageVisits(Context context, List pageVisitRecordList) {
+    public static boolean uploadDownloads(Context context, List downloadList) {
         boolean success = false;
 
-        if (pageVisitRecordList != null && pageVisitRecordList.size() > 0) {
-            UploadPayload payload = RequestBodies.buildProductJson(context, pageVisitRecordList);
+        if (downloadList != null && downloadList.size() > 0) {
+            UploadPayload payload = RequestBodies.buildProductJson(context, downloadList);
             RequestSender sender = new RequestSender(context);
             String response;
             response = sender.sendRequest(8, payload.getPayload());

@@ -148,19 +148,19 @@ public class UploadThread extends HandlerThread implements Handler.Callback {
                     uploadAppStartTimes(context);
                     break;
                 case 4:
-                    uploadEvents(context);
+                    uploadUserActions(context);
                     break;
                 case 5:
-                    uploadErrors(context);
+                    uploadShares(context);
                     break;
                 case 6:
-                    uploadCrashes(context);
+                    uploadSpecialClicks(context);
                     break;
                 case 7:
-                    uploadActions(context);
+                    uploadActLocations(context);
                     break;
                 case 8:
-                    uploadLogs(context);
+                    uploadDownloads(context);
                     break;
                 default:
                     break;
@@ -207,7 +207,7 @@ public class UploadThread extends HandlerThread implements Handler.Callback {
                     // the second, and stops after the third. A failing batch holds this thread for
                     // about 15 s plus request time.
                     for (int i = 0; i < 3; i++) {
-                        sendResult = Uploader.uploadStartEvent(context, groupedRecords);
+                        sendResult = Uploader.uploadAppLogs(context, groupedRecords);
                         if (sendResult) {
                             break;
                         }
@@ -317,7 +317,7 @@ public class UploadThread extends HandlerThread implements Handler.Callback {
 
     /**
      * Same flow as uploadCachedRecords, but it reads page-visit rows and sends them with
-     * uploadStopEvent.
+     * Uploader.uploadPageVisits.
      */
     private void uploadPageVisit(String event) throws InterruptedException {
     	   LogUtil.debug("NearMeStatistics", "HttpThread-uploadPageVisit enter");
@@ -345,7 +345,7 @@ public class UploadThread extends HandlerThread implements Handler.Callback {
                    LogUtil.info("NearMeStatistics", "send info is " + jsonPayload);
                    if (!TextUtils.isEmpty(jsonPayload)) {
                        for (int i = 0; i < 3; i++) {
-                           success = Uploader.uploadStopEvent(context, jsonPayload);
+                           success = Uploader.uploadPageVisits(context, jsonPayload);
                            if (success) {
                                break;
                            }
@@ -492,12 +492,12 @@ public class UploadThread extends HandlerThread implements Handler.Callback {
      * Queries recent actions and sends them with uploadActionRecords. Any network is enough, and
      * the retry and cleanup follow uploadAppStartTimes.
      */
-    private void uploadEvents(Context context) throws InterruptedException {
+    private void uploadUserActions(Context context) throws InterruptedException {
         boolean success = false;
         int lastId = -1;
         if (NetworkUtil.isConnected(context)) {
             Cursor cursor = DbUtil.queryRecentActions(context);
-            List list = readEventRecords(cursor);
+            List list = readActionRecords(cursor);
             lastId = lastRecordId(cursor);
             cursor.close();
             if (null != list && list.size() > 0) {
@@ -523,17 +523,17 @@ public class UploadThread extends HandlerThread implements Handler.Callback {
         }
     }
 
-    private List readEventRecords(Cursor cursor) {
-        List events = new ArrayList();
+    private List readActionRecords(Cursor cursor) {
+        List actions = new ArrayList();
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
                     ActionRecord record = ActionRecord.fromCursor(cursor);
-                    events.add(record);
+                    actions.add(record);
                 } while (cursor.moveToNext());
             }
         }
-        return events;
+        return actions;
     }
 
     /**
@@ -552,14 +552,14 @@ public class UploadThread extends HandlerThread implements Handler.Callback {
     }
 
     /**
-     * Reads share rows and sends them through uploadShareRecords. The flow matches uploadEvents.
+     * Reads share rows and sends them through uploadShareRecords. The flow matches uploadUserActions.
      */
-    private void uploadErrors(Context context) throws InterruptedException {
+    private void uploadShares(Context context) throws InterruptedException {
         boolean success = false;
         int lastId = -1;
         if (NetworkUtil.isConnected(context)) {
             Cursor cursor = DbUtil.queryRecentShares(context);
-            List list = readErrorRecords(cursor);
+            List list = readShareRecords(cursor);
             lastId = lastRecordId(cursor);
             cursor.close();
             if (null != list && list.size() > 0) {
@@ -585,34 +585,34 @@ public class UploadThread extends HandlerThread implements Handler.Callback {
         }
     }
 
-    private List readErrorRecords(Cursor cursor) {
-        List errors = new ArrayList();
+    private List readShareRecords(Cursor cursor) {
+        List shares = new ArrayList();
         if (cursor != null && cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
                     ShareRecord record = ShareRecord.fromCursor(cursor);
-                    errors.add(record);
+                    shares.add(record);
                 } while (cursor.moveToNext());
             }
         }
-        return errors;
+        return shares;
     }
 
     /**
-     * Reads special-click rows and sends them through uploadEventRecords. The flow matches
-     * uploadEvents.
+     * Reads special-click rows and sends them through Uploader.uploadSpecialClicks. The flow matches
+     * uploadUserActions.
      */
-    private void uploadCrashes(Context context) throws InterruptedException {
+    private void uploadSpecialClicks(Context context) throws InterruptedException {
         boolean success = false;
         int lastId = -1;
         if (NetworkUtil.isConnected(context)) {
             Cursor cursor = DbUtil.queryRecentSpecialClicks(context);
-            List list = readCrashRecords(cursor);
+            List list = readSpecialClickRecords(cursor);
             lastId = lastRecordId(cursor);
             cursor.close();
             if (null != list && list.size() > 0) {
                 for (int i = 0; i < 3; i++) {
-                    success = Uploader.uploadEventRecords(context, list);
+                    success = Uploader.uploadSpecialClicks(context, list);
                     if (success) {
                         break;
                     }
@@ -633,34 +633,34 @@ public class UploadThread extends HandlerThread implements Handler.Callback {
         }
     }
 
-    private List readCrashRecords(Cursor cursor) {
-        List crashes = new ArrayList();
+    private List readSpecialClickRecords(Cursor cursor) {
+        List clicks = new ArrayList();
         if (cursor != null && cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
                     EventRecord record = EventRecord.fromCursor(cursor);
-                    crashes.add(record);
+                    clicks.add(record);
                 } while (cursor.moveToNext());
             }
         }
-        return crashes;
+        return clicks;
     }
 
     /**
-     * Reads act-location rows and sends them through uploadProductRecords. The flow matches
-     * uploadEvents.
+     * Reads act-location rows and sends them through Uploader.uploadActLocations. The flow matches
+     * uploadUserActions.
      */
-    private void uploadActions(Context context) throws InterruptedException {
+    private void uploadActLocations(Context context) throws InterruptedException {
         boolean success = false;
         int lastId = -1;
         if (NetworkUtil.isConnected(context)) {
             Cursor cursor = DbUtil.queryRecentActLocations(context);
-            List list = readActionRecords(cursor);
+            List list = readActLocationRecords(cursor);
             lastId = lastRecordId(cursor);
             cursor.close();
             if (null != list && list.size() > 0) {
                 for (int i = 0; i < 3; i++) {
-                    success = Uploader.uploadProductRecords(context, list);
+                    success = Uploader.uploadActLocations(context, list);
                     if (success) {
                         break;
                     }
@@ -681,34 +681,33 @@ public class UploadThread extends HandlerThread implements Handler.Callback {
         }
     }
 
-    private List readActionRecords(Cursor cursor) {
-        List actions = new ArrayList();
+    private List readActLocationRecords(Cursor cursor) {
+        List locations = new ArrayList();
         if (cursor != null && cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
                     ActLocation record = ActLocation.fromCursor(cursor);
-                    actions.add(record);
+                    locations.add(record);
                 } while (cursor.moveToNext());
             }
         }
-        return actions;
+        return locations;
     }
 
     /**
-     * Reads download rows and sends them through uploadPageVisits. The flow matches uploadEvents.
+     * Reads download rows and sends them through Uploader.uploadDownloads. The flow matches uploadUserActions.
      */
-    private void uploadLogs(Context context) throws InterruptedException {
+    private void uploadDownloads(Context context) throws InterruptedException {
         boolean success = false;
         int lastId = -1;
         if (NetworkUtil.isConnected(context)) {
-            LinkedList accessData = null;
             Cursor cursor = DbUtil.queryRecentDownloads(context);
-            List list = readLogRecords(cursor);
+            List list = readDownloadRecords(cursor);
             lastId = lastRecordId(cursor);
             cursor.close();
             if (null != list && list.size() > 0) {
                 for (int i = 0; i < 3; i++) {
-                    success = Uploader.uploadPageVisits(context, list);
+                    success = Uploader.uploadDownloads(context, list);
                     if (success) {
                         break;
                     }
@@ -729,17 +728,17 @@ public class UploadThread extends HandlerThread implements Handler.Callback {
         }
     }
 
-    private List readLogRecords(Cursor cursor) {
-        List logs = new ArrayList();
+    private List readDownloadRecords(Cursor cursor) {
+        List downloads = new ArrayList();
         if (cursor != null && cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
                     ProductRecord record = ProductRecord.fromCursor(cursor);
-                    logs.add(record);
+                    downloads.add(record);
                 } while (cursor.moveToNext());
             }
         }
-        return logs;
+        return downloads;
     }
 
 }
