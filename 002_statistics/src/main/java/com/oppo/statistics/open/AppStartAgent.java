@@ -5,6 +5,7 @@ import android.content.Context;
 import com.oppo.statistics.helper.TimeInfoHelper;
 import com.oppo.statistics.provider.HeaderProvider;
 import com.oppo.statistics.thread.RecordThread;
+import com.oppo.statistics.util.Constants;
 import com.oppo.statistics.util.DBUtil;
 import com.oppo.statistics.util.LogUtil;
 import com.oppo.statistics.util.PrefUtil;
@@ -25,7 +26,7 @@ public class AppStartAgent {
         LogUtil.d("NearMeStatistics", "AppStartAgent-AppStart:enter.");
         // The time is taken now, on the caller's thread. The database write then happens on the
         // RecordThread.
-        new RecordThread(context, TimeInfoHelper.getFormatTime(), 9).start();
+        new RecordThread(context, TimeInfoHelper.getFormatTime(), Constants.FUNC_APPSTART).start();
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.oppo.statistics.helper.TimeInfoHelper;
 import com.oppo.statistics.thread.RecordThread;
+import com.oppo.statistics.util.Constants;
 import com.oppo.statistics.util.DBUtil;
 
 /**
@@ -30,7 +31,7 @@ public class DownloadAgent {
 
         // The time is taken at call time. Storing and the upload happen later on the RecordThread.
         new RecordThread(context, productId, productDesc, sourceCode, sourceVersion, categoryId, chargeType, clickIndex,
-                TimeInfoHelper.getFormatTime(), 14).start();
+                TimeInfoHelper.getFormatTime(), Constants.FUNC_DOWNLOAD).start();
     }
 
     /**

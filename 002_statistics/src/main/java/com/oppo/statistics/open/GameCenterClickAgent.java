@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.oppo.statistics.helper.TimeInfoHelper;
 import com.oppo.statistics.thread.RecordThread;
+import com.oppo.statistics.util.Constants;
 import com.oppo.statistics.util.DBUtil;
 
 /**
@@ -26,7 +27,7 @@ public class GameCenterClickAgent {
 
         // This uses getFormatDayTime, where the other agents use getFormatTime. The time is taken
         // at call time.
-        new RecordThread(context, actCode, actPosition, actOther, TimeInfoHelper.getFormatDayTime(), 13).start();
+        new RecordThread(context, actCode, actPosition, actOther, TimeInfoHelper.getFormatDayTime(), Constants.FUNC_GAMECENTERCLICK).start();
     }
 
 

@@ -29,62 +29,62 @@ import org.json.JSONObject;
 public class OnEventAgent {
 	
 	public static void onEvent(Context context, String eventID, String strategy) {
-		new RecordThread(context, eventID, "", 1, NetworkUtil.getAccess(context),TimeInfoHelper.getFormatTime(), 0L, 3, strategy).start();
+		new RecordThread(context, eventID, "", 1, NetworkUtil.getAccess(context),TimeInfoHelper.getFormatTime(), 0L, Constants.FUNC_ONEVENT, strategy).start();
 	}
 	
 	public static void onEvent(Context context, String eventID, String eventTag, String strategy) {
-		new RecordThread(context, eventID, eventTag, 1, NetworkUtil.getAccess(context),TimeInfoHelper.getFormatTime(), 0L, 3, strategy).start();
+		new RecordThread(context, eventID, eventTag, 1, NetworkUtil.getAccess(context),TimeInfoHelper.getFormatTime(), 0L, Constants.FUNC_ONEVENT, strategy).start();
 	}
 	
 	public static void onEvent(Context context, String eventID, int eventCount, String strategy) {
 
-		new RecordThread(context, eventID, "", eventCount, NetworkUtil.getAccess(context),TimeInfoHelper.getFormatTime(), 0L, 3, strategy).start();
+		new RecordThread(context, eventID, "", eventCount, NetworkUtil.getAccess(context),TimeInfoHelper.getFormatTime(), 0L, Constants.FUNC_ONEVENT, strategy).start();
 	}
 	
 	public static void onEvent(Context context, String eventID, String eventTag, int eventCount, String strategy) {
-		new RecordThread(context, eventID, eventTag, eventCount, NetworkUtil.getAccess(context),TimeInfoHelper.getFormatTime(), 0L, 3, strategy).start();
+		new RecordThread(context, eventID, eventTag, eventCount, NetworkUtil.getAccess(context),TimeInfoHelper.getFormatTime(), 0L, Constants.FUNC_ONEVENT, strategy).start();
 	}
 	
 	public static void onEventDuration(Context context, String eventID, long duration, String strategy) {
-		new RecordThread(context, eventID, "", 1, NetworkUtil.getAccess(context),TimeInfoHelper.getFormatTime(), duration, 3, strategy).start();
+		new RecordThread(context, eventID, "", 1, NetworkUtil.getAccess(context),TimeInfoHelper.getFormatTime(), duration, Constants.FUNC_ONEVENT, strategy).start();
 	}
 	
 	public static void onEventDuration(Context context, String eventID, String eventTag, long duration, String strategy) {
-		new RecordThread(context, eventID, eventTag, 1, NetworkUtil.getAccess(context),TimeInfoHelper.getFormatTime(), duration, 3, strategy).start();
+		new RecordThread(context, eventID, eventTag, 1, NetworkUtil.getAccess(context),TimeInfoHelper.getFormatTime(), duration, Constants.FUNC_ONEVENT, strategy).start();
 	}
 	
 	public static void onEventStart(Context context, String eventID, String strategy) {
-		new RecordThread(context, eventID, "", 1, NetworkUtil.getAccess(context),TimeInfoHelper.getFormatTime(), TimeInfoHelper.getCurrentTime(), 4, strategy).start();
+		new RecordThread(context, eventID, "", 1, NetworkUtil.getAccess(context),TimeInfoHelper.getFormatTime(), TimeInfoHelper.getCurrentTime(), Constants.FUNC_ONEVENT_START, strategy).start();
 	}
 	
 	public static void onEventStart(Context context, String eventID, String eventTag, String strategy) {
-		new RecordThread(context, eventID, eventTag, 1, NetworkUtil.getAccess(context),TimeInfoHelper.getFormatTime(), TimeInfoHelper.getCurrentTime(), 4, strategy).start();
+		new RecordThread(context, eventID, eventTag, 1, NetworkUtil.getAccess(context),TimeInfoHelper.getFormatTime(), TimeInfoHelper.getCurrentTime(), Constants.FUNC_ONEVENT_START, strategy).start();
 	}
 	
 	public static void onEventEnd(Context context, String eventID, String strategy) {
-		new RecordThread(context, eventID, "", 1, NetworkUtil.getAccess(context),TimeInfoHelper.getFormatTime(), TimeInfoHelper.getCurrentTime(), 5, strategy).start();
+		new RecordThread(context, eventID, "", 1, NetworkUtil.getAccess(context),TimeInfoHelper.getFormatTime(), TimeInfoHelper.getCurrentTime(), Constants.FUNC_ONEVENT_END, strategy).start();
 	}
 	
 	public static void onEventEnd(Context context, String eventID, String eventTag, String strategy) {
-		new RecordThread(context, eventID, eventTag, 1, NetworkUtil.getAccess(context),TimeInfoHelper.getFormatTime(), TimeInfoHelper.getCurrentTime(), 5, strategy).start();
+		new RecordThread(context, eventID, eventTag, 1, NetworkUtil.getAccess(context),TimeInfoHelper.getFormatTime(), TimeInfoHelper.getCurrentTime(), Constants.FUNC_ONEVENT_END, strategy).start();
 	}
 	
 	public static void onKVEvent(Context context, String eventID, Map<String, String> keyValueMap, String strategy) {
-		new RecordThread(context, eventID, keyValueMap, NetworkUtil.getAccess(context),TimeInfoHelper.getFormatTime(), 0L, 6, "", strategy).start();
+		new RecordThread(context, eventID, keyValueMap, NetworkUtil.getAccess(context),TimeInfoHelper.getFormatTime(), 0L, Constants.FUNC_ONKVEVENT, "", strategy).start();
 	}
 	
 	public static void onKVEventDuration(Context context, String eventID, Map<String, String> keyValueMap, long duration, String strategy) {
-		new RecordThread(context, eventID, keyValueMap, NetworkUtil.getAccess(context),TimeInfoHelper.getFormatTime(), duration, 6, "", strategy).start();
+		new RecordThread(context, eventID, keyValueMap, NetworkUtil.getAccess(context),TimeInfoHelper.getFormatTime(), duration, Constants.FUNC_ONKVEVENT, "", strategy).start();
 	}
 	
 	public static void onKVEventStart(Context context, String eventID,Map<String, String> keyValueMap, String flag, String strategy) {
-		new RecordThread(context, eventID,keyValueMap, NetworkUtil.getAccess(context),TimeInfoHelper.getFormatTime(), TimeInfoHelper.getCurrentTime(), 7, flag, strategy).start();
+		new RecordThread(context, eventID,keyValueMap, NetworkUtil.getAccess(context),TimeInfoHelper.getFormatTime(), TimeInfoHelper.getCurrentTime(), Constants.FUNC_ONKVEVENT_START, flag, strategy).start();
 	}
 
 	public static void onKVEventEnd(Context context, String eventID, String flag, String strategy) {
 		// Only the event id, flag and end time matter here: map, network and time come from the
 		// snapshot that recordKVEventStart saved.
-		new RecordThread(context, eventID, null, null, null, TimeInfoHelper.getCurrentTime(), 8, flag, strategy).start();
+		new RecordThread(context, eventID, null, null, null, TimeInfoHelper.getCurrentTime(), Constants.FUNC_ONKVEVENT_END, flag, strategy).start();
 	}
 
 	@SuppressWarnings("deprecation")

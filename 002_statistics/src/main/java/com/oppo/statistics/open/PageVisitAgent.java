@@ -28,7 +28,7 @@ public class PageVisitAgent {
 		final long currentTime = System.currentTimeMillis();
 		final String className = getClassName(context);
 		if (null != context) {
-			pageExecutor.execute(new RecordThread(context, className, currentTime, 2));
+			pageExecutor.execute(new RecordThread(context, className, currentTime, Constants.FUNC_ONPAUSE));
 		} else {
 			LogUtil.e("NearMeStatistics","onPause() called without context from corresponding onResume()");
 		}
@@ -38,7 +38,7 @@ public class PageVisitAgent {
 		final long currentTime = System.currentTimeMillis();
 		final String className = getClassName(context);
 		if (null != context) {
-			pageExecutor.execute(new RecordThread(context, className, currentTime, 1));
+			pageExecutor.execute(new RecordThread(context, className, currentTime, Constants.FUNC_ONRESUME));
 		} else {
 			LogUtil.e("NearMeStatistics","onResume() called without context from corresponding onResume()");
 		}

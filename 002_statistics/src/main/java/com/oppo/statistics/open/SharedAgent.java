@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.oppo.statistics.helper.TimeInfoHelper;
 import com.oppo.statistics.thread.RecordThread;
+import com.oppo.statistics.util.Constants;
 import com.oppo.statistics.util.DBUtil;
 
 public class SharedAgent
@@ -11,7 +12,7 @@ public class SharedAgent
 	public static void shared(Context context, int pid, int cid, int shareto)
 	{
 		// The event time is fixed on the caller's thread; storage happens later in recordEvent.
-		new RecordThread(context, pid, cid, shareto, TimeInfoHelper.getFormatTime(), 11).start();
+		new RecordThread(context, pid, cid, shareto, TimeInfoHelper.getFormatTime(), Constants.FUNC_SHARED).start();
 	}
 
 	/**

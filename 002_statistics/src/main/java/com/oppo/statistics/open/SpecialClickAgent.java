@@ -4,12 +4,13 @@ import android.content.Context;
 
 import com.oppo.statistics.helper.TimeInfoHelper;
 import com.oppo.statistics.thread.RecordThread;
+import com.oppo.statistics.util.Constants;
 import com.oppo.statistics.util.DBUtil;
 
 public class SpecialClickAgent {
 	
 	public static void specialClick(Context context, String cid, String desc, String valuelist) {
-		new RecordThread(context, cid,desc,valuelist,TimeInfoHelper.getFormatTime(),12).start();
+		new RecordThread(context, cid,desc,valuelist,TimeInfoHelper.getFormatTime(),Constants.FUNC_SPECIALCLICK).start();
 	}
 	
 	/**

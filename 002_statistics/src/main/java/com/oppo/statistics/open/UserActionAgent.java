@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.oppo.statistics.helper.TimeInfoHelper;
 import com.oppo.statistics.thread.RecordThread;
+import com.oppo.statistics.util.Constants;
 import com.oppo.statistics.util.DBUtil;
 
 public class UserActionAgent
@@ -11,7 +12,7 @@ public class UserActionAgent
 	public static void userAction(Context context, int actCode)
 	{
 		// Unlike the other agents, this one uses getFormatDayTime for the event time.
-		new RecordThread(context, actCode, TimeInfoHelper.getFormatDayTime(), 10).start();
+		new RecordThread(context, actCode, TimeInfoHelper.getFormatDayTime(), Constants.FUNC_ACTION).start();
 	}
 
 	/**
