@@ -24,7 +24,7 @@ import java.util.Queue;
  */
 public class UploadThread extends Thread {
 
-    private Queue queue = new LinkedList();
+    private Queue<StatusMessage> queue = new LinkedList<>();
 
     private StatusMessage currentTask;
 
@@ -102,7 +102,7 @@ public class UploadThread extends Thread {
             }
             // Peek now and poll after handling, so the message stays queued while its upload runs.
             synchronized (queue) {
-                currentTask = (StatusMessage) queue.peek();
+                currentTask = queue.peek();
             }
             while (currentTask != null) {
                 // Codes 3 to 8 each hold their own StatisticsConstants lock around the trim. The
@@ -148,7 +148,7 @@ public class UploadThread extends Thread {
                 }
                 synchronized (queue) {
                     queue.poll();
-                    currentTask = (StatusMessage) queue.peek();
+                    currentTask = queue.peek();
                 }
                 StatisticsLog.info("NearMeStatistics", getState().name() + getState().toString());
             }
