@@ -221,13 +221,8 @@ public class HttpRequestHelper {
      * @return 上传手机信息的结果
      */
     private static String uploadNativeInfo(Context context, NativeInfoBean nativeInfo) {
-        String responseBodyContent = null;
-
         String postContent = JsonProvider.packNativeInfo(context, nativeInfo);
-        responseBodyContent =
-                NetExcuteHelper.askForResult(context, URLProvider.INTERFACE_CONFIG, postContent);
-
-        return responseBodyContent;
+        return NetExcuteHelper.askForResult(context, URLProvider.INTERFACE_CONFIG, postContent);
     }
 
     /**
@@ -237,9 +232,7 @@ public class HttpRequestHelper {
      * @return 下载结果
      */
     private static String downloadServerConfig(Context context, String configUrl) {
-        String responseBodyContent = null;
-        responseBodyContent = HttpCreateHelper.executeHttpGet(context, configUrl);
-        return responseBodyContent;
+        return HttpCreateHelper.executeHttpGet(context, configUrl);
     }
 
     /**

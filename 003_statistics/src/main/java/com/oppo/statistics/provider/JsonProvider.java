@@ -279,8 +279,7 @@ public class JsonProvider {
      */
     private static JSONObject getApplogBody(LinkedList<AppLogBean> data) {
 
-        JSONObject object = null;
-        object = new JSONObject();
+        JSONObject object = new JSONObject();
 
         try {
             for (AppLogBean bean : data) {
@@ -309,8 +308,7 @@ public class JsonProvider {
 
     private static JSONObject getBaseEventBody(LinkedList<BaseEventBean> data) {
 
-        JSONObject object = null;
-        object = new JSONObject();
+        JSONObject object = new JSONObject();
 
         try {
             for (BaseEventBean bean : data) {

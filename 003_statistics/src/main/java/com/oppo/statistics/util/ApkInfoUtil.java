@@ -156,9 +156,7 @@ public class ApkInfoUtil {
 	 */
 	public static int getAppCode(Context context) {
 
-		int appcode = 0;
-		
-		appcode = AppPrefs.getAppCode(context);
+		int appcode = AppPrefs.getAppCode(context);
 		
 		if (0 != appcode) {
 			LogUtil.i(ConstantsUtil.LOG_TAG, "Get appcode is: " + appcode);
