@@ -61,7 +61,7 @@ public class HttpSender {
         request = new HttpPost(ServerUrls.buildUploadUrl(context, apiType));
         // Type 0 goes out without the four extra headers below, and every other type gets all of
         // them. The timestamp in the log is read again, so it can differ from the one sent.
-        if (apiType != 0) {
+        if (apiType != ServerUrls.TYPE_APP_LOG) {
             request.addHeader(RequestHeaders.getClientTsHeader(), RequestHeaders
                     .currentTimestamp());
             request.addHeader(RequestHeaders.getUserAgent(), RequestHeaders.getBriefInfo(context));

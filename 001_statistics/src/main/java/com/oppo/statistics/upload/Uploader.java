@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.oppo.statistics.model.UploadPayload;
 import com.oppo.statistics.upload2.RequestBodies;
+import com.oppo.statistics.upload2.ServerUrls;
 import com.oppo.statistics.util.LogUtil;
 import com.oppo.statistics.util.StringUtil;
 
@@ -23,7 +24,7 @@ public class Uploader {
         boolean success = false;
         if (!StringUtil.isEmpty(payload)) {
             RequestSender sender = new RequestSender(context);
-            String response = sender.sendRequest(0, payload);
+            String response = sender.sendRequest(ServerUrls.TYPE_APP_LOG, payload);
             if (response != null) {
                 success = JsonResponseParser.parseJsonResponse(response);
             }
@@ -39,7 +40,7 @@ public class Uploader {
         boolean success = false;
         if (!StringUtil.isEmpty(payload)) {
             RequestSender sender = new RequestSender(context);
-            String response = sender.sendRequest(1, payload);
+            String response = sender.sendRequest(ServerUrls.TYPE_PAGE_VISIT, payload);
             if (response != null) {
                 success = JsonResponseParser.parseJsonResponse(response);
             }
@@ -63,7 +64,7 @@ public class Uploader {
             String response = null;
             // Logs the full payload at debug level.
             LogUtil.debug("NearMeStatistics", "======AppStart 应用启动上传数据："+"======="+payload.getPayload());
-            response = sender.sendRequest(3, payload.getPayload());
+            response = sender.sendRequest(ServerUrls.TYPE_CLIENT_START, payload.getPayload());
 
             if (response != null) {
                 success = XmlResponseParser.parseXmlResponse(response);
@@ -80,7 +81,7 @@ public class Uploader {
             UploadPayload payload = RequestBodies.buildActionXml(actionRecordList);
             RequestSender sender = new RequestSender(context);
             String response;
-            response = sender.sendRequest(4, payload.getPayload());
+            response = sender.sendRequest(ServerUrls.TYPE_USER_ACTION, payload.getPayload());
             if (response != null) {
                 success = XmlResponseParser.parseXmlResponse(response);
             }
@@ -94,10 +95,10 @@ public class Uploader {
         boolean success = false;
 
         if (shareRecordList != null && shareRecordList.size() > 0) {
-            UploadPayload payload = RequestBodies.buildExposureText(shareRecordList);
+            UploadPayload payload = RequestBodies.buildShareText(shareRecordList);
             RequestSender sender = new RequestSender(context);
             String response;
-            response = sender.sendRequest(5, payload.getPayload());
+            response = sender.sendRequest(ServerUrls.TYPE_USER_SHARE, payload.getPayload());
             if (response != null) {
                 success = XmlResponseParser.parseXmlResponse(response);
             }
@@ -111,10 +112,10 @@ public class Uploader {
         boolean success = false;
 
         if (eventRecordList != null && eventRecordList.size() > 0) {
-            UploadPayload payload = RequestBodies.buildPageVisitText(eventRecordList);
+            UploadPayload payload = RequestBodies.buildSpecialClickText(eventRecordList);
             RequestSender sender = new RequestSender(context);
             String response;
-            response = sender.sendRequest(6, payload.getPayload());
+            response = sender.sendRequest(ServerUrls.TYPE_SPECIAL_CLICK, payload.getPayload());
             if (response != null) {
                 success = XmlResponseParser.parseXmlResponse(response);
             }
@@ -132,7 +133,7 @@ public class Uploader {
             UploadPayload payload = RequestBodies.buildClickXml(actLocationList);
             RequestSender sender = new RequestSender(context);
             String response;
-            response = sender.sendRequest(7, payload.getPayload());
+            response = sender.sendRequest(ServerUrls.TYPE_GAME_CENTER_CLICK, payload.getPayload());
             if (response != null) {
                 success = XmlResponseParser.parseXmlResponse(response);
             }
@@ -152,7 +153,7 @@ public class Uploader {
             UploadPayload payload = RequestBodies.buildProductJson(context, downloadList);
             RequestSender sender = new RequestSender(context);
             String response;
-            response = sender.sendRequest(8, payload.getPayload());
+            response = sender.sendRequest(ServerUrls.TYPE_CLIENT_DOWNLOAD, payload.getPayload());
             if (response != null) {
                 success = JsonResponseParser.parseJsonResponse(response);
             }

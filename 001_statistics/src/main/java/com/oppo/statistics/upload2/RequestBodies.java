@@ -97,7 +97,7 @@ public class RequestBodies {
         return payload;
     }
 
-    public static UploadPayload buildExposureText(List shares) {
+    public static UploadPayload buildShareText(List shares) {
         UploadPayload payload = new UploadPayload();
         int sharesCount = shares.size();
         final int SHARES_SIZE_ESTIMATE = 20;
@@ -119,12 +119,12 @@ public class RequestBodies {
         return payload;
     }
 
-    public static UploadPayload buildPageVisitText(List events) {
+    public static UploadPayload buildSpecialClickText(List events) {
         UploadPayload payload = new UploadPayload();
-        int pageVisitsCount = events.size();
+        int clicksCount = events.size();
         int estimateSize = 30;
         StringBuilder requestBodies = new StringBuilder(estimateSize);
-        for (int i = 0; i < pageVisitsCount; i++) {
+        for (int i = 0; i < clicksCount; i++) {
             if (i != 0) {
                 requestBodies.append(RECORD_SEPARATOR);
             }
@@ -134,7 +134,7 @@ public class RequestBodies {
                 .append(((EventRecord) events.get(i)).getTime());
         }
         payload.setPayload(requestBodies.toString());
-        payload.setCode(pageVisitsCount);
+        payload.setCode(clicksCount);
         return payload;
     }
 
