@@ -64,7 +64,7 @@ public class HttpCreateHelper {
 		boolean usePost = !TextUtils.isEmpty(xmlBody);
 		mLastOp = new HttpPost(URLProvider.getUrl(mContext, urlID));
 		// URL 0 is sent without the statistics headers
-		if(urlID != 0){
+		if(urlID != URLProvider.INTERFACE_APPLOG){
 		    mLastOp.addHeader(HeaderProvider.getClientTsTag(), HeaderProvider.getClientTs());
 		    mLastOp.addHeader(HeaderProvider.getUserAgentTag(), HeaderProvider.getUserAgent(mContext));
 		    mLastOp.addHeader(HeaderProvider.getExtSystemTag(), HeaderProvider.getExtSystem(mContext));

@@ -10,6 +10,7 @@ import com.oppo.statistics.model.RequestEntity;
 import com.oppo.statistics.model.ShareRecord;
 import com.oppo.statistics.model.CategoryRecord;
 import com.oppo.statistics.provider.RequestProvider;
+import com.oppo.statistics.provider.URLProvider;
 import com.oppo.statistics.util.StringUtil;
 
 import java.util.List;
@@ -34,7 +35,7 @@ public class HttpRequestHelper {
     		NetExcuteHelper netAskResult = new NetExcuteHelper(context);
     		//请求上传应用日志
     		//获取返回字符串结果
-    		String xmlStr = netAskResult.askForResult(0, body);
+    		String xmlStr = netAskResult.askForResult(URLProvider.INTERFACE_APPLOG, body);
     		// Null means a transport failure or a non-200 status, and counts as a failed upload.
     		if(xmlStr!=null){
     			result = JsonParser.parseUploadResult(xmlStr);
@@ -55,7 +56,7 @@ public class HttpRequestHelper {
     		NetExcuteHelper netAskResult = new NetExcuteHelper(context);
     		//请求上传页面日志
     		//获取返回字符串结果
-    		String xmlStr = netAskResult.askForResult(1, body);
+    		String xmlStr = netAskResult.askForResult(URLProvider.INTERFACE_PAGEVISIT, body);
     		if(xmlStr!=null){
     			result = JsonParser.parseUploadResult(xmlStr);
     		}
@@ -83,7 +84,7 @@ public class HttpRequestHelper {
     		//获取xml字符串
     		String reqStr = appStartRequest.getBody();
     		//获取xml字符串结果
-    		String xmlStr = netAskResult.askForResult(3, reqStr);
+    		String xmlStr = netAskResult.askForResult(URLProvider.INTERFACE_APPSTART, reqStr);
     		if(xmlStr!=null){
     			result = XMLParser.parseUploadResult(xmlStr);
     		}
@@ -111,7 +112,7 @@ public class HttpRequestHelper {
     		//获取xml字符串
     		String reqStr = actionRequest.getBody();
     		//获取xml字符串结果
-    		String xmlStr = netAskResult.askForResult(4, reqStr);
+    		String xmlStr = netAskResult.askForResult(URLProvider.INTERFACE_USERACTION, reqStr);
     		if(xmlStr!=null){
     			result = XMLParser.parseUploadResult(xmlStr);
     		}
@@ -137,7 +138,7 @@ public class HttpRequestHelper {
     		//网络操作辅助类
     		NetExcuteHelper netAskResult = new NetExcuteHelper(context);
     		//获取xml字符串结果
-    		String xmlStr = netAskResult.askForResult(5, actionRequest.getBody());
+    		String xmlStr = netAskResult.askForResult(URLProvider.INTERFACE_SHARED, actionRequest.getBody());
     		if(xmlStr!=null){
     			result = XMLParser.parseUploadResult(xmlStr);
     		}
@@ -163,7 +164,7 @@ public class HttpRequestHelper {
     		//网络操作辅助类
     		NetExcuteHelper netAskResult = new NetExcuteHelper(context);
     		//获取xml字符串结果
-    		String xmlStr = netAskResult.askForResult(6, actionRequest.getBody());
+    		String xmlStr = netAskResult.askForResult(URLProvider.INTERFACE_SPECIALCLICK, actionRequest.getBody());
     		if(xmlStr!=null){
     			result = XMLParser.parseUploadResult(xmlStr);
     		}
@@ -189,7 +190,7 @@ public class HttpRequestHelper {
     		//网络操作辅助类
     		NetExcuteHelper netAskResult = new NetExcuteHelper(context);
     		//获取xml字符串结果
-    		String xmlStr = netAskResult.askForResult(7, actionRequest.getBody());
+    		String xmlStr = netAskResult.askForResult(URLProvider.INTERFACE_GAMECENTERCLICK, actionRequest.getBody());
     		if(xmlStr!=null){
     			result = XMLParser.parseUploadResult(xmlStr);
     		}
@@ -215,7 +216,7 @@ public class HttpRequestHelper {
     		//网络操作辅助类
     		NetExcuteHelper netAskResult = new NetExcuteHelper(context);
     		//获取post字符串结果
-    		String xmlStr = netAskResult.askForResult(8, downloadRequest.getBody());
+    		String xmlStr = netAskResult.askForResult(URLProvider.INTERFACE_DOWNLOAD, downloadRequest.getBody());
     		if(xmlStr!=null){
     			result = JsonParser.parseUploadResult(xmlStr);
     		}

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.oppo.statistics.data.AppInfo;
 import com.oppo.statistics.data.NetworkUtil;
 import com.oppo.statistics.data.DeviceInfo;
+import com.oppo.statistics.util.Constants;
 import com.oppo.statistics.util.LogUtil;
 import com.oppo.statistics.util.PrefUtil;
 
@@ -38,7 +39,7 @@ public class JsonProvider {
 			jsonObject.put("appVersion", AppInfo.getVersionName(mContext));
 			jsonObject.put("appCode", AppInfo.getVersionCode(mContext));
 			jsonObject.put("channel", AppInfo.getChannel(mContext));
-			jsonObject.put("sdkVersion", 261);
+			jsonObject.put("sdkVersion", Constants.SDK_VERSION);
 			jsonObject.put("access", NetworkUtil.getAccess(mContext));
 			jsonObject.put("ssoid", PrefUtil.getSsoID(mContext));
 			jsonObject.put("access", NetworkUtil.getAccess(mContext));
