@@ -3,12 +3,12 @@ package com.oppo.statistics.storage;
 import java.util.regex.Pattern;
 
 public class StatisticsConstants {
-	public final static byte[] EMPTY_PAYLOAD = new byte[0];
-	public final static byte[] EMPTY_HEADER = new byte[0];
-	public final static byte[] EMPTY_BODY = new byte[0];
-	public final static byte[] EMPTY_DATA = new byte[0];
-	public final static byte[] EMPTY_KEY = new byte[0];
-	public final static byte[] EMPTY_SIGNATURE = new byte[0];
+	public final static byte[] APP_START_LOCK = new byte[0];
+	public final static byte[] ACTION_LOCK = new byte[0];
+	public final static byte[] SPECIAL_CLICK_LOCK = new byte[0];
+	public final static byte[] ACT_LOCATION_LOCK = new byte[0];
+	public final static byte[] SHARE_LOCK = new byte[0];
+	public final static byte[] DOWNLOAD_LOCK = new byte[0];
 	
 	/**
 	 * Unlike the limits around it this is not final, so callers can change the flush interval,

@@ -116,32 +116,32 @@ public class UploadThread extends Thread {
                         sendPageVisit(currentTask.getMessage());
                         break;
                     case 3:
-                        synchronized (StatisticsConstants.EMPTY_PAYLOAD) {
+                        synchronized (StatisticsConstants.APP_START_LOCK) {
                             trimStartLogs();
                             break;
                         }
                     case 4:
-                        synchronized (StatisticsConstants.EMPTY_HEADER) {
+                        synchronized (StatisticsConstants.ACTION_LOCK) {
                             trimUserActionLogs();
                             break;
                         }
                     case 5:
-                        synchronized (StatisticsConstants.EMPTY_KEY) {
+                        synchronized (StatisticsConstants.SHARE_LOCK) {
                             trimUserShareLogs();
                             break;
                         }
                     case 6:
-                        synchronized (StatisticsConstants.EMPTY_BODY) {
+                        synchronized (StatisticsConstants.SPECIAL_CLICK_LOCK) {
                             trimSpecialClickLogs();
                             break;
                         }
                     case 7:
-                        synchronized (StatisticsConstants.EMPTY_DATA) {
+                        synchronized (StatisticsConstants.ACT_LOCATION_LOCK) {
                             trimUserSpecialClickLogs();
                             break;
                         }
                     case 8:
-                        synchronized (StatisticsConstants.EMPTY_SIGNATURE) {
+                        synchronized (StatisticsConstants.DOWNLOAD_LOCK) {
                             trimClientDownloadLogs();
                             break;
                         }
