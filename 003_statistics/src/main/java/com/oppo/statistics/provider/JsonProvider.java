@@ -16,6 +16,7 @@ import com.oppo.statistics.data.SpecialAppStartBean;
 import com.oppo.statistics.data.UserActionBean;
 import com.oppo.statistics.endpoint.ExtInfo;
 import com.oppo.statistics.util.ApkInfoUtil;
+import com.oppo.statistics.util.ConstantsUtil;
 import com.oppo.statistics.util.LogUtil;
 import com.oppo.statistics.data.NetworkUtil;
 import com.oppo.statistics.data.DeviceInfo;
@@ -47,7 +48,7 @@ public class JsonProvider {
             jsonObject.put("appId", ApkInfoUtil.getAppCode(context));
             jsonObject.put("appVersion", ApkInfoUtil.getVersionName(context));
             jsonObject.put("channel", ApkInfoUtil.getChannel(context));
-            jsonObject.put("sdkVersion", 50303);
+            jsonObject.put("sdkVersion", ConstantsUtil.SDK_VERSION);
             jsonObject.put("ssoid", ExtInfo.getUserIdentifier(context));
             jsonObject.put("clientTime", String.valueOf(DateUtil.currentTimeMillis()));
             jsonObject.put("romVersion", DeviceInfo.getRomVersion());
@@ -566,7 +567,7 @@ public class JsonProvider {
             jsonObject.put("appId", bean.getAppId());
             jsonObject.put("appVersion", ApkInfoUtil.getVersionName(context));
             jsonObject.put("channel", ApkInfoUtil.getChannel(context));
-            jsonObject.put("sdkVersion", 50303);
+            jsonObject.put("sdkVersion", ConstantsUtil.SDK_VERSION);
             jsonObject.put("ssoid", ExtInfo.getUserIdentifier(context));
             jsonObject.put("clientTime", String.valueOf(DateUtil.currentTimeMillis()));
 

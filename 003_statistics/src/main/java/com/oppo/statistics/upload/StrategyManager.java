@@ -3,6 +3,7 @@ package com.oppo.statistics.upload;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.oppo.statistics.data.DataConstants;
 import com.oppo.statistics.storage.AppPrefs;
 import com.oppo.statistics.util.ApkInfoUtil;
 import com.oppo.statistics.util.LogUtil;
@@ -55,7 +56,7 @@ public class StrategyManager {
     public static List<Integer> getTimelyUploadList(Context ctx){
         List<Integer> typeList = new ArrayList<Integer>();
         JSONObject strategy  = getUploadStrategy(ctx);
-        int count = 9;
+        int count = DataConstants.UPLOAD_TYPE_COUNT_DEFAULT;
         if(null != strategy){
             try {
                 count = strategy.getInt(String.valueOf(DATA_COUNT_FLAG));
@@ -132,7 +133,7 @@ public class StrategyManager {
     
     public static List<Integer> getGapUploadList(Context ctx){
         List<Integer> typeList = new ArrayList<Integer>();
-        int count = 9;
+        int count = DataConstants.UPLOAD_TYPE_COUNT_DEFAULT;
         JSONObject strategy  = getUploadStrategy(ctx);
         if(null != strategy){
             try {
