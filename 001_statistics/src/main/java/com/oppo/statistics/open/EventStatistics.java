@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /**
  * Each public record method starts a new StatisticsTaskThread and returns without waiting. The int
  * passed just before the strategy differs by method: 3 for plain, label, type and duration events,
- * 4 for daily, 5 for start, 6 and 7 for key-value, 8 for custom.
+ * 4 for event starts, 5 for event ends, 6 for key-value, 7 and 8 for key-value starts and ends.
  */
 public class EventStatistics {
 	/**
@@ -102,48 +102,48 @@ public class EventStatistics {
 	}
 	
 	/**
-	 * Record a daily event
+	 * Record an event start
 	 * Set the strategy by code
 	 * @param context
 	 * @param eventId String type The event id of the statistics
 	 * @param strategy String type, parts DAILY | START | TIMELY | 2G | 3G | WIFI | DISCARDOLDEST joined by +
 	 */
-	public static void recordDailyEvent(Context context, String eventId, String strategy){
-		// Daily and start events put the current time in millis in the duration slot, where plain
+	public static void startEvent(Context context, String eventId, String strategy){
+		// Start and end events put the current time in millis in the duration slot, where plain
 		// events pass 0 or a real duration.
 		new StatisticsTaskThread(context, eventId, "", 1 , NetworkUtil.getAccess(context), DateUtil.getCurrentDateTime(), DateUtil.getCurrentTimeMillis(), 4,strategy).start();
 	}
 	
 	/**
-	 * Record a daily event with label
+	 * Record an event start with label
 	 * Set the strategy by code
 	 * @param context
 	 * @param eventId String type The event id of the statistics
 	 * @param label String type Label Information
 	 * @param strategy String type, parts DAILY | START | TIMELY | 2G | 3G | WIFI | DISCARDOLDEST joined by +
 	 */
-	public static void recordDailyEventWithLabel(Context context, String eventId, String label, String strategy){
+	public static void startEventWithLabel(Context context, String eventId, String label, String strategy){
 		new StatisticsTaskThread(context, eventId, label, 1, NetworkUtil.getAccess(context), DateUtil.getCurrentDateTime(), DateUtil.getCurrentTimeMillis(), 4,strategy).start();
 	}
 	
 	/**
-	 * Record a start event
+	 * Record an event end
 	 * @param context
 	 * @param eventId
 	 * @param strategy
 	 */
-	public static void recordStartEvent(Context context, String eventId, String strategy){
+	public static void endEvent(Context context, String eventId, String strategy){
 		new StatisticsTaskThread(context, eventId, "", 1, NetworkUtil.getAccess(context), DateUtil.getCurrentDateTime(), DateUtil.getCurrentTimeMillis(), 5,strategy).start();
 	}
 	
 	/**
-	 * Record a start event with label
+	 * Record an event end with label
 	 * @param context
 	 * @param eventId
 	 * @param label
 	 * @param strategy
 	 */
-	public static void recordStartEventWithLabel(Context context, String eventId, String label, String strategy){
+	public static void endEventWithLabel(Context context, String eventId, String label, String strategy){
 		new StatisticsTaskThread(context, eventId, label, 1, NetworkUtil.getAccess(context), DateUtil.getCurrentDateTime(), DateUtil.getCurrentTimeMillis(), 5,strategy).start();
 	}
 
@@ -175,7 +175,7 @@ public class EventStatistics {
 	}
 	
 	/**
-	 * Custom labeled event for key value pairs
+	 * Record the start of a key value event
 	 * Set the strategy by code
 	 * @param context
 	 * @param eventId
@@ -183,21 +183,21 @@ public class EventStatistics {
 	 * @param label
 	 * @param strategy String type, parts DAILY | START | TIMELY | 2G | 3G | WIFI | DISCARDOLDEST joined by +
 	 */
-	public static void recordKeyValueEventWithLabel(Context context, String eventId, Map mapKv, String label, String strategy){
+	public static void startKeyValueEvent(Context context, String eventId, Map mapKv, String label, String strategy){
 		// Unlike the unlabeled key-value calls, this one passes the current time in millis in the
 		// duration slot.
 		new StatisticsTaskThread(context, eventId, mapKv, NetworkUtil.getAccess(context), DateUtil.getCurrentDateTime(), DateUtil.getCurrentTimeMillis(), 7, label, strategy).start();
 	}
 	
 	/**
-	 * Custom labeled events
+	 * Record the end of a key value event
 	 * Set the strategy by code
 	 * @param context
 	 * @param eventId
 	 * @param label
 	 * @param strategy
 	 */
-	public static void recordCustomEvent(Context context, String eventId, String label, String strategy){
+	public static void endKeyValueEvent(Context context, String eventId, String label, String strategy){
 		// The map, app key and occurrence time are all passed as null here. Only the event id,
 		// label, time and strategy are supplied.
 		new StatisticsTaskThread(context, eventId, null, null, null, DateUtil.getCurrentTimeMillis(), 8, label, strategy).start();
@@ -259,7 +259,7 @@ public class EventStatistics {
 			long duration = endTime - preTime;
 			// 604800000 ms = 7 * 24 * 3600 * 1000, which is 7 days. A negative result means the
 			// end came before the saved start.
-			if(duration > 604800000 || duration < 0.0){
+			if(duration > DateUtil.ONE_WEEK_MILLIS || duration < 0.0){
 				//The event lasted more than 7 days or ended before it started, only reset the start time
 				PreferenceStore.setPreTime(context, eventId, label, 0);
 				return;
@@ -339,12 +339,12 @@ public class EventStatistics {
 			// and an end at 61000 give 60000.
 			long duration = endTime - params.getLong("duration");
 			//Here we judge whether the time is legal
-			if(duration > 604800000 || duration < 0.0){
+			if(duration > DateUtil.ONE_WEEK_MILLIS || duration < 0.0){
 				//The event lasted more than 7 days or ended before it started, drop the saved start
 				PreferenceStore.setPreKv(context, eventId, "", key);
 				return;
 			}
-			params.put("duration", duration/1);
+			params.put("duration", duration);
 			storeEvent(context, params, "ekv", strategy);
 			//Cleaning data
 			PreferenceStore.setPreKv(context, eventId, "", key);

@@ -562,7 +562,7 @@ public class MobileClickAgent {
 
 	public static void onEventStart(Context context, String eventId, String eventTag) {
 		if (formatCheck(eventId, "", 1)) {
-			EventStatistics.recordDailyEvent(context, eventId, eventTag);
+			EventStatistics.startEvent(context, eventId, eventTag);
 		}
 	}
 
@@ -570,21 +570,21 @@ public class MobileClickAgent {
 									String eventTag, String label) {
 		// Only the eventId is checked. The tag and label are passed through as given.
 		if (formatCheck(eventId, "", 1)) {
-			EventStatistics.recordDailyEventWithLabel(context, eventId,
+			EventStatistics.startEventWithLabel(context, eventId,
 					eventTag, label);
 		}
 	}
 
 	public static void onEventEnd(Context context, String eventId, String eventTag) {
 		if (formatCheck(eventId, "", 1)) {
-			EventStatistics.recordStartEvent(context, eventId, eventTag);
+			EventStatistics.endEvent(context, eventId, eventTag);
 		}
 	}
 
 	public static void onEventEnd(Context context, String eventId,
 									String eventTag, String label) {
 		if (formatCheck(eventId, "", 1)) {
-			EventStatistics.recordStartEventWithLabel(context, eventId, eventTag, label);
+			EventStatistics.endEventWithLabel(context, eventId, eventTag, label);
 		}
 	}
 
@@ -608,13 +608,13 @@ public class MobileClickAgent {
 	public static void onKVEventStart(Context context, String eventId,
 			Map map, String tag, String label) {
 		if (formatCheck(eventId, "", 1)) {
-			EventStatistics.recordKeyValueEventWithLabel(context, eventId, map, tag, label);
+			EventStatistics.startKeyValueEvent(context, eventId, map, tag, label);
 		}
 	}
 	
 	public static void onKVEventEnd(Context context, String eventId, String tag, String label) {
 		if (formatCheck(eventId, "", 1)) {
-			EventStatistics.recordCustomEvent(context, eventId,	tag, label);
+			EventStatistics.endKeyValueEvent(context, eventId,	tag, label);
 		}
 	}
 
