@@ -111,11 +111,11 @@ public class OnEventAgent {
 			String eventTime = TimeInfoHelper.getFormatTime(startTime);
 			long duration = currentTime - startTime;
 			// drop negative durations and those longer than one week
-			if (duration > 604800000L || duration < 0L) {
+			if (duration > TimeInfoHelper.MILLISECOND_OF_A_WEEK || duration < 0L) {
 				PrefUtil.setStatePreEvent(context, eventID, eventTag, 0L);
 				return;
 			}
-			JSONObject jsonEvent = JsonProvider.getEventObject(context, eventID, eventTag, 1, netType, eventTime, duration / 1L);
+			JSONObject jsonEvent = JsonProvider.getEventObject(context, eventID, eventTag, 1, netType, eventTime, duration);
 			storeInfo(context, jsonEvent, "event", strategy);
 			PrefUtil.setStatePreEvent(context, eventID, eventTag, 0L);
 			update(context, strategy);
@@ -152,11 +152,11 @@ public class OnEventAgent {
 			long startTime = jsonEvent.getLong("duration");
 			long duration = currentTime - startTime;
 			// Same bound as recordEventEnd: 604800000 ms is 7 days.
-			if (duration > 604800000L || duration < 0L) {
+			if (duration > TimeInfoHelper.MILLISECOND_OF_A_WEEK || duration < 0L) {
 				PrefUtil.setStatePreKVEvent(context, eventID, "", flag);
 				return;
 			}
-			jsonEvent.put("duration", duration / 1L);
+			jsonEvent.put("duration", duration);
 			storeInfo(context, jsonEvent, "ekv", strategy);
 			PrefUtil.setStatePreKVEvent(context, eventID, "", flag);
 			update(context, strategy);
