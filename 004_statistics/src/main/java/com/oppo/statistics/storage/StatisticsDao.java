@@ -22,21 +22,21 @@ import java.util.List;
  */
 public class StatisticsDao {
 	//保存 actions 表统计数据，同一动作同一日期的记录累加次数
-	public static void incrementAction(Context context, int vKind, String vDate) {
+	public static void incrementAction(Context context, int actionId, String date) {
 		// Each call builds its own helper and closes the database before returning, so no
 		// connection is held between calls.
 		StatisticsDbHelper sDbHelper = StatisticsDbHelper.recreate(context);
 		SQLiteDatabase db = sDbHelper.getWritableDatabase();
 		
 		ContentValues values = new ContentValues();
-		values.put("action_id", vKind);
-		values.put("action_date", vDate);
+		values.put("action_id", actionId);
+		values.put("action_date", date);
 		values.put("action_amount", 1);
 		
 		// Rows are keyed by action id and date; a repeat pair bumps action_amount instead of
 		// adding a row. Three calls with kind 2 and one date leave one row with amount 3.
 		String condition = "action_id = ? and action_date = ?";
-		String[] conditionArgs = new String[] { String.valueOf(vKind), String.valueOf(vDate) };
+		String[] conditionArgs = new String[] { String.valueOf(actionId), String.valueOf(date) };
 		
 		Cursor vCursor = db.query("actions", null, condition, conditionArgs, null, null, null);
 		// Failures while reading or writing the count are logged and dropped; the caller gets no
@@ -122,20 +122,20 @@ public class StatisticsDao {
 		db.close();		
 	}
 	//保存 act_location 表统计数据，相同条件的记录累加次数
-	public static void incrementLocation(Context context, int vLocKind, int vLocNum, String vLocDiff, String vLocDate) {
+	public static void incrementLocation(Context context, int locationId, int position, String other, String date) {
 		StatisticsDbHelper sDbHelper = StatisticsDbHelper.recreate(context);
 		SQLiteDatabase db = sDbHelper.getWritableDatabase();
 		
 		ContentValues values = new ContentValues();
-		values.put("act_location_id", vLocKind);
-		values.put("act_location_date", vLocDate);
-		values.put("act_location_position", vLocNum);
+		values.put("act_location_id", locationId);
+		values.put("act_location_date", date);
+		values.put("act_location_position", position);
 		values.put("act_location_amount", 1);
-		values.put("act_location_other", vLocDiff);
+		values.put("act_location_other", other);
 		
 		String condition = "act_location_id = ? and act_location_position = ? and act_location_other = ? and act_location_date = ?";
-		String[] conditionArgs = new String[] { String.valueOf(vLocKind), String.valueOf(vLocNum),
-				String.valueOf(vLocDiff), String.valueOf(vLocDate) };
+		String[] conditionArgs = new String[] { String.valueOf(locationId), String.valueOf(position),
+				String.valueOf(other), String.valueOf(date) };
 
 		Cursor vCursor = db.query("act_location", null, condition, conditionArgs, null, null, null);
 		try {
