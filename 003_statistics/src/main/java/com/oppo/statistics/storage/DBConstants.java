@@ -87,8 +87,8 @@ public class DBConstants {
 	 * createDownloadActionTable puts both status constants in one column list, so their values
 	 * must stay distinct or CREATE TABLE fails with a duplicate column.
 	 */
-	public static final String DOWNLOAD_ACTION_DOWNSTATUS = "download_action_predownstatus";
-	public static final String DOWNLOAD_ACTION_PREDOWNSTATUS = "download_action_downstatus";
+	public static final String DOWNLOAD_ACTION_PREDOWNSTATUS = "download_action_predownstatus";
+	public static final String DOWNLOAD_ACTION_DOWNSTATUS = "download_action_downstatus";
 	public static final String DOWNLOAD_ACTION_DOWNTYPE = "download_action_downtype";
 	public static final String DOWNLOAD_ACTION_VIPOPEN = "download_action_vipopen";
 	public static final String DOWNLOAD_ACTION_SOURCENAME = "download_action_sourcename";

@@ -89,9 +89,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + DBConstants.DOWNLOAD_ACTION_APPVERSION + " INTEGER,"
                 + DBConstants.DOWNLOAD_ACTION_EVENTID + " INTEGER,"
                 + DBConstants.DOWNLOAD_ACTION_EVENTTIME + " INTEGER,"
-                + DBConstants.DOWNLOAD_ACTION_DOWNSEQID + " Text," + DBConstants.DOWNLOAD_ACTION_PREDOWNSTATUS
+                + DBConstants.DOWNLOAD_ACTION_DOWNSEQID + " Text," + DBConstants.DOWNLOAD_ACTION_DOWNSTATUS
                 + " INTEGER,"
-                + DBConstants.DOWNLOAD_ACTION_DOWNSTATUS + " INTEGER," + DBConstants.DOWNLOAD_ACTION_DOWNTYPE
+                + DBConstants.DOWNLOAD_ACTION_PREDOWNSTATUS + " INTEGER," + DBConstants.DOWNLOAD_ACTION_DOWNTYPE
                 + " INTEGER,"
                 + DBConstants.DOWNLOAD_ACTION_VIPOPEN + " INTEGER," + DBConstants.DOWNLOAD_ACTION_SOURCENAME
                 + " Text,"
