@@ -18,7 +18,7 @@ public class AppStartAgent {
 	 * 
 	 * @param c
 	 */
-	public static void start2(Context c) {
+	public static void start(Context c) {
 		LogUtil.debug("NearMeStatistics", "AppStartAgent-AppStart:enter.");
 		// The time is captured on the calling thread, so the record keeps the moment of the call,
 		// not the moment the worker runs.

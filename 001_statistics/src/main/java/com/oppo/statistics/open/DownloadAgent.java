@@ -44,7 +44,7 @@ public class DownloadAgent {
 		MobileClickAgent.uploadDownload(context);
 	}
 
-	public static void saveDownloads(Context context) {
+	public static void clearDownloads(Context context) {
 		// This clears the stored download records.
 		DbUtil.clearDownloads(context);
 	}

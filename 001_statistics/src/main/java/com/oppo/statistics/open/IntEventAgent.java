@@ -18,8 +18,8 @@ public class IntEventAgent {
 	 * @param type
 	 * @param value
 	 */
-	public static void recordIntEvent(Context context, int type, int value, int kgx){
-		new StatisticsTaskThread(context, type, value, kgx, DateUtil.getCurrentDateTime(), 11).start();
+	public static void recordIntEvent(Context context, int type, int value, int count){
+		new StatisticsTaskThread(context, type, value, count, DateUtil.getCurrentDateTime(), 11).start();
 	}
 	
 	/**
@@ -27,12 +27,12 @@ public class IntEventAgent {
 	 * @param context 
 	 * @param type
 	 * @param value
-	 * @param kgx
-	 * @param tag
+	 * @param count
+	 * @param time
 	 */
-	public static void recordIntEventWithLabel(Context context, int type, int value, int kgx, String tag){
+	public static void recordIntEventWithLabel(Context context, int type, int value, int count, String time){
 		//Store information in the database
-		DbUtil.recordShare(context, type, value, kgx, tag);
+		DbUtil.recordShare(context, type, value, count, time);
 	}
 	
 	public static void flush(Context context){

@@ -305,7 +305,7 @@ public class MobileClickAgent {
 		try {
 			// Recording runs on a StatisticsTaskThread, so this returns before the start is
 			// written. The catch only covers creating and starting the thread.
-			AppStartAgent.start2(c);
+			AppStartAgent.start(c);
 
 		} catch (Exception ex) {
 			LogUtil.logException("NearMeStatistics", ex);
@@ -679,11 +679,11 @@ public class MobileClickAgent {
 	public static void onPause(Context c) {
 		// There is no try/catch here, so exceptions from PageVisitAgent reach the calling
 		// activity.
-		PageVisitAgent.onPause2(c);
+		PageVisitAgent.onPause(c);
 	}
 
 	public static void onResume(Context c) {
-		PageVisitAgent.onResume2(c);
+		PageVisitAgent.onResume(c);
 	}
 
 	// 设置请求超时时间

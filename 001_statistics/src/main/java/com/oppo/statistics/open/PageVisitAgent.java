@@ -30,10 +30,10 @@ public class PageVisitAgent {
 	/**
 	 * To record active time
 	 * @param context
-	 * @see #onResume2(Context)
-	 * @see #onPause2(Context)
+	 * @see #onResume(Context)
+	 * @see #onPause(Context)
 	 */
-	public static void onResume2(Context context){
+	public static void onResume(Context context){
 		// The time is taken on the caller's thread, before the task is queued, so it reflects
 		// the call.
 		long timestamp = System.currentTimeMillis();
@@ -50,7 +50,7 @@ public class PageVisitAgent {
 	 * To record active time
 	 * @param context
 	 */
-	public static void onPause2(Context context){
+	public static void onPause(Context context){
 		long timestamp = System.currentTimeMillis();
 		String pageName = getPageName(context);
 		if(context != null){

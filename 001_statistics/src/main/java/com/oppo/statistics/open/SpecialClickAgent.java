@@ -28,12 +28,12 @@ public class SpecialClickAgent {
 	 * @param context
 	 * @param pgName The name of jump interface
 	 * @param eventId Personal Number, user-defined by yourself
-	 * @param currentOpenPage The name of the current interface
 	 * @param label Additional information, non-essentials
+	 * @param time The time of the click
 	 */
-	public static void recordSpecialClick(Context context, String pgName, String eventId, String currentOpenPage, String label){
+	public static void recordSpecialClick(Context context, String pgName, String eventId, String label, String time){
 		//You need to save to the database
-		DbUtil.recordSpecialClick(context, pgName, eventId, currentOpenPage, label);
+		DbUtil.recordSpecialClick(context, pgName, eventId, label, time);
 		// The click is written to the database on the caller's thread before uploadSpecialClick
 		// runs, so that call has this click available.
 		MobileClickAgent.uploadSpecialClick(context);

@@ -26,11 +26,11 @@ public class TypeEventAgent {
 	 * There is internal statistics,
 	 * @param context
 	 * @param type
-	 * @param label
+	 * @param date
 	 */
-	public static void recordTypeEventWithLabel(Context context, int type, String label){
+	public static void recordTypeEventWithLabel(Context context, int type, String date){
 		//Store information in the database
-		DbUtil.recordAction(context, type, label);
+		DbUtil.recordAction(context, type, date);
 	}
 	
 	/**
