@@ -37,15 +37,13 @@ public class TimeInfoHelper {
 	public static String getFormatTime() {
 		SimpleDateFormat sdf = new SimpleDateFormat(TIME_PATTERN_01);
 		Date date = new Date();
-		String time = sdf.format(date);
-		return time;
+		return sdf.format(date);
 	}
 
 	public static String getFormatTime(long timeMills) {
 		SimpleDateFormat sdf = new SimpleDateFormat(TIME_PATTERN_01);
 		Date date = new Date(timeMills);
-		String time = sdf.format(date);
-		return time;
+		return sdf.format(date);
 	}
 
 	/**
@@ -60,8 +58,7 @@ public class TimeInfoHelper {
 	public static String getFormatDayTime() {
 		SimpleDateFormat sdf = new SimpleDateFormat(TIME_PATTERN_02);
 		Date date = new Date();
-		String time = sdf.format(date);
-		return time;
+		return sdf.format(date);
 	}
 
 	// Parses a day-hour string as produced by getFormatDayTime; returns null if it cannot be parsed.
@@ -84,22 +81,19 @@ public class TimeInfoHelper {
 	public static String getFormatDayTime(long timeMills) {
 		SimpleDateFormat sdf = new SimpleDateFormat(TIME_PATTERN_02);
 		Date date = new Date(timeMills);
-		String time = sdf.format(date);
-		return time;
+		return sdf.format(date);
 	}
 
 	public static String getFormatDate() {
 		SimpleDateFormat sdf = new SimpleDateFormat(TIME_PATTERN_03);
 		Date date = new Date();
-		String time = sdf.format(date);
-		return time;
+		return sdf.format(date);
 	}
 
 	public static String getFormatDate(long timeMills) {
 		SimpleDateFormat sdf = new SimpleDateFormat(TIME_PATTERN_03);
 		Date date = new Date(timeMills);
-		String time = sdf.format(date);
-		return time;
+		return sdf.format(date);
 	}
 
 	public static long getCurrentTime() {

@@ -158,8 +158,6 @@ public class HttpCreateHelper {
 
 		ClientConnectionManager cManager = new ThreadSafeClientConnManager(
 				params, schemeRegistry);
-		DefaultHttpClient client = new DefaultHttpClient(cManager, params);
-
-		return client;
+		return new DefaultHttpClient(cManager, params);
 	}
 }

@@ -184,12 +184,10 @@ public class MobileClickAgent {
      * @param  appCode
      */
     public static String getExtSystem(Context context, int appCode){
-        String _extSystem = "";
         // The app code is stored through PrefUtil before reading, so it stays set after this call
         // returns.
         setAppCode(context, appCode);
-        _extSystem = getExtSystem(context);
-        return _extSystem;
+        return getExtSystem(context);
     }
     
     /**
@@ -200,12 +198,10 @@ public class MobileClickAgent {
      * @param  ssoid 
      */
     public static String getExtSystem(Context context, int appCode, String ssoid){
-        String _extSystem = "";
         // The order is app code, then ssoid (with null mapped to "0"), then the read.
         setAppCode(context, appCode);
         setSsoID(context, ssoid);
-        _extSystem = getExtSystem(context);
-        return _extSystem;
+        return getExtSystem(context);
     }
     
     /**
@@ -230,10 +226,8 @@ public class MobileClickAgent {
      * @param  appCode
      */
     public static String getExtUser(Context context, int appCode){
-        String _extUser = "";
         setAppCode(context, appCode);
-        _extUser = getExtUser(context);
-        return _extUser;
+        return getExtUser(context);
     }
     
     /**
@@ -244,11 +238,9 @@ public class MobileClickAgent {
      * @param  ssoid
      */
     public static String getExtUser(Context context, int appCode, String ssoid){
-        String _extUser = "";
         setAppCode(context, appCode);
         setSsoID(context, ssoid);
-        _extUser = getExtUser(context);
-        return _extUser;
+        return getExtUser(context);
     }
     
     /**

@@ -86,8 +86,7 @@ public class AccountDataManager {
 			return "";
 		}
 		AccountManager accountManager = AccountManager.get(context);
-		String uidStr = accountManager.getUserData(mainAccount, USERDATA_UID);
-		return uidStr;
+		return accountManager.getUserData(mainAccount, USERDATA_UID);
 	}
 
 	/**
@@ -114,9 +113,7 @@ public class AccountDataManager {
 	public static Account[] getLoginAllAccounts(Context context) {
 
 		AccountManager accountManager = AccountManager.get(context);
-		Account[] accounts = accountManager.getAccountsByType(ACCOUNT_TYPE);
-
-		return accounts;
+		return accountManager.getAccountsByType(ACCOUNT_TYPE);
 	}
 
 }

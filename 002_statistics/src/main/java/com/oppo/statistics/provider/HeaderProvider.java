@@ -207,8 +207,7 @@ public class HeaderProvider {
 		if (!flag) {
 			return "0";
 		} else {
-			String number = getLocalPhoneNO(mContext);
-			return number;
+			return getLocalPhoneNO(mContext);
 		}
 	}
 
