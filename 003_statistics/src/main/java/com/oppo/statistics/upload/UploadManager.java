@@ -73,12 +73,12 @@ public class UploadManager {
         //GapUpload        
         long preUpdate = AppPrefs.getUploadTime(ctx);
         long now = System.currentTimeMillis();
-        long period = now - preUpdate;
+        long gap = now - preUpdate;
         // Stored minutes to milliseconds, so 30 becomes 1,800,000.
-        long flag = StrategyManager.getUploadPeriod(ctx) * 60000L;
-        LogUtil.d("com.android.statistics", "uploadRecord--type:"+type+",gap:"+period+",period:"+flag+",gap>=period:"+(period>=flag));
+        long period = StrategyManager.getUploadPeriod(ctx) * 60000L;
+        LogUtil.d("com.android.statistics", "uploadRecord--type:"+type+",gap:"+gap+",period:"+period+",gap>=period:"+(gap>=period));
         //do gap upload.
-        if(period>=flag){
+        if(gap>=period){
             //update upload time.
             AppPrefs.setUploadTime(ctx, now);
             
