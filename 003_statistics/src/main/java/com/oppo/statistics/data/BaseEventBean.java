@@ -66,15 +66,15 @@ public class BaseEventBean implements StatisticBean {
         int timeIndex = c.getColumnIndex("base_event_event_time");
         long timeStamp = c.getLong(timeIndex);
 
-        JSONObject appLogJsonObj = null;
+        JSONObject baseEventJsonObj = null;
         try {
-            appLogJsonObj = new JSONObject(bodyJson);
+            baseEventJsonObj = new JSONObject(bodyJson);
         } catch (Exception e) {
             LogUtil.e("com.android.statistics", e);
             return null;
         }
 
-        return new BaseEventBean(type, appLogJsonObj, timeStamp);
+        return new BaseEventBean(type, baseEventJsonObj, timeStamp);
     }
 
     @Override

@@ -348,20 +348,20 @@ public class DBHandler {
 	 * 添加一条PageVisit
 	 * 
 	 * @param context app上下文
-	 * @param appLogBean 页面访问对象
+	 * @param pageVisitBean 页面访问对象
 	 */
-	public static void addPageVisit(Context context, PageVisitBean appLogBean) {
+	public static void addPageVisit(Context context, PageVisitBean pageVisitBean) {
 		LogUtil.i("com.android.statistics", "addPageVisit start type,body is: \n "
-				+ appLogBean.getType() + " " + appLogBean.getBody().toString());
+				+ pageVisitBean.getType() + " " + pageVisitBean.getBody().toString());
 		SQLiteDatabase db = null;
 		try {
 			db = DatabaseHelper.getSQLiteDatabase(context);
 
 			ContentValues initialValues = new ContentValues();
-			initialValues.put("page_visit_type", appLogBean.getType());
+			initialValues.put("page_visit_type", pageVisitBean.getType());
 			initialValues.put("page_visit_event_time",
-					appLogBean.getEventTime());
-			initialValues.put("page_visit_body", appLogBean
+					pageVisitBean.getEventTime());
+			initialValues.put("page_visit_body", pageVisitBean
 					.getBody().toString());
 
 			db.beginTransaction();
@@ -765,9 +765,9 @@ public class DBHandler {
 			if (null != c && c.moveToFirst()) {
 				baseEventBeanList = new LinkedList<BaseEventBean>();
 				do {
-					BaseEventBean appLogBean = BaseEventBean
+					BaseEventBean baseEventBean = BaseEventBean
 							.switchCursor2Bean(c);
-					baseEventBeanList.add(appLogBean);
+					baseEventBeanList.add(baseEventBean);
 					beanCount++;
 				} while (c.moveToNext()
 						&& beanCount < MAXIMUM_BASE_EVENT_IN_HTTP_PACKAGE);
