@@ -16,15 +16,15 @@ import java.util.Map;
  * run(), and each constructor fills only the fields its types read.
  */
 public class UploadTask extends Thread {
-    private int code;
+    private int shareto;
 
-    private String appId;
+    private String productId;
 
-    private String pkg;
+    private String productDesc;
 
-    private String version;
+    private String sourceCode;
 
-    private String channel;
+    private String sourceVersion;
 
     private String name;
 
@@ -38,11 +38,11 @@ public class UploadTask extends Thread {
 
     private String key;
 
-    private String value;
+    private String eventTag;
 
     private int count;
 
-    private String label;
+    private String netType;
 
     private String message;
 
@@ -50,30 +50,30 @@ public class UploadTask extends Thread {
 
     private Map params;
 
-    private String detail;
+    private String visitTime;
 
-    private String extra;
+    private String categoryId;
 
-    private String extraInfo;
+    private String strategy;
 
     /**
      * Zero, and any value outside 1 to 14, matches no case, so run() does nothing.
      */
     private int taskType = 0;
 
-    private int intParamA;
+    private int id;
 
-    private int intParamB;
+    private int position;
 
-    private int index;
+    private int cid;
 
-    private String stringParam;
+    private String other;
 
     private int pid;
 
-    private int netType;
+    private int chargeType;
 
-    private int level;
+    private int clickIndex;
 
     private String tag;
 
@@ -86,36 +86,36 @@ public class UploadTask extends Thread {
     }
 
     /**
-     * For type 10: code is stored in intParamA and passed on as the action id.
+     * For type 10: id carries the action id.
      */
-    public UploadTask(Context context, int code, String msg, int taskType) {
+    public UploadTask(Context context, int actionId, String msg, int taskType) {
         this.context = context;
-        this.intParamA = code;
+        this.id = actionId;
         this.message = msg;
         this.taskType = taskType;
     }
 
     /**
      * For type 13. It differs from the next overload only in the fourth argument (String here, int
-     * there), and the two store pid and code in different fields.
+     * there), and the two fill different fields.
      */
-    public UploadTask(Context context, int pid, int code, String key, String msg, int taskType) {
+    public UploadTask(Context context, int id, int position, String other, String msg, int taskType) {
         this.context = context;
-        this.intParamA = pid;
-        this.intParamB = code;
-        this.stringParam = key;
+        this.id = id;
+        this.position = position;
+        this.other = other;
         this.message = msg;
         this.taskType = taskType;
     }
 
     /**
-     * For type 11, which reads pid, index and code.
+     * For type 11, which reads pid, cid and shareto.
      */
-    public UploadTask(Context context, int pid, int index, int code, String msg, int taskType) {
+    public UploadTask(Context context, int pid, int cid, int shareto, String msg, int taskType) {
         this.context = context;
         this.pid = pid;
-        this.index = index;
-        this.code = code;
+        this.cid = cid;
+        this.shareto = shareto;
         this.message = msg;
         this.taskType = taskType;
     }
@@ -129,17 +129,17 @@ public class UploadTask extends Thread {
         this.taskType = taskType;
     }
 
-    public UploadTask(Context context, String appId, String pkg, String version, String channel, String extra,
-            int netType, int level, String detail, int taskType) {
+    public UploadTask(Context context, String productId, String productDesc, String sourceCode, String sourceVersion, String categoryId,
+            int chargeType, int clickIndex, String visitTime, int taskType) {
         this.context = context;
-        this.detail = detail;
-        this.appId = appId;
-        this.pkg = pkg;
-        this.version = version;
-        this.channel = channel;
-        this.extra = extra;
-        this.netType = netType;
-        this.level = level;
+        this.visitTime = visitTime;
+        this.productId = productId;
+        this.productDesc = productDesc;
+        this.sourceCode = sourceCode;
+        this.sourceVersion = sourceVersion;
+        this.categoryId = categoryId;
+        this.chargeType = chargeType;
+        this.clickIndex = clickIndex;
         this.taskType = taskType;
     }
 
@@ -153,50 +153,48 @@ public class UploadTask extends Thread {
     /**
      * Fills the fields read by types 3 to 5, and duration stays 0.
      */
-    public UploadTask(Context context, String key, String value, int count, String label, String message,
-            int taskType, String extraInfo) {
+    public UploadTask(Context context, String key, String eventTag, int count, String netType, String message,
+            int taskType, String strategy) {
         this.context = context;
         this.key = key;
-        this.value = value;
+        this.eventTag = eventTag;
         this.count = count;
-        this.label = label;
+        this.netType = netType;
         this.message = message;
         this.taskType = taskType;
-        this.extraInfo = extraInfo;
+        this.strategy = strategy;
     }
 
     /**
      * Adds params and tag, which types 6 to 8 read.
      */
-    public UploadTask(Context context, String key, Map params, String label, String message, long duration,
-            int taskType, String tag, String extraInfo) {
+    public UploadTask(Context context, String key, Map params, String netType, String message, long duration,
+            int taskType, String tag, String strategy) {
         this.context = context;
         this.key = key;
         this.params = params;
-        this.label = label;
+        this.netType = netType;
         this.message = message;
         this.duration = duration;
         this.taskType = taskType;
         this.tag = tag;
-        this.extraInfo = extraInfo;
+        this.strategy = strategy;
     }
 
     /**
-     * Parameters land in differently named fields. appVersion goes to key, key to value, value to
-     * count, extraInfo to message, time to duration and id to extraInfo. That is the layout type 3
-     * reads.
+     * For type 3 with a duration.
      */
-    public UploadTask(Context context, String appVersion, String key, int value, String label, String extraInfo,
-            long time, int taskType, String id) {
+    public UploadTask(Context context, String key, String eventTag, int count, String netType, String message,
+            long duration, int taskType, String strategy) {
         this.context = context;
-        this.key = appVersion;
-        this.value = key;
-        this.count = value;
-        this.label = label;
-        this.message = extraInfo;
-        this.duration = time;
+        this.key = key;
+        this.eventTag = eventTag;
+        this.count = count;
+        this.netType = netType;
+        this.message = message;
+        this.duration = duration;
         this.taskType = taskType;
-        this.extraInfo = id;
+        this.strategy = strategy;
     }
 
     @Override
@@ -213,40 +211,40 @@ public class UploadTask extends Thread {
                         OpenDownload.onPaused(context, className, time);
                         break;
                     case 3:
-                        OpenEvent.onEvent(context, key, value, count, label, message, duration, extraInfo);
+                        OpenEvent.onEvent(context, key, eventTag, count, netType, message, duration, strategy);
                         break;
                     case 4:
-                        OpenEvent.onEvent(context, key, value, label, duration);
+                        OpenEvent.onEvent(context, key, eventTag, netType, duration);
                         break;
                     case 5:
-                        OpenEvent.onEvent(context, key, value, label, duration, extraInfo);
+                        OpenEvent.onEvent(context, key, eventTag, netType, duration, strategy);
                         break;
                     case 6:
-                        OpenEvent.onEvent(context, key, params, label, message, duration, extraInfo);
+                        OpenEvent.onEvent(context, key, params, netType, message, duration, strategy);
                         break;
                     case 7:
-                        OpenEvent.onEvent(context, key, params, label, duration, tag);
+                        OpenEvent.onEvent(context, key, params, netType, duration, tag);
                         break;
                     case 8:
-                        OpenEvent.onEvent(context, key, duration, tag, extraInfo);
+                        OpenEvent.onEvent(context, key, duration, tag, strategy);
                         break;
                     case 9:
                         OpenAppLog.addAppLog(context, message);
                         break;
                     case 10:
-                        StatisticsDao.incrementAction(context, intParamA, message);
+                        StatisticsDao.incrementAction(context, id, message);
                         break;
                     case 11:
-                        StatisticsDao.saveShareRaw(context, pid, index, code, message);
+                        StatisticsDao.saveShareRaw(context, pid, cid, shareto, message);
                         break;
                     case 12:
                         StatisticsDao.saveSpecialClickRaw(context, name, category, type, message);
                         break;
                     case 13:
-                        StatisticsDao.incrementLocation(context, intParamA, intParamB, stringParam, message);
+                        StatisticsDao.incrementLocation(context, id, position, other, message);
                         break;
                     case 14:
-                        StatisticsDao.saveDownloadRaw(context, appId, pkg, version, channel, extra, netType, level, detail);
+                        StatisticsDao.saveDownloadRaw(context, productId, productDesc, sourceCode, sourceVersion, categoryId, chargeType, clickIndex, visitTime);
                         break;
                 }
             }
