@@ -306,15 +306,15 @@ public class EventStatistics {
 	 * @param mapKv
 	 * @param occurTime
 	 * @param startTime
-	 * @param strategy
+	 * @param key
 	 */
-	public static void storeKeyValueEvent(Context context, String eventId, Map mapKv, String occurTime, long startTime, String strategy){
+	public static void storeKeyValueEvent(Context context, String eventId, Map mapKv, String occurTime, long startTime, String key){
 		// The start time in ms goes into the JSON "duration" field. reportKeyValueEnd reads it
 		// back from that field and replaces it with the elapsed time.
 		JSONObject params = JsonPayloads.buildEventMapJson(context, eventId, mapKv, occurTime, DateUtil.formatDateTime(startTime), startTime);
 		// The saved JSON stays in preferences until reportKeyValueEnd finds it, or until it is
 		// overwritten by another start for the same event.
-		PreferenceStore.setPreKv(context, eventId, params.toString(), strategy);
+		PreferenceStore.setPreKv(context, eventId, params.toString(), key);
 	}
 	
 	/**

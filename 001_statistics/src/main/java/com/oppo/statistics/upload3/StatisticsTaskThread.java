@@ -34,31 +34,31 @@ public class StatisticsTaskThread extends Thread {
     private String label;
     private long duration;
     private Map params;
-    private String firstText;
-    private String secondText;
-    private String thirdText;
-    private int statusOne;
-    private int statusTwo;
-    private int statusThree;
+    private String clickPage;
+    private String clickEventId;
+    private String clickLabel;
+    private int shareSource;
+    private int shareCid;
+    private int shareTo;
     private int subCode;
     private String message;
-    private String fieldOne;
-    private String fieldTwo;
-    private String fieldThree;
-    private String fieldFour;
-    private String fieldFive;
-    private int numberOne;
-    private int numberTwo;
-    private String textOne;
-    private String textTwo;
-    private String textThree;
+    private String downloadPkg;
+    private String downloadSrc;
+    private String downloadPath;
+    private String downloadCrc;
+    private String downloadTime;
+    private int downloadChargeType;
+    private int downloadNetStatus;
+    private String downloadApp;
+    private String kvKey;
+    private String strategy;
 
     /**
-     * Used for types 6, 7 and 8. id goes into textTwo and product into textThree, while action and
+     * Used for types 6, 7 and 8. kvKey and strategy are set here, while action and
      * count stay unset.
      */
     public StatisticsTaskThread(Context context, String category, Map params, String label, String param,
-            long duration, int type, String id, String product) {
+            long duration, int type, String kvKey, String strategy) {
         this.context = context;
         this.category = category;
         this.params = params;
@@ -66,16 +66,16 @@ public class StatisticsTaskThread extends Thread {
         this.param = param;
         this.duration = duration;
         this.type = type;
-        this.textTwo = id;
-        this.textThree = product;
+        this.kvKey = kvKey;
+        this.strategy = strategy;
     }
 
     /**
-     * Used for type 3, the only case that passes action, count, param, duration and textThree
+     * Used for type 3, the only case that passes action, count, param, duration and strategy
      * together.
      */
     public StatisticsTaskThread(Context context, String category, String action, int count, String label,
-            String param, long duration, int type, String product) {
+            String param, long duration, int type, String strategy) {
         this.context = context;
         this.category = category;
         this.action = action;
@@ -84,14 +84,14 @@ public class StatisticsTaskThread extends Thread {
         this.param = param;
         this.duration = duration;
         this.type = type;
-        this.textThree = product;
+        this.strategy = strategy;
     }
 
     /**
      * Leaves duration at 0, so any type here that reads duration sends 0.
      */
     public StatisticsTaskThread(Context context, String category, String action, int count, String label,
-            String param, int type, String productChannel) {
+            String param, int type, String strategy) {
         this.context = context;
         this.category = category;
         this.action = action;
@@ -99,7 +99,7 @@ public class StatisticsTaskThread extends Thread {
         this.label = label;
         this.param = param;
         this.type = type;
-        this.textThree = productChannel;
+        this.strategy = strategy;
     }
 
     /**
@@ -132,45 +132,44 @@ public class StatisticsTaskThread extends Thread {
     }
 
     /**
-     * For type 11, which reads the three status values and param.
+     * For type 11, which reads the three share values and param.
      */
-    public StatisticsTaskThread(Context context, int statusOne, int statusTwo, int statusThree, String param, int type) {
+    public StatisticsTaskThread(Context context, int shareSource, int shareCid, int shareTo, String param, int type) {
         this.context = context;
-        this.statusOne = statusOne;
-        this.statusTwo = statusTwo;
-        this.statusThree = statusThree;
+        this.shareSource = shareSource;
+        this.shareCid = shareCid;
+        this.shareTo = shareTo;
         this.param = param;
         this.type = type;
     }
 
     /**
-     * For type 12, which reads the three texts and param.
+     * For type 12, which reads the three click values and param.
      */
-    public StatisticsTaskThread(Context context, String firstText, String secondText, String thirdText, String param,
+    public StatisticsTaskThread(Context context, String clickPage, String clickEventId, String clickLabel, String param,
             int type) {
         this.context = context;
-        this.firstText = firstText;
-        this.secondText = secondText;
-        this.thirdText = thirdText;
+        this.clickPage = clickPage;
+        this.clickEventId = clickEventId;
+        this.clickLabel = clickLabel;
         this.param = param;
         this.type = type;
     }
 
     /**
-     * For type 14. The agent receives textOne, fieldOne to fieldFour, the two numbers, then
-     * fieldFive, in that order.
+     * For type 14. The agent receives the download fields in the order given here.
      */
-    public StatisticsTaskThread(Context context, String textOne, String fieldOne, String fieldTwo,
-            String fieldThree, String fieldFour, int numberOne, int numberTwo, String fieldFive, int type) {
+    public StatisticsTaskThread(Context context, String downloadApp, String downloadPkg, String downloadSrc,
+            String downloadPath, String downloadCrc, int downloadChargeType, int downloadNetStatus, String downloadTime, int type) {
         this.context = context;
-        this.textOne = textOne;
-        this.fieldOne = fieldOne;
-        this.fieldTwo = fieldTwo;
-        this.fieldThree = fieldThree;
-        this.fieldFour = fieldFour;
-        this.fieldFive = fieldFive;
-        this.numberOne = numberOne;
-        this.numberTwo = numberTwo;
+        this.downloadApp = downloadApp;
+        this.downloadPkg = downloadPkg;
+        this.downloadSrc = downloadSrc;
+        this.downloadPath = downloadPath;
+        this.downloadCrc = downloadCrc;
+        this.downloadTime = downloadTime;
+        this.downloadChargeType = downloadChargeType;
+        this.downloadNetStatus = downloadNetStatus;
         this.type = type;
     }
 
@@ -200,23 +199,23 @@ public class StatisticsTaskThread extends Thread {
                 PageVisitAgent.recordPause(context, name, timestamp);
                 break;
             case 3:
-                EventStatistics.recordEventAndUpload(context, category, action, count, label, param, duration, textThree);
+                EventStatistics.recordEventAndUpload(context, category, action, count, label, param, duration, strategy);
                 break;
             case 4:
                 EventStatistics.recordEventStart(context, category, action, label, duration);
                 break;
             case 5:
-                EventStatistics.reportEventEnd(context, category, action, label, duration, textThree);
+                EventStatistics.reportEventEnd(context, category, action, label, duration, strategy);
                 break;
             case 6:
-                EventStatistics.recordKeyValueAndUpload(context, category, params, label, param, duration, textThree);
+                EventStatistics.recordKeyValueAndUpload(context, category, params, label, param, duration, strategy);
                 break;
             case 7:
-                EventStatistics.storeKeyValueEvent(context, category, params, label, duration, textTwo);
+                EventStatistics.storeKeyValueEvent(context, category, params, label, duration, kvKey);
                 break;
             case 8:
                 // Type 8 passes neither params nor label.
-                EventStatistics.reportKeyValueEnd(context, category, duration, textTwo, textThree);
+                EventStatistics.reportKeyValueEnd(context, category, duration, kvKey, strategy);
                 break;
             case 9:
                 AppStartAgent.recordEvent(context, param);
@@ -225,17 +224,17 @@ public class StatisticsTaskThread extends Thread {
                 TypeEventAgent.recordTypeEventWithLabel(context, level, param);
                 break;
             case 11:
-                IntEventAgent.recordIntEventWithLabel(context, statusOne, statusTwo, statusThree, param);
+                IntEventAgent.recordIntEventWithLabel(context, shareSource, shareCid, shareTo, param);
                 break;
             case 12:
-                SpecialClickAgent.recordSpecialClick(context, firstText, secondText, thirdText, param);
+                SpecialClickAgent.recordSpecialClick(context, clickPage, clickEventId, clickLabel, param);
                 break;
             case 13:
                 LocationAgent.recordUserActLocation(context, level, subCode, message, param);
                 break;
             case 14:
-                DownloadAgent.recordDownload(context, textOne, fieldOne, fieldTwo, fieldThree, fieldFour, numberOne, numberTwo,
-                        fieldFive);
+                DownloadAgent.recordDownload(context, downloadApp, downloadPkg, downloadSrc, downloadPath, downloadCrc, downloadChargeType, downloadNetStatus,
+                        downloadTime);
                 break;
             default:
                 break;
