@@ -46,7 +46,7 @@ public class XMLParser {
      */
     public static boolean parseUploadResult(String result) {
 
-        boolean parser = false;
+        boolean success = false;
         String errorInfo = "";
         SizeHolder basicResult = new SizeHolder();
 
@@ -98,13 +98,13 @@ public class XMLParser {
         // Success means a size above zero. A size of 0, a missing <size>, empty input or an early
         // parse failure all give false.
         if (basicResult.getSize() > 0) {
-            parser = true;
-            LogUtil.i("NearMeStatistics", "Parser success! " + parser);
+            success = true;
+            LogUtil.i("NearMeStatistics", "Parser success! " + success);
         } else {
-            parser = false;
+            success = false;
             LogUtil.e("NearMeStatistics", "Parser error:" + errorInfo);
         }
 
-        return parser;
+        return success;
     }
 }

@@ -125,8 +125,8 @@ public class OnEventAgent {
 		}
 	}
 	
-	public static void recordKVEvent(Context context, String eventID,Map<String, String> keyValueMap, String netType, String currentTime, long duration, String strategy) {
-		storeInfo(context, JsonProvider.getKVEventObject(context,eventID, keyValueMap, netType, currentTime, duration), "ekv", strategy);
+	public static void recordKVEvent(Context context, String eventID,Map<String, String> keyValueMap, String netType, String eventTime, long duration, String strategy) {
+		storeInfo(context, JsonProvider.getKVEventObject(context,eventID, keyValueMap, netType, eventTime, duration), "ekv", strategy);
 		update(context, strategy);
 	}
 	

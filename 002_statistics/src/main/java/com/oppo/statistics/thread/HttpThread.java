@@ -311,7 +311,7 @@ public class HttpThread extends HandlerThread implements Handler.Callback {
         // 数据部分日志Body
         String body = null;
         try {
-            body = this.getInfo(context, mBean);
+            body = this.getAppLogBody(context, mBean);
         } catch (JSONException e) {
             LogUtil.e("NearMeStatistics", e);
         }
@@ -333,7 +333,7 @@ public class HttpThread extends HandlerThread implements Handler.Callback {
      * example, types a, b, a give {"a":[body1,body3],"b":[body2]}. It returns null for a null or
      * empty list.
      */
-    private String getInfo(Context context, LinkedList<AppLogBean> mBean) throws JSONException {
+    private String getAppLogBody(Context context, LinkedList<AppLogBean> mBean) throws JSONException {
         JSONObject mJsonObject = null;
         JSONArray mJsonArray;
         if (mBean != null && !mBean.isEmpty()) {
@@ -457,7 +457,7 @@ public class HttpThread extends HandlerThread implements Handler.Callback {
         // 数据部分日志Body
         String body = null;
         try {
-            // This groups bodies by type in the same way as getInfo. If it fails, the body is left
+            // This groups bodies by type in the same way as getAppLogBody. If it fails, the body is left
             // null, and so is the result.
             body = this.getPageVisitBody(context, mBean);
         } catch (JSONException e) {
