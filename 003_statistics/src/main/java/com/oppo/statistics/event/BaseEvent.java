@@ -44,7 +44,7 @@ public class BaseEvent {
     /**
      * 扩展map
      */
-	protected Map extra = null;
+	protected Map<String, String> extra = null;
 
     /**
      * 默认构造函数，分类确定，名称确定

@@ -129,7 +129,7 @@ public class FacetEvent extends BaseEvent {
      * @return extra的value
      */
     public String get(String key){
-        return (String)this.extra.get(key);
+        return this.extra.get(key);
     }
 
     /**
@@ -138,7 +138,7 @@ public class FacetEvent extends BaseEvent {
      * @return extra的移除对应的value
      */
     public String remove(String key){
-        return (String)this.extra.remove(key);
+        return this.extra.remove(key);
     }
 
     /**
