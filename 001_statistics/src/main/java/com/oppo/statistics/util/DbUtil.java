@@ -17,17 +17,17 @@ import com.oppo.statistics.model.PageVisitRecord;
 public class DbUtil {
 
     /**
-     * Each table's writes take their own monitor. actionsLock2 guards actions, actLocationLock
+     * Each table's writes take their own monitor. actionsLock guards actions, actLocationLock
      * guards act_location, appStartLock guards app_start, shareLock guards share, specialClickLock
-     * guards special_click, downloadLock guards download, actionsLock guards table_app_log and
+     * guards special_click, downloadLock guards download, appLogLock guards table_app_log and
      * pageVisitLock guards table_page_visit. The zero-length arrays serve only as monitors. The
      * query methods that return a cursor take no lock. The counting methods also hold the class
      * monitor, so their lookup and write run as one step.
      */
-    public static final byte[] actionsLock = new byte[0];
+    public static final byte[] appLogLock = new byte[0];
     public static final byte[] pageVisitLock = new byte[0];
     public static final byte[] appStartLock = new byte[0];
-    public static final byte[] actionsLock2 = new byte[0];
+    public static final byte[] actionsLock = new byte[0];
     public static final byte[] specialClickLock = new byte[0];
     public static final byte[] actLocationLock = new byte[0];
     public static final byte[] shareLock = new byte[0];
@@ -38,19 +38,7 @@ public class DbUtil {
      * 2,147,483,647. Four weeks (2,419,200,000) would not fit, so a longer span needs a long
      * operand such as 1000L.
      */
-    private static final long WEEK_MILLIS_1 = 1000 * 60 * 60 * 24 * 7;   // 1 week in milliseconds
-    /**
-     * All eight constants hold 604,800,000. Changing one alters only the methods that read it.
-     * WEEK_MILLIS_7 is read by the share, special_click, download, app log and page visit queries
-     * and by two clears; WEEK_MILLIS_8 is read by three clears.
-     */
-    private static final long WEEK_MILLIS_2 = 1000 * 60 * 60 * 24 * 7;
-    private static final long WEEK_MILLIS_3 = 1000 * 60 * 60 * 24 * 7;
-    private static final long WEEK_MILLIS_4 = 1000 * 60 * 60 * 24 * 7;
-    private static final long WEEK_MILLIS_5 = 1000 * 60 * 60 * 24 * 7;
-    private static final long WEEK_MILLIS_6 = 1000 * 60 * 60 * 24 * 7;
-    private static final long WEEK_MILLIS_7 = 1000 * 60 * 60 * 24 * 7;
-    private static final long WEEK_MILLIS_8 = 1000 * 60 * 60 * 24 * 7;
+    private static final long WEEK_MILLIS = 1000 * 60 * 60 * 24 * 7;   // 1 week in milliseconds
 
     /**
      * Because this does nothing, the handle from StatDatabaseHelper.getDatabase stays open after
@@ -99,7 +87,7 @@ public class DbUtil {
             // stores SQL NULL. Such a row never matches this clause, so every call with a null
             // date inserts a fresh row with amount 1.
             String[] whereArgs = {String.valueOf(action_id), String.valueOf(action_date)};
-            synchronized (actionsLock2) {
+            synchronized (actionsLock) {
                 cursor = db.query("actions", null, whereClause, whereArgs,
                         null, null, null);
             }
@@ -113,12 +101,12 @@ public class DbUtil {
                 // as the action keeps being recorded. Example: a stored amount of 4 is written
                 // back as 5.
                 values.put("action_amount", amount + 1);
-                synchronized (actionsLock2) {
+                synchronized (actionsLock) {
                     db.update("actions", values, whereClause, whereArgs);
                 }
             } else {
                 // 第一次插入此action_id
-                synchronized (actionsLock2) {
+                synchronized (actionsLock) {
                     db.insert("actions", null, values);
                 }
             }
@@ -145,7 +133,7 @@ public class DbUtil {
 
             String whereClause = "action_id = ? and action_date = ?";
             String[] whereArgs = {String.valueOf(action_id), String.valueOf(action_date)};
-            synchronized (actionsLock2) {
+            synchronized (actionsLock) {
                 cursor = db.query("actions", null, whereClause, whereArgs,
                         null, null, null);
             }
@@ -155,12 +143,12 @@ public class DbUtil {
                 // On update, record_time is also overwritten with the caller's time, not kept from
                 // the stored row.
                 values.put("action_amount", amount + 1);
-                synchronized (actionsLock2) {
+                synchronized (actionsLock) {
                     db.update("actions", values, whereClause, whereArgs);
                 }
             } else {
                 // 第一次插入此action_id
-                synchronized (actionsLock2) {
+                synchronized (actionsLock) {
                     db.insert("actions", null, values);
                 }
             }
@@ -187,7 +175,7 @@ public class DbUtil {
             long recordTime = System.currentTimeMillis();
             String whereClause = "record_time >= ? AND record_time <= ?";
             // Example: with now = 1,000,000,000,000, left is 999,395,200,000.
-            long left = recordTime - WEEK_MILLIS_1;
+            long left = recordTime - WEEK_MILLIS;
             long right = recordTime;
             String whereArgs[] = {String.valueOf(left), String.valueOf(right)};
             String orderBy = "_id" + " asc";
@@ -215,10 +203,10 @@ public class DbUtil {
             // queryRecentActions returns, so rows outside it would never be read.
             String whereClause = "record_time < ? OR record_time > ?";
             long recordTime = System.currentTimeMillis();
-            long left = recordTime - WEEK_MILLIS_2;
+            long left = recordTime - WEEK_MILLIS;
             long right = recordTime;
             String whereArgs[] = {String.valueOf(left), String.valueOf(right)};
-            synchronized (actionsLock2) {
+            synchronized (actionsLock) {
                 db.delete("actions", whereClause, whereArgs);
             }
         } catch (Exception e) {
@@ -252,7 +240,7 @@ public class DbUtil {
                 // the sum wraps to Integer.MIN_VALUE and nothing is deleted.
                 whereArgs = new String[]{String.valueOf(_id + 1)};
             }
-            synchronized (actionsLock2) {
+            synchronized (actionsLock) {
                 db.delete("actions", whereClause, whereArgs);
             }
         } catch (Exception e) {
@@ -327,7 +315,7 @@ public class DbUtil {
 
             long recordTime = System.currentTimeMillis();
             String whereClause = "record_time >= ? AND record_time <= ?";
-            long left = recordTime - WEEK_MILLIS_3;
+            long left = recordTime - WEEK_MILLIS;
             long right = recordTime;
             String whereArgs[] = {String.valueOf(left), String.valueOf(right)};
             String orderBy = "_id" + " asc";
@@ -351,7 +339,7 @@ public class DbUtil {
             // queryRecentActLocations.
             String whereClause = "record_time < ? OR record_time > ?";
             long recordTime = System.currentTimeMillis();
-            long left = recordTime - WEEK_MILLIS_4;
+            long left = recordTime - WEEK_MILLIS;
             long right = recordTime;
             String whereArgs[] = {String.valueOf(left), String.valueOf(right)};
             synchronized (actLocationLock) {
@@ -434,7 +422,7 @@ public class DbUtil {
             db = StatDatabaseHelper.getDatabase(ctx);
             long recordTime = System.currentTimeMillis();
             String whereClause = "record_time >= ? AND record_time <= ?";
-            long left = recordTime - WEEK_MILLIS_5;
+            long left = recordTime - WEEK_MILLIS;
             long right = recordTime;
             String whereArgs[] = {String.valueOf(left), String.valueOf(right)};
             String orderBy = "_id" + " asc";
@@ -460,7 +448,7 @@ public class DbUtil {
             // queryRecentAppStarts.
             String whereClause = "record_time < ? OR record_time > ?";
             long recordTime = System.currentTimeMillis();
-            long left = recordTime - WEEK_MILLIS_6;
+            long left = recordTime - WEEK_MILLIS;
             long right = recordTime;
             String whereArgs[] = {String.valueOf(left), String.valueOf(right)};
             synchronized (appStartLock) {
@@ -543,7 +531,7 @@ public class DbUtil {
 
             long recordTime = System.currentTimeMillis();
             String whereClause = "record_time >= ? AND record_time <= ?";
-            long left = recordTime - WEEK_MILLIS_7;
+            long left = recordTime - WEEK_MILLIS;
             long right = recordTime;
             String whereArgs[] = {String.valueOf(left), String.valueOf(right)};
             String orderBy = "_id" + " asc";
@@ -566,7 +554,7 @@ public class DbUtil {
 
             String whereClause = "record_time < ? OR record_time > ?";
             long recordTime = System.currentTimeMillis();
-            long left = recordTime - WEEK_MILLIS_8;
+            long left = recordTime - WEEK_MILLIS;
             long right = recordTime;
             String whereArgs[] = {String.valueOf(left), String.valueOf(right)};
             synchronized (shareLock) {
@@ -648,7 +636,7 @@ public class DbUtil {
 
             long recordTime = System.currentTimeMillis();
             String whereClause = "record_time >= ? AND record_time <= ?";
-            long left = recordTime - WEEK_MILLIS_7;
+            long left = recordTime - WEEK_MILLIS;
             long right = recordTime;
             String whereArgs[] = {String.valueOf(left), String.valueOf(right)};
             String orderBy = "_id" + " asc";
@@ -671,7 +659,7 @@ public class DbUtil {
             db = StatDatabaseHelper.getDatabase(ctx);
             String whereClause = "record_time < ? OR record_time > ?";
             long recordTime = System.currentTimeMillis();
-            long left = recordTime - WEEK_MILLIS_8;
+            long left = recordTime - WEEK_MILLIS;
             long right = recordTime;
             String whereArgs[] = {String.valueOf(left), String.valueOf(right)};
             synchronized (specialClickLock) {
@@ -758,7 +746,7 @@ public class DbUtil {
 
             long recordTime = System.currentTimeMillis();
             String whereClause = "record_time >= ? AND record_time <= ?";
-            long left = recordTime - WEEK_MILLIS_7;
+            long left = recordTime - WEEK_MILLIS;
             long right = recordTime;
             String whereArgs[] = {String.valueOf(left), String.valueOf(right)};
             String orderBy = "_id" + " asc";
@@ -781,7 +769,7 @@ public class DbUtil {
             db = StatDatabaseHelper.getDatabase(ctx);
             String whereClause = "record_time < ? OR record_time > ?";
             long recordTime = System.currentTimeMillis();
-            long left = recordTime - WEEK_MILLIS_8;
+            long left = recordTime - WEEK_MILLIS;
             long right = recordTime;
             String whereArgs[] = {String.valueOf(left), String.valueOf(right)};
 
@@ -844,7 +832,7 @@ public class DbUtil {
             // getBody().toString() throws on a null body. The exception is caught below, and
             // nothing is inserted.
             values.put("app_log_body", log.getBody().toString());
-            synchronized (actionsLock) {
+            synchronized (appLogLock) {
                 db.insert("table_app_log", null, values);
             }
 
@@ -868,7 +856,7 @@ public class DbUtil {
             // with future event times are still returned. Binding a null strategy throws
             // IllegalArgumentException on Android, which is caught, and the method returns null.
             String whereClause = "strategy = ? AND eventTime >= ? ";
-            String whereArgs[] = {strategy, String.valueOf((System.currentTimeMillis() - WEEK_MILLIS_7))};
+            String whereArgs[] = {strategy, String.valueOf((System.currentTimeMillis() - WEEK_MILLIS))};
             String orderBy = "_id" + " asc";
 
             cursor = db.query("table_app_log", null, whereClause, whereArgs,
@@ -890,8 +878,8 @@ public class DbUtil {
             // Only rows older than a week by eventTime are removed. Rows with a future eventTime
             // stay, unlike the record_time tables.
             String whereClause = "eventTime < ? ";
-            String whereArgs[] = {String.valueOf(System.currentTimeMillis() - WEEK_MILLIS_7)};
-            synchronized (actionsLock) {
+            String whereArgs[] = {String.valueOf(System.currentTimeMillis() - WEEK_MILLIS)};
+            synchronized (appLogLock) {
                 db.delete("table_app_log", whereClause, whereArgs);
             }
         } catch (Exception e) {
@@ -922,7 +910,7 @@ public class DbUtil {
                 whereClause = "strategy =? ";
                 whereArgs = new String[]{strategy};
             }
-            synchronized (actionsLock) {
+            synchronized (appLogLock) {
                 db.delete("table_app_log", whereClause, whereArgs);
             }
 
@@ -948,7 +936,7 @@ public class DbUtil {
                 whereClause = "_id < ?";
                 whereArgs = new String[]{String.valueOf(_id + 1)};
             }
-            synchronized (actionsLock) {
+            synchronized (appLogLock) {
                 db.delete("table_app_log", whereClause, whereArgs);
             }
 
@@ -1001,7 +989,7 @@ public class DbUtil {
             // Same rule as queryAppLogs: the eventTime lower bound only, the given strategy,
             // oldest _id first. The caller owns and closes the cursor.
             String whereClause = "strategy = ? AND eventTime >= ? ";
-            String whereArgs[] = {strategy, String.valueOf((System.currentTimeMillis() - WEEK_MILLIS_7))};
+            String whereArgs[] = {strategy, String.valueOf((System.currentTimeMillis() - WEEK_MILLIS))};
             String orderBy = "_id" + " asc";
 
             cursor = db.query("table_page_visit", null, whereClause, whereArgs,
@@ -1023,7 +1011,7 @@ public class DbUtil {
             db = StatDatabaseHelper.getDatabase(context);
             // Only rows older than a week by eventTime are removed, and future ones stay.
             String whereClause = "eventTime < ? ";
-            String whereArgs[] = {String.valueOf((System.currentTimeMillis() - WEEK_MILLIS_7))};
+            String whereArgs[] = {String.valueOf((System.currentTimeMillis() - WEEK_MILLIS))};
             synchronized (pageVisitLock) {
                 db.delete("table_page_visit", whereClause, whereArgs);
             }
