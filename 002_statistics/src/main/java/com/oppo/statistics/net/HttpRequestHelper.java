@@ -134,11 +134,11 @@ public class HttpRequestHelper {
         // Shared items go to URL index 5 and the reply is parsed as XML. An empty list returns
         // false.
         if (sharedList != null && sharedList.size() > 0) {
-        	RequestEntity actionRequest = RequestProvider.getShareRequest(sharedList);
+        	RequestEntity shareRequest = RequestProvider.getShareRequest(sharedList);
     		//网络操作辅助类
     		NetExcuteHelper netAskResult = new NetExcuteHelper(context);
     		//获取xml字符串结果
-    		String xmlStr = netAskResult.askForResult(URLProvider.INTERFACE_SHARED, actionRequest.getBody());
+    		String xmlStr = netAskResult.askForResult(URLProvider.INTERFACE_SHARED, shareRequest.getBody());
     		if(xmlStr!=null){
     			result = XMLParser.parseUploadResult(xmlStr);
     		}
@@ -160,11 +160,11 @@ public class HttpRequestHelper {
         // Special clicks go to URL index 6 and the reply is parsed as XML. An empty list returns
         // false.
         if (specialClickList != null && specialClickList.size() > 0) {
-        	RequestEntity actionRequest = RequestProvider.getSpecialClickRequest(specialClickList);
+        	RequestEntity specialClickRequest = RequestProvider.getSpecialClickRequest(specialClickList);
     		//网络操作辅助类
     		NetExcuteHelper netAskResult = new NetExcuteHelper(context);
     		//获取xml字符串结果
-    		String xmlStr = netAskResult.askForResult(URLProvider.INTERFACE_SPECIALCLICK, actionRequest.getBody());
+    		String xmlStr = netAskResult.askForResult(URLProvider.INTERFACE_SPECIALCLICK, specialClickRequest.getBody());
     		if(xmlStr!=null){
     			result = XMLParser.parseUploadResult(xmlStr);
     		}
@@ -186,11 +186,11 @@ public class HttpRequestHelper {
         // Act-location clicks go to URL index 7 and the reply is parsed as XML. An empty list
         // returns false.
         if (actLocationList != null && actLocationList.size() > 0) {
-        	RequestEntity actionRequest = RequestProvider.getActLocationsRequest(actLocationList);
+        	RequestEntity actLocationRequest = RequestProvider.getActLocationsRequest(actLocationList);
     		//网络操作辅助类
     		NetExcuteHelper netAskResult = new NetExcuteHelper(context);
     		//获取xml字符串结果
-    		String xmlStr = netAskResult.askForResult(URLProvider.INTERFACE_GAMECENTERCLICK, actionRequest.getBody());
+    		String xmlStr = netAskResult.askForResult(URLProvider.INTERFACE_GAMECENTERCLICK, actLocationRequest.getBody());
     		if(xmlStr!=null){
     			result = XMLParser.parseUploadResult(xmlStr);
     		}
