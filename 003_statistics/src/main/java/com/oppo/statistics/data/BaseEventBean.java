@@ -40,8 +40,8 @@ public class BaseEventBean implements StatisticBean {
         return mBody;
     }
 
-    public void setAppLog(JSONObject appLog) {
-        mBody = appLog;
+    public void setBody(JSONObject body) {
+        mBody = body;
     }
 
     public long getEventTime() {
