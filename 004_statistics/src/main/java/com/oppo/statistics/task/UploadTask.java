@@ -3,7 +3,7 @@ package com.oppo.statistics.task;
 import android.content.Context;
 
 import com.oppo.statistics.open.OpenAppLog;
-import com.oppo.statistics.open.OpenDownload;
+import com.oppo.statistics.open.OpenPageVisit;
 import com.oppo.statistics.open.OpenEvent;
 import com.oppo.statistics.open.OpenLock;
 import com.oppo.statistics.storage.StatisticsDao;
@@ -205,10 +205,10 @@ public class UploadTask extends Thread {
             synchronized (OpenLock.getLock()) {
                 switch (this.taskType) {
                     case 1:
-                        OpenDownload.onFinished(context, className, time);
+                        OpenPageVisit.onResume(context, className, time);
                         break;
                     case 2:
-                        OpenDownload.onPaused(context, className, time);
+                        OpenPageVisit.onPause(context, className, time);
                         break;
                     case 3:
                         OpenEvent.onEvent(context, key, eventTag, count, netType, message, duration, strategy);

@@ -18,15 +18,15 @@ import org.json.JSONObject;
  * session, kept Base64-encoded in the state preferences until it is stored as one "page" record
  * in PageVisitCache under the strategy "START+3G+WIFI".
  */
-public class OpenDownload {
+public class OpenPageVisit {
 
     /**
      * A resume: starts a new route when there was no recorded pause, when the clock went
      * backwards, or when the gap since the last pause exceeds FLUSH_INTERVAL_SECONDS. A route
      * left from the previous session is stored first.
      */
-    public static void onFinished(Context context, String className, long currentTimeMills) {
-        StatisticsLog.info("NearMeStatistics", "OpenDownload-onFinished: enter");
+    public static void onResume(Context context, String className, long currentTimeMills) {
+        StatisticsLog.info("NearMeStatistics", "OpenPageVisit-onResume: enter");
         long lastTime = AppPrefs.getEndTime(context);
         if (lastTime > currentTimeMills
                 || lastTime == -1
@@ -52,8 +52,8 @@ public class OpenDownload {
      * A pause extends the route only if it matches the activity last resumed and its time is not
      * before that resume. Anything else stores the pending route and ends it.
      */
-    public static void onPaused(Context context, String className, long currentTimeMills) {
-        StatisticsLog.info("NearMeStatistics", "OpenDownload-onPaused: enter");
+    public static void onPause(Context context, String className, long currentTimeMills) {
+        StatisticsLog.info("NearMeStatistics", "OpenPageVisit-onPause: enter");
         long lastTime = AppPrefs.getStartTime(context);
         String activityList = Base64Util.decode(AppPrefs.getRoutes(context));
 
