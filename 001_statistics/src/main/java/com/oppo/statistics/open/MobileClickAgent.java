@@ -11,7 +11,6 @@ import com.oppo.statistics.util.PreferenceStore;
 
 import java.util.Map;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * 统计日志接入API
@@ -149,13 +148,13 @@ public class MobileClickAgent {
 	 * 获得服务器请求头部写入信息User信息
 	 */
 	public static String getExtUser(Context c) {
-		String extUesrTag = "";
+		String extUserTag = "";
 		try {
-			extUesrTag = RequestHeaders.getHeaderInfo(c);
+			extUserTag = RequestHeaders.getHeaderInfo(c);
 		} catch (Exception ex) {
 			LogUtil.logException("NearMeStatistics", ex);
 		}
-		return extUesrTag;
+		return extUserTag;
 	}
 
 	/**
@@ -709,8 +708,7 @@ public class MobileClickAgent {
 			LogUtil.error("NearMeStatistics", "EventID is null!");
 			return false;
 		}
-		Pattern ePattern = StatisticsConstants.VALID_ID_PATTERN;
-		Matcher m = ePattern.matcher(eventId);
+		Matcher m = StatisticsConstants.VALID_ID_PATTERN.matcher(eventId);
 		// find() accepts a match anywhere in eventId. The whole id must fit only if the pattern
 		// itself is anchored.
 		if (!m.find()) {

@@ -56,7 +56,7 @@ public class UploadThread extends HandlerThread implements Handler.Callback {
      */
     private IdNamePair currentItem;
     // 任务队列
-    private Queue pendingQueue = new ConcurrentLinkedQueue();
+    private Queue<IdNamePair> pendingQueue = new ConcurrentLinkedQueue<IdNamePair>();
 
     private Context context;
 
@@ -132,7 +132,7 @@ public class UploadThread extends HandlerThread implements Handler.Callback {
         try {
             // Polling until null also handles items offered while an earlier item was uploading,
             // in this same pass.
-            currentItem = (IdNamePair) pendingQueue.poll();
+            currentItem = pendingQueue.poll();
             while (null != currentItem) {
                 int id = currentItem.getId();
                 // Ids 1 and 2 pass the item name on as strategy input. Ids 3 to 8 ignore the name,
@@ -165,7 +165,7 @@ public class UploadThread extends HandlerThread implements Handler.Callback {
                 default:
                     break;
                 }
-                currentItem = (IdNamePair) pendingQueue.poll();
+                currentItem = pendingQueue.poll();
                 LogUtil.info("NearMeStatistics", getState().name() + ":" + getState().toString());
             }
         } catch (Exception e) {
@@ -296,15 +296,15 @@ public class UploadThread extends HandlerThread implements Handler.Callback {
             // types a, b, a give {"a":[body1,body3],"b":[body2]}.
             for (Object ob : records) {
                 AppLogRecord record = (AppLogRecord)ob; //转换为记录
-                Object obj = null;
+                JSONArray obj = null;
                 String key = record.getType();
                 JSONObject value = record.getBody();
                 if (groupedRecords.has(key)) {
                     obj = groupedRecords.getJSONArray(key);
-                    ((JSONArray) obj).put(value);
+                    obj.put(value);
                 } else {
                     obj = new JSONArray();
-                    ((JSONArray) obj).put(value);
+                    obj.put(value);
                 }
                 // For an existing key this puts back the same array. For a new key it is the step
                 // that stores the array.
@@ -417,15 +417,15 @@ public class UploadThread extends HandlerThread implements Handler.Callback {
         	groupedRecords = new JSONObject();   //创建JSONObject实例
             for (Object ob : records) {
             	PageVisitRecord record = (PageVisitRecord)ob; //转换为记录
-                Object obj = null;
+                JSONArray obj = null;
                 String key = record.getType();
                 JSONObject value = record.getBody();
                 if (groupedRecords.has(key)) {
                     obj = groupedRecords.getJSONArray(key);
-                    ((JSONArray) obj).put(value);
+                    obj.put(value);
                 } else {
                     obj = new JSONArray();
-                    ((JSONArray) obj).put(value);
+                    obj.put(value);
                 }
                 groupedRecords.put(key, obj);
             }
