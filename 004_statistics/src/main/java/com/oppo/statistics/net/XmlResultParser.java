@@ -17,7 +17,7 @@ public class XmlResultParser {
 
     /**
      * Advances past the current element to the next end tag with the same name and leaves the
-     * parser there, so the caller's require(3, ...) holds. Event type 3 is END_TAG.
+     * parser there, so the caller's require(END_TAG, ...) holds.
      */
     private static void skipElement(XmlPullParser parser) throws XmlPullParserException, IOException {
         String tag = parser.getName();
@@ -25,7 +25,7 @@ public class XmlResultParser {
             if (parser.next() <= 0) {
                 return;
             }
-        } while (parser.getEventType() != 3 || !parser.getName().equals(tag));
+        } while (parser.getEventType() != XmlPullParser.END_TAG || !parser.getName().equals(tag));
     }
 
     public static boolean parseXmlResult(String result) {
@@ -41,14 +41,13 @@ public class XmlResultParser {
 
             parser.setInput(new StringReader(result));
             parser.nextTag();
-            // Event type 2 is START_TAG. The root must be response with no namespace, or parsing
-            // stops.
-            parser.require(2, "", "response");
+            // The root must be response with no namespace, or parsing stops.
+            parser.require(XmlPullParser.START_TAG, "", "response");
 
-            while (parser.nextTag() == 2) {
+            while (parser.nextTag() == XmlPullParser.START_TAG) {
                 String tag = parser.getName();
 
-                parser.require(2, "", tag);
+                parser.require(XmlPullParser.START_TAG, "", tag);
 
                 if ("size".equals(tag)) {
                     // If an exception occurs after size is read, the size is kept. A reply that
@@ -58,20 +57,19 @@ public class XmlResultParser {
                     skipElement(parser);
                 }
 
-                parser.require(3, "", tag);
+                parser.require(XmlPullParser.END_TAG, "", tag);
             }
-            parser.require(3, "", "response");
+            parser.require(XmlPullParser.END_TAG, "", "response");
         } catch (Exception e) {
             StatisticsLog.logException("NearMeStatistics", e);
         }
 
-        String message = "";
         // Success needs a size above 0. A missing, zero or negative size means not received.
         if (sizeHolder.getSize() > 0) {
             receivedFlag = true;
             StatisticsLog.info("NearMeStatistics", "Parser success! " + receivedFlag);
         } else {
-            StatisticsLog.error("NearMeStatistics", "Parser error:" + message);
+            StatisticsLog.error("NearMeStatistics", "Parser error:");
         }
 
         return receivedFlag;
