@@ -44,17 +44,17 @@ public class JsonPayloads {
         return deviceJsonObj;
     }
 
-    public static JSONObject buildEventJson(Context c, String code,
-            String value, int num, String other, String time, long duration) {
+    public static JSONObject buildEventJson(Context c, String eventId,
+            String eventTag, int eventCount, String other, String time, long duration) {
 
         JSONObject eventJsonObj = new JSONObject();
         try {
 
-            eventJsonObj.put("eventID", code);
-            if (!value.equals("")) {
-                eventJsonObj.put("eventTag", value);
+            eventJsonObj.put("eventID", eventId);
+            if (!eventTag.equals("")) {
+                eventJsonObj.put("eventTag", eventTag);
             }
-            eventJsonObj.put("eventCount", num);
+            eventJsonObj.put("eventCount", eventCount);
             eventJsonObj.put("eventTime", time);
             if (duration != 0) {
                 eventJsonObj.put("duration", duration);
@@ -106,13 +106,13 @@ public class JsonPayloads {
         return object;
     }
 
-    public static JSONObject buildEventMapJson(Context c, String code,
+    public static JSONObject buildEventMapJson(Context c, String eventId,
             Map map, String other, String time, long duration) {
 
         JSONObject eventJsonObj = new JSONObject();
         try {
 
-            eventJsonObj.put("eventID", code);
+            eventJsonObj.put("eventID", eventId);
             eventJsonObj.put("eventTime", time);
             if (duration != 0) {
                 eventJsonObj.put("duration", duration);

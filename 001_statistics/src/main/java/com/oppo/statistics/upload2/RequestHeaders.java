@@ -71,31 +71,31 @@ public class RequestHeaders {
     private static String buildUploadInfo(Context context) {
         try {
             if (!PreferenceStore.getSsoid(context).equals("0")) {
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(PreferenceStore.getSsoid(context))
+                StringBuilder sb = new StringBuilder();
+                sb.append(PreferenceStore.getSsoid(context))
                    .append("/")
                    .append(DeviceInfo.getImei(context))
                    .append("/")
                    .append(getSimNumber(context));
-                return sb2.toString();
+                return sb.toString();
             }
 
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append(getDefaultUserId(context))
+            StringBuilder sb = new StringBuilder();
+            sb.append(getDefaultUserId(context))
                .append("/")
                .append(DeviceInfo.getImei(context))
                .append("/")
                .append(getSimNumber(context));
-            return sb3.toString();
+            return sb.toString();
         } catch (Exception e) {
             // 加入IMEI号
-            StringBuilder sb4 = new StringBuilder();
-            sb4.append("0")
+            StringBuilder sb = new StringBuilder();
+            sb.append("0")
                .append("/")
                .append(DeviceInfo.getImei(context))
                .append("/")
                .append(getSimNumber(context));
-            return sb4.toString();
+            return sb.toString();
         }
     }
 
@@ -108,14 +108,14 @@ public class RequestHeaders {
     }
 
     private static String buildBaseInfoNoImei(Context context) {
-        StringBuilder sb1 = new StringBuilder();
-        sb1.append(DeviceInfo.getModel()).append("/")
+        StringBuilder sb = new StringBuilder();
+        sb.append(DeviceInfo.getModel()).append("/")
            .append(DeviceInfo.getImei(context))
            .append("/")
            .append(getChannelId(context))
            .append("/")
            .append(AppInfo.getVersionName(context));
-        return sb1.toString();
+        return sb.toString();
     }
 
     private static int getChannelId(Context context) {
