@@ -46,14 +46,14 @@ public class JsonPayloads {
         return head;
     }
     
-    public static JSONObject buildEventJson(Context context, String eventId, String event, int count, String accessNet, String eventTime, long duration) {
+    public static JSONObject buildEventJson(Context context, String eventId, String eventTag, int count, String accessNet, String eventTime, long duration) {
         JSONObject json = new JSONObject();
         try {
             json.put("eventID", eventId);
             // An empty event omits eventTag. A null event throws inside the try, so the result
             // then holds only eventID.
-            if (!event.equals("")) {
-                json.put("eventTag", event);
+            if (!eventTag.equals("")) {
+                json.put("eventTag", eventTag);
             }
             json.put("eventCount", count);
             json.put("eventTime", eventTime);
@@ -106,23 +106,23 @@ public class JsonPayloads {
      * "eventID" or "access" overwrites them. Keys must be Strings; any other key type throws, and
      * the item filled so far is returned.
      */
-    public static JSONObject buildEventWithMapJson(Context context, String eventId, Map list, String netSpeed, String eventDate, long mss) {
+    public static JSONObject buildEventWithMapJson(Context context, String eventId, Map keyValueMap, String accessNet, String eventDate, long duration) {
         JSONObject item = new JSONObject();
         try {
             item.put("eventID", eventId);
-            item.put("access", netSpeed);
+            item.put("access", accessNet);
             item.put("eventTime", eventDate);
             item.put("eventCount", 1);
-            if (mss != 0) {
-                item.put("duration", mss);
+            if (duration != 0) {
+                item.put("duration", duration);
             }
-            Set keySet = list.keySet();
+            Set keySet = keyValueMap.keySet();
             Iterator ir = keySet.iterator();
             String key;
             Object value;
             while (ir.hasNext()) {
                 key = (String) ir.next();
-                value = list.get(key);
+                value = keyValueMap.get(key);
                 item.put(key, value);
             }
             return item;
