@@ -15,8 +15,8 @@ public class PreferenceStore {
 	public static final String KEY_STATE_UPLOAD_TIME = "state.upload.time";
 	public static final String KEY_STATE_PAGE_UPLOAD_TIME = "state.pageupload.time";
 	/**
-	 * Per-page keys are built as prefix + Activity + "_" + page. For example, Activity "Main" and
-	 * page "home" give "state.pre.Main_home". A null part becomes the text "null".
+	 * Per-event keys are built as prefix + eventId + "_" + key. For example, eventId "Main" and
+	 * key "home" give "state.pre.Main_home". A null part becomes the text "null".
 	 */
 	public static final String KEY_STATE_PRE_PREFIX = "state.pre.";
 	/**
@@ -205,20 +205,20 @@ public class PreferenceStore {
 	public static String getActivity(Context context) {
 		SharedPreferences sInfo = getStatePrefs(context);
 
-		String Activity = "";
+		String activity = "";
 		if (sInfo != null) {
-			Activity = sInfo.getString(KEY_STATE_ACTIVITY, "");
+			activity = sInfo.getString(KEY_STATE_ACTIVITY, "");
 		}
 
-		return Activity;
+		return activity;
 	}
 
-	public static void setActivity(Context context, String Activity) {
+	public static void setActivity(Context context, String activity) {
 		SharedPreferences sInfo = getStatePrefs(context);
 		if (sInfo != null) {
 			Editor editor = sInfo.edit();
 
-			editor.putString(KEY_STATE_ACTIVITY, Activity);
+			editor.putString(KEY_STATE_ACTIVITY, activity);
 
 			editor.commit();
 		}
@@ -227,52 +227,52 @@ public class PreferenceStore {
 	/**
 	 * Returns 0 both when no value is stored and when context is null.
 	 */
-	public static long getPreTime(Context context, String Activity, String page) {
+	public static long getPreTime(Context context, String eventId, String key) {
 		SharedPreferences sInfo = getStatePrefs(context);
 
 		long time = 0;
 		if (sInfo != null) {
-			time = sInfo.getLong(KEY_STATE_PRE_PREFIX + Activity + "_" + page, 0);
+			time = sInfo.getLong(KEY_STATE_PRE_PREFIX + eventId + "_" + key, 0);
 		}
 
 		return time;
 	}
 
-	public static void setPreTime(Context context, String Activity,
-			String page, long time) {
+	public static void setPreTime(Context context, String eventId,
+			String key, long time) {
 		SharedPreferences sInfo = getStatePrefs(context);
 		if (sInfo != null) {
 			Editor editor = sInfo.edit();
 
-			editor.putLong(KEY_STATE_PRE_PREFIX + Activity + "_" + page, time);
+			editor.putLong(KEY_STATE_PRE_PREFIX + eventId + "_" + key, time);
 
 			editor.commit();
 		}
 	}
 
-	public static String getPreKv(Context context, String Activity, String page) {
+	public static String getPreKv(Context context, String eventId, String key) {
 		SharedPreferences sInfo = getStatePrefs(context);
 
 		String kv = "";
 		if (sInfo != null) {
 			kv = sInfo
-					.getString(KEY_STATE_PRE_KV + Activity + "_" + page, "");
+					.getString(KEY_STATE_PRE_KV + eventId + "_" + key, "");
 		}
 
 		return kv;
 	}
 
 	/**
-	 * The parameter order here is (Activity, kv, page), unlike getPreKv(Activity, page). Swapping
-	 * kv and page stores under the wrong key.
+	 * The parameter order here is (eventId, kv, key), unlike getPreKv(eventId, key). Swapping
+	 * kv and key stores under the wrong key.
 	 */
-	public static void setPreKv(Context context, String Activity, String kv,
-			String page) {
+	public static void setPreKv(Context context, String eventId, String kv,
+			String key) {
 		SharedPreferences sInfo = getStatePrefs(context);
 		if (sInfo != null) {
 			Editor editor = sInfo.edit();
 
-			editor.putString(KEY_STATE_PRE_KV + Activity + "_" + page, kv);
+			editor.putString(KEY_STATE_PRE_KV + eventId + "_" + key, kv);
 
 			editor.commit();
 		}
