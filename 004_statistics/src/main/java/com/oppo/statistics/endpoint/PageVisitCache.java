@@ -22,24 +22,24 @@ public class PageVisitCache {
         if (AppPrefs.isUploading(context, appKeySecret)) {
             cacheType = 1002;
         }
-        String ekvs = CachedFileStore.read(context, cacheType, appKeySecret);
+        String pages = CachedFileStore.read(context, cacheType, appKeySecret);
         try {
-            JSONArray ekvList = new JSONArray();
-            ekvList.put(pageJson);
+            JSONArray pageList = new JSONArray();
+            pageList.put(pageJson);
             JSONObject json;
-            if (StringUtil.isEmpty(ekvs)) {
+            if (StringUtil.isEmpty(pages)) {
             	json = new JSONObject();
-                json.put(jsonKeyTitle, ekvList);
+                json.put(jsonKeyTitle, pageList);
                 CachedFileStore.write(context, json.toString(), cacheType, appKeySecret);
             } else {
-	            json = new JSONObject(ekvs);
+	            json = new JSONObject(pages);
                 if (!json.has(jsonKeyTitle)) {
-                    json.put(jsonKeyTitle, ekvList);
+                    json.put(jsonKeyTitle, pageList);
                     CachedFileStore.write(context, json.toString(), cacheType, appKeySecret);
                 } else {
-                    JSONArray ekvArray = json.getJSONArray(jsonKeyTitle);
-                    ekvArray.put(pageJson);
-                    json.put(jsonKeyTitle, ekvArray);
+                    JSONArray pageArray = json.getJSONArray(jsonKeyTitle);
+                    pageArray.put(pageJson);
+                    json.put(jsonKeyTitle, pageArray);
                     CachedFileStore.write(context, json.toString(), cacheType, appKeySecret);
                 }
             }
