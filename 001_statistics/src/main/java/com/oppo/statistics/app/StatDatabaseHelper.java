@@ -20,16 +20,16 @@ public class StatDatabaseHelper extends SQLiteOpenHelper {
 	 * One helper and one connection are shared by all callers. The helper keeps the context from
 	 * the first call.
 	 */
-	private static StatDatabaseHelper Instance;
+	private static StatDatabaseHelper instance;
 	private static SQLiteDatabase db;
 
 	public static final synchronized SQLiteDatabase getDatabase(Context context) {
 		// A closed connection is replaced by reopening it through the same helper.
 		if (db == null || !db.isOpen()) {
-			if (Instance == null) {
-				Instance = new StatDatabaseHelper(context);
+			if (instance == null) {
+				instance = new StatDatabaseHelper(context);
 			}
-			db = Instance.getWritableDatabase();
+			db = instance.getWritableDatabase();
 		}
 
 		return db;

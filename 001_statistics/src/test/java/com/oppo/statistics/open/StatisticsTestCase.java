@@ -71,7 +71,7 @@ public abstract class StatisticsTestCase {
         if (db != null) {
             db.close();
         }
-        setStatic(StatDatabaseHelper.class, "Instance", null);
+        setStatic(StatDatabaseHelper.class, "instance", null);
         StatisticsConstants.FLUSH_INTERVAL_SECONDS = 30;
         LogUtil.setEnabled(false);
     }
