@@ -12,17 +12,17 @@ import com.oppo.statistics.util.StringUtil;
 import com.oppo.statistics.storage.StatisticsLog;
 
 public class PageVisitCache {
-    public static void appendPageVisit(Context context, JSONObject pageJson, String jsonKeyTitle, String appKeySecret) {
+    public static void appendPageVisit(Context context, JSONObject pageJson, String jsonKeyTitle, String strategy) {
     	// The prefix applies to both the uploading check and the cache files below.
-    	appKeySecret = "pagevisit_" + appKeySecret;
+    	strategy = "pagevisit_" + strategy;
     	// Type 2 normally, 1002 while an upload is running; the file layout is {jsonKeyTitle:
     	// [page, ...]}.
     	int cacheType = 2;
         // while an upload is running, page visits go to the separate pending cache
-        if (AppPrefs.isUploading(context, appKeySecret)) {
+        if (AppPrefs.isUploading(context, strategy)) {
             cacheType = 1002;
         }
-        String pages = CachedFileStore.read(context, cacheType, appKeySecret);
+        String pages = CachedFileStore.read(context, cacheType, strategy);
         try {
             JSONArray pageList = new JSONArray();
             pageList.put(pageJson);
@@ -30,23 +30,23 @@ public class PageVisitCache {
             if (StringUtil.isEmpty(pages)) {
             	json = new JSONObject();
                 json.put(jsonKeyTitle, pageList);
-                CachedFileStore.write(context, json.toString(), cacheType, appKeySecret);
+                CachedFileStore.write(context, json.toString(), cacheType, strategy);
             } else {
 	            json = new JSONObject(pages);
                 if (!json.has(jsonKeyTitle)) {
                     json.put(jsonKeyTitle, pageList);
-                    CachedFileStore.write(context, json.toString(), cacheType, appKeySecret);
+                    CachedFileStore.write(context, json.toString(), cacheType, strategy);
                 } else {
                     JSONArray pageArray = json.getJSONArray(jsonKeyTitle);
                     pageArray.put(pageJson);
                     json.put(jsonKeyTitle, pageArray);
-                    CachedFileStore.write(context, json.toString(), cacheType, appKeySecret);
+                    CachedFileStore.write(context, json.toString(), cacheType, strategy);
                 }
             }
         } catch (Exception e) {
             StatisticsLog.logError(e);
             // Clears under the prefixed key, so both page caches written here are dropped.
-            clearPageVisits(context, appKeySecret);
+            clearPageVisits(context, strategy);
         }
     }
     
@@ -54,24 +54,24 @@ public class PageVisitCache {
      * Uses the key as given, with no "pagevisit_" prefix. To reach the files appendPageVisit
      * writes, pass the prefixed key. Deletes 2, then moves 1002 into 2.
      */
-    public static void flushPageVisits(Context context, String appKeySecret) {
-        CachedFileStore.delete(context, 2, appKeySecret);
-        String data = CachedFileStore.read(context, 1002, appKeySecret);
+    public static void flushPageVisits(Context context, String strategy) {
+        CachedFileStore.delete(context, 2, strategy);
+        String data = CachedFileStore.read(context, 1002, strategy);
         if (!StringUtil.isEmpty(data)) {
-            CachedFileStore.write(context, data, 2, appKeySecret);
+            CachedFileStore.write(context, data, 2, strategy);
         }
-        CachedFileStore.delete(context, 1002, appKeySecret);
+        CachedFileStore.delete(context, 1002, strategy);
     }
     
-    public static String getPageVisits(Context context, String appKeySecret) {
-        return CachedFileStore.read(context, 2, OpenLock.getStoreKey(appKeySecret));
+    public static String getPageVisits(Context context, String strategy) {
+        return CachedFileStore.read(context, 2, OpenLock.getStoreKey(strategy));
     }
     
     /**
      * Like flushPageVisits, this uses the key without adding the prefix.
      */
-    public static void clearPageVisits(Context context, String appKeySecret) {
-        CachedFileStore.delete(context, 2, appKeySecret);
-        CachedFileStore.delete(context, 1002, appKeySecret);
+    public static void clearPageVisits(Context context, String strategy) {
+        CachedFileStore.delete(context, 2, strategy);
+        CachedFileStore.delete(context, 1002, strategy);
     }
 }
