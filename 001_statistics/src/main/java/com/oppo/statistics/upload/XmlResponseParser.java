@@ -35,7 +35,7 @@ public class XmlResponseParser {
      */
     public static boolean parseXmlResponse(String xmlResponse) {
         boolean success = false;
-        ResponseSize m = new ResponseSize();
+        ResponseSize responseSize = new ResponseSize();
         String errorMsg = "";
         try {
             // Empty or null input returns false before any parser is built.
@@ -56,7 +56,7 @@ public class XmlResponseParser {
                     // nextText leaves the parser on the size end tag, which the require below
                     // checks.
                     String value = xmlPullParser.nextText();
-                    m.setSize(StringUtil.parseInt(value));
+                    responseSize.setSize(StringUtil.parseInt(value));
                 } else {
                     skipElement(xmlPullParser);
                 }
@@ -68,7 +68,7 @@ public class XmlResponseParser {
         }
         // Evaluated after the catch, so a positive size read before a later parse error still
         // counts as success.
-        success = (m.getSize() > 0);
+        success = (responseSize.getSize() > 0);
         if (success) {
             LogUtil.info("NearMeStatistics", "Parser success! " + success);
         } else {

@@ -175,11 +175,11 @@ public class UploadThread extends HandlerThread implements Handler.Callback {
     }
 
     //按策略发送缓存记录
-    private void uploadCachedRecords(String event) throws InterruptedException {
+    private void uploadCachedRecords(String requestedStrategy) throws InterruptedException {
         // The strategy is checked for network tokens. "2G" accepts any available network, "3G"
         // accepts 3G or Wi-Fi, and "WIFI" accepts Wi-Fi only. Each token is tried in turn until
         // one passes.
-        String strategy = EventStatistics.buildStrategy(event);
+        String strategy = EventStatistics.buildStrategy(requestedStrategy);
         boolean netStatus = false;
         if (strategy.contains("2G") && NetworkUtil.isConnected(context)) {
             netStatus = true;
@@ -319,10 +319,10 @@ public class UploadThread extends HandlerThread implements Handler.Callback {
      * Same flow as uploadCachedRecords, but it reads page-visit rows and sends them with
      * Uploader.uploadPageVisits.
      */
-    private void uploadPageVisit(String event) throws InterruptedException {
+    private void uploadPageVisit(String requestedStrategy) throws InterruptedException {
     	   LogUtil.debug("NearMeStatistics", "HttpThread-uploadPageVisit enter");
-           LogUtil.debug("NearMeStatistics", "HttpThread-uploadPageVisit strategy is " + event);
-           String strategy = EventStatistics.buildStrategy(event);
+           LogUtil.debug("NearMeStatistics", "HttpThread-uploadPageVisit strategy is " + requestedStrategy);
+           String strategy = EventStatistics.buildStrategy(requestedStrategy);
            boolean net = false;
            if (strategy.contains("2G") && NetworkUtil.isConnected(context)) {
                net = true;
@@ -373,13 +373,13 @@ public class UploadThread extends HandlerThread implements Handler.Callback {
     
     private LinkedList readPageVisitRecords(Cursor cursor) {
     	LinkedList pageVisitRecords = new LinkedList();
-        Object recode = null;
+        Object record = null;
         if (null != cursor && cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
-                    recode = PageVisitRecord.fromCursor(cursor);
-                    if (null != recode) {
-                        pageVisitRecords.add(recode);
+                    record = PageVisitRecord.fromCursor(cursor);
+                    if (null != record) {
+                        pageVisitRecords.add(record);
                     }
                 } while (cursor.moveToNext());
             }
