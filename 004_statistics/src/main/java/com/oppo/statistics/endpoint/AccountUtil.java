@@ -72,7 +72,6 @@ public class AccountUtil {
     
     public static Account[] getAccounts(Context context) {
         AccountManager accountManager = AccountManager.get(context);
-        Account[] accounts = accountManager.getAccountsByType(ACCOUNT_TYPE);
-        return accounts;
+        return accountManager.getAccountsByType(ACCOUNT_TYPE);
     }
 }
