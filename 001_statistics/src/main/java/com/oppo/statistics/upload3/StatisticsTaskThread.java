@@ -28,10 +28,10 @@ public class StatisticsTaskThread extends Thread {
     private int type = 0;
     private int level;
     private long timestamp;
-    private String category;
-    private String action;
-    private int count;
+    private String eventId;
     private String label;
+    private int count;
+    private String appKey;
     private long duration;
     private Map params;
     private String clickPage;
@@ -54,15 +54,15 @@ public class StatisticsTaskThread extends Thread {
     private String strategy;
 
     /**
-     * Used for types 6, 7 and 8. kvKey and strategy are set here, while action and
+     * Used for types 6, 7 and 8. kvKey and strategy are set here, while label and
      * count stay unset.
      */
-    public StatisticsTaskThread(Context context, String category, Map params, String label, String param,
+    public StatisticsTaskThread(Context context, String eventId, Map params, String appKey, String param,
             long duration, int type, String kvKey, String strategy) {
         this.context = context;
-        this.category = category;
+        this.eventId = eventId;
         this.params = params;
-        this.label = label;
+        this.appKey = appKey;
         this.param = param;
         this.duration = duration;
         this.type = type;
@@ -71,16 +71,16 @@ public class StatisticsTaskThread extends Thread {
     }
 
     /**
-     * Used for type 3, the only case that passes action, count, param, duration and strategy
+     * Used for type 3, the only case that passes label, count, param, duration and strategy
      * together.
      */
-    public StatisticsTaskThread(Context context, String category, String action, int count, String label,
+    public StatisticsTaskThread(Context context, String eventId, String label, int count, String appKey,
             String param, long duration, int type, String strategy) {
         this.context = context;
-        this.category = category;
-        this.action = action;
-        this.count = count;
+        this.eventId = eventId;
         this.label = label;
+        this.count = count;
+        this.appKey = appKey;
         this.param = param;
         this.duration = duration;
         this.type = type;
@@ -90,13 +90,13 @@ public class StatisticsTaskThread extends Thread {
     /**
      * Leaves duration at 0, so any type here that reads duration sends 0.
      */
-    public StatisticsTaskThread(Context context, String category, String action, int count, String label,
+    public StatisticsTaskThread(Context context, String eventId, String label, int count, String appKey,
             String param, int type, String strategy) {
         this.context = context;
-        this.category = category;
-        this.action = action;
-        this.count = count;
+        this.eventId = eventId;
         this.label = label;
+        this.count = count;
+        this.appKey = appKey;
         this.param = param;
         this.type = type;
         this.strategy = strategy;
@@ -199,23 +199,23 @@ public class StatisticsTaskThread extends Thread {
                 PageVisitAgent.recordPause(context, name, timestamp);
                 break;
             case 3:
-                EventStatistics.recordEventAndUpload(context, category, action, count, label, param, duration, strategy);
+                EventStatistics.recordEventAndUpload(context, eventId, label, count, appKey, param, duration, strategy);
                 break;
             case 4:
-                EventStatistics.recordEventStart(context, category, action, label, duration);
+                EventStatistics.recordEventStart(context, eventId, label, appKey, duration);
                 break;
             case 5:
-                EventStatistics.reportEventEnd(context, category, action, label, duration, strategy);
+                EventStatistics.reportEventEnd(context, eventId, label, appKey, duration, strategy);
                 break;
             case 6:
-                EventStatistics.recordKeyValueAndUpload(context, category, params, label, param, duration, strategy);
+                EventStatistics.recordKeyValueAndUpload(context, eventId, params, appKey, param, duration, strategy);
                 break;
             case 7:
-                EventStatistics.storeKeyValueEvent(context, category, params, label, duration, kvKey);
+                EventStatistics.storeKeyValueEvent(context, eventId, params, appKey, duration, kvKey);
                 break;
             case 8:
-                // Type 8 passes neither params nor label.
-                EventStatistics.reportKeyValueEnd(context, category, duration, kvKey, strategy);
+                // Type 8 passes neither params nor appKey.
+                EventStatistics.reportKeyValueEnd(context, eventId, duration, kvKey, strategy);
                 break;
             case 9:
                 AppStartAgent.recordEvent(context, param);
