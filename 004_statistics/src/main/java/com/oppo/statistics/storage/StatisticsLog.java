@@ -43,27 +43,27 @@ public class StatisticsLog {
 		}
 	}
 
-	public static void logInt(String tag, int text) {
+	public static void logInt(String tag, int value) {
 		if (isDebug()) {
-			Log.i(tag, String.valueOf(text));
+			Log.i(tag, String.valueOf(value));
 		}
 	}
 
-	public static void logDouble(String tag, double text) {
+	public static void logDouble(String tag, double value) {
 		if (isDebug()) {
-			Log.i(tag, String.valueOf(text));
+			Log.i(tag, String.valueOf(value));
 		}
 	}
 
-	public static void logLong(String tag, long text) {
+	public static void logLong(String tag, long value) {
 		if (isDebug()) {
-			Log.i(tag, String.valueOf(text));
+			Log.i(tag, String.valueOf(value));
 		}
 	}
 
-	public static void logFloat(String tag, float text) {
+	public static void logFloat(String tag, float value) {
 		if (isDebug()) {
-			Log.i(tag, String.valueOf(text));
+			Log.i(tag, String.valueOf(value));
 		}
 	}
 	
