@@ -24,7 +24,7 @@ public class StatisticsTaskThread extends Thread {
      */
     private Context context;
     private String name;
-    private String param;
+    private String time;
     private int type = 0;
     private int level;
     private long timestamp;
@@ -57,13 +57,13 @@ public class StatisticsTaskThread extends Thread {
      * Used for types 6, 7 and 8. kvKey and strategy are set here, while label and
      * count stay unset.
      */
-    public StatisticsTaskThread(Context context, String eventId, Map params, String appKey, String param,
+    public StatisticsTaskThread(Context context, String eventId, Map params, String appKey, String time,
             long duration, int type, String kvKey, String strategy) {
         this.context = context;
         this.eventId = eventId;
         this.params = params;
         this.appKey = appKey;
-        this.param = param;
+        this.time = time;
         this.duration = duration;
         this.type = type;
         this.kvKey = kvKey;
@@ -71,17 +71,17 @@ public class StatisticsTaskThread extends Thread {
     }
 
     /**
-     * Used for type 3, the only case that passes label, count, param, duration and strategy
+     * Used for type 3, the only case that passes label, count, time, duration and strategy
      * together.
      */
     public StatisticsTaskThread(Context context, String eventId, String label, int count, String appKey,
-            String param, long duration, int type, String strategy) {
+            String time, long duration, int type, String strategy) {
         this.context = context;
         this.eventId = eventId;
         this.label = label;
         this.count = count;
         this.appKey = appKey;
-        this.param = param;
+        this.time = time;
         this.duration = duration;
         this.type = type;
         this.strategy = strategy;
@@ -91,23 +91,23 @@ public class StatisticsTaskThread extends Thread {
      * Leaves duration at 0, so any type here that reads duration sends 0.
      */
     public StatisticsTaskThread(Context context, String eventId, String label, int count, String appKey,
-            String param, int type, String strategy) {
+            String time, int type, String strategy) {
         this.context = context;
         this.eventId = eventId;
         this.label = label;
         this.count = count;
         this.appKey = appKey;
-        this.param = param;
+        this.time = time;
         this.type = type;
         this.strategy = strategy;
     }
 
     /**
-     * For type 9, which reads only param.
+     * For type 9, which reads only time.
      */
-    public StatisticsTaskThread(Context context, String param, int type) {
+    public StatisticsTaskThread(Context context, String time, int type) {
         this.context = context;
-        this.param = param;
+        this.time = time;
         this.type = type;
     }
 
@@ -122,37 +122,37 @@ public class StatisticsTaskThread extends Thread {
     }
 
     /**
-     * For type 10, which reads level and param.
+     * For type 10, which reads level and time.
      */
-    public StatisticsTaskThread(Context context, int level, String param, int type) {
+    public StatisticsTaskThread(Context context, int level, String time, int type) {
         this.context = context;
         this.level = level;
-        this.param = param;
+        this.time = time;
         this.type = type;
     }
 
     /**
-     * For type 11, which reads the three share values and param.
+     * For type 11, which reads the three share values and time.
      */
-    public StatisticsTaskThread(Context context, int shareSource, int shareCid, int shareTo, String param, int type) {
+    public StatisticsTaskThread(Context context, int shareSource, int shareCid, int shareTo, String time, int type) {
         this.context = context;
         this.shareSource = shareSource;
         this.shareCid = shareCid;
         this.shareTo = shareTo;
-        this.param = param;
+        this.time = time;
         this.type = type;
     }
 
     /**
-     * For type 12, which reads the three click values and param.
+     * For type 12, which reads the three click values and time.
      */
-    public StatisticsTaskThread(Context context, String clickPage, String clickEventId, String clickLabel, String param,
+    public StatisticsTaskThread(Context context, String clickPage, String clickEventId, String clickLabel, String time,
             int type) {
         this.context = context;
         this.clickPage = clickPage;
         this.clickEventId = clickEventId;
         this.clickLabel = clickLabel;
-        this.param = param;
+        this.time = time;
         this.type = type;
     }
 
@@ -174,14 +174,14 @@ public class StatisticsTaskThread extends Thread {
     }
 
     /**
-     * For type 13, which reads level, subCode, message and param.
+     * For type 13, which reads level, subCode, message and time.
      */
-    public StatisticsTaskThread(Context context, int level, int subCode, String message, String param, int type) {
+    public StatisticsTaskThread(Context context, int level, int subCode, String message, String time, int type) {
         this.context = context;
         this.level = level;
         this.subCode = subCode;
         this.message = message;
-        this.param = param;
+        this.time = time;
         this.type = type;
     }
 
@@ -199,7 +199,7 @@ public class StatisticsTaskThread extends Thread {
                 PageVisitAgent.recordPause(context, name, timestamp);
                 break;
             case 3:
-                EventStatistics.recordEventAndUpload(context, eventId, label, count, appKey, param, duration, strategy);
+                EventStatistics.recordEventAndUpload(context, eventId, label, count, appKey, time, duration, strategy);
                 break;
             case 4:
                 EventStatistics.recordEventStart(context, eventId, label, appKey, duration);
@@ -208,7 +208,7 @@ public class StatisticsTaskThread extends Thread {
                 EventStatistics.reportEventEnd(context, eventId, label, appKey, duration, strategy);
                 break;
             case 6:
-                EventStatistics.recordKeyValueAndUpload(context, eventId, params, appKey, param, duration, strategy);
+                EventStatistics.recordKeyValueAndUpload(context, eventId, params, appKey, time, duration, strategy);
                 break;
             case 7:
                 EventStatistics.storeKeyValueEvent(context, eventId, params, appKey, duration, kvKey);
@@ -218,19 +218,19 @@ public class StatisticsTaskThread extends Thread {
                 EventStatistics.reportKeyValueEnd(context, eventId, duration, kvKey, strategy);
                 break;
             case 9:
-                AppStartAgent.recordEvent(context, param);
+                AppStartAgent.recordEvent(context, time);
                 break;
             case 10:
-                TypeEventAgent.recordTypeEventWithLabel(context, level, param);
+                TypeEventAgent.recordTypeEventWithLabel(context, level, time);
                 break;
             case 11:
-                IntEventAgent.recordIntEventWithLabel(context, shareSource, shareCid, shareTo, param);
+                IntEventAgent.recordIntEventWithLabel(context, shareSource, shareCid, shareTo, time);
                 break;
             case 12:
-                SpecialClickAgent.recordSpecialClick(context, clickPage, clickEventId, clickLabel, param);
+                SpecialClickAgent.recordSpecialClick(context, clickPage, clickEventId, clickLabel, time);
                 break;
             case 13:
-                LocationAgent.recordUserActLocation(context, level, subCode, message, param);
+                LocationAgent.recordUserActLocation(context, level, subCode, message, time);
                 break;
             case 14:
                 DownloadAgent.recordDownload(context, downloadApp, downloadPkg, downloadSrc, downloadPath, downloadCrc, downloadChargeType, downloadNetStatus,
