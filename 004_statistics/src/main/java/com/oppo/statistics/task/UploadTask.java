@@ -44,7 +44,7 @@ public class UploadTask extends Thread {
 
     private String netType;
 
-    private String message;
+    private String date;
 
     private long duration;
 
@@ -79,19 +79,19 @@ public class UploadTask extends Thread {
 
     private Context context;
 
-    public UploadTask(Context context, String msg, int taskType) {
+    public UploadTask(Context context, String date, int taskType) {
         this.context = context;
-        this.message = msg;
+        this.date = date;
         this.taskType = taskType;
     }
 
     /**
      * For type 10: id carries the action id.
      */
-    public UploadTask(Context context, int actionId, String msg, int taskType) {
+    public UploadTask(Context context, int actionId, String date, int taskType) {
         this.context = context;
         this.id = actionId;
-        this.message = msg;
+        this.date = date;
         this.taskType = taskType;
     }
 
@@ -99,33 +99,33 @@ public class UploadTask extends Thread {
      * For type 13. It differs from the next overload only in the fourth argument (String here, int
      * there), and the two fill different fields.
      */
-    public UploadTask(Context context, int id, int position, String other, String msg, int taskType) {
+    public UploadTask(Context context, int id, int position, String other, String date, int taskType) {
         this.context = context;
         this.id = id;
         this.position = position;
         this.other = other;
-        this.message = msg;
+        this.date = date;
         this.taskType = taskType;
     }
 
     /**
      * For type 11, which reads pid, cid and shareto.
      */
-    public UploadTask(Context context, int pid, int cid, int shareto, String msg, int taskType) {
+    public UploadTask(Context context, int pid, int cid, int shareto, String date, int taskType) {
         this.context = context;
         this.pid = pid;
         this.cid = cid;
         this.shareto = shareto;
-        this.message = msg;
+        this.date = date;
         this.taskType = taskType;
     }
 
-    public UploadTask(Context context, String name, String category, String type, String msg, int taskType) {
+    public UploadTask(Context context, String name, String category, String type, String date, int taskType) {
         this.context = context;
         this.name = name;
         this.category = category;
         this.type = type;
-        this.message = msg;
+        this.date = date;
         this.taskType = taskType;
     }
 
@@ -153,14 +153,14 @@ public class UploadTask extends Thread {
     /**
      * Fills the fields read by types 3 to 5, and duration stays 0.
      */
-    public UploadTask(Context context, String key, String eventTag, int count, String netType, String message,
+    public UploadTask(Context context, String key, String eventTag, int count, String netType, String date,
             int taskType, String strategy) {
         this.context = context;
         this.key = key;
         this.eventTag = eventTag;
         this.count = count;
         this.netType = netType;
-        this.message = message;
+        this.date = date;
         this.taskType = taskType;
         this.strategy = strategy;
     }
@@ -168,13 +168,13 @@ public class UploadTask extends Thread {
     /**
      * Adds params and tag, which types 6 to 8 read.
      */
-    public UploadTask(Context context, String key, Map params, String netType, String message, long duration,
+    public UploadTask(Context context, String key, Map params, String netType, String date, long duration,
             int taskType, String tag, String strategy) {
         this.context = context;
         this.key = key;
         this.params = params;
         this.netType = netType;
-        this.message = message;
+        this.date = date;
         this.duration = duration;
         this.taskType = taskType;
         this.tag = tag;
@@ -184,14 +184,14 @@ public class UploadTask extends Thread {
     /**
      * For type 3 with a duration.
      */
-    public UploadTask(Context context, String key, String eventTag, int count, String netType, String message,
+    public UploadTask(Context context, String key, String eventTag, int count, String netType, String date,
             long duration, int taskType, String strategy) {
         this.context = context;
         this.key = key;
         this.eventTag = eventTag;
         this.count = count;
         this.netType = netType;
-        this.message = message;
+        this.date = date;
         this.duration = duration;
         this.taskType = taskType;
         this.strategy = strategy;
@@ -211,7 +211,7 @@ public class UploadTask extends Thread {
                         OpenPageVisit.onPause(context, className, time);
                         break;
                     case 3:
-                        OpenEvent.onEvent(context, key, eventTag, count, netType, message, duration, strategy);
+                        OpenEvent.onEvent(context, key, eventTag, count, netType, date, duration, strategy);
                         break;
                     case 4:
                         OpenEvent.onEvent(context, key, eventTag, netType, duration);
@@ -220,7 +220,7 @@ public class UploadTask extends Thread {
                         OpenEvent.onEvent(context, key, eventTag, netType, duration, strategy);
                         break;
                     case 6:
-                        OpenEvent.onEvent(context, key, params, netType, message, duration, strategy);
+                        OpenEvent.onEvent(context, key, params, netType, date, duration, strategy);
                         break;
                     case 7:
                         OpenEvent.onEvent(context, key, params, netType, duration, tag);
@@ -229,19 +229,19 @@ public class UploadTask extends Thread {
                         OpenEvent.onEvent(context, key, duration, tag, strategy);
                         break;
                     case 9:
-                        OpenAppLog.addAppLog(context, message);
+                        OpenAppLog.addAppLog(context, date);
                         break;
                     case 10:
-                        StatisticsDao.incrementAction(context, id, message);
+                        StatisticsDao.incrementAction(context, id, date);
                         break;
                     case 11:
-                        StatisticsDao.saveShareRaw(context, pid, cid, shareto, message);
+                        StatisticsDao.saveShareRaw(context, pid, cid, shareto, date);
                         break;
                     case 12:
-                        StatisticsDao.saveSpecialClickRaw(context, name, category, type, message);
+                        StatisticsDao.saveSpecialClickRaw(context, name, category, type, date);
                         break;
                     case 13:
-                        StatisticsDao.incrementLocation(context, id, position, other, message);
+                        StatisticsDao.incrementLocation(context, id, position, other, date);
                         break;
                     case 14:
                         StatisticsDao.saveDownloadRaw(context, productId, productDesc, sourceCode, sourceVersion, categoryId, chargeType, clickIndex, visitTime);
