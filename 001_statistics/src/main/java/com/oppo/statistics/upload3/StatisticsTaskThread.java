@@ -41,7 +41,7 @@ public class StatisticsTaskThread extends Thread {
     private int shareCid;
     private int shareTo;
     private int subCode;
-    private String message;
+    private String location;
     private String downloadPkg;
     private String downloadSrc;
     private String downloadPath;
@@ -174,13 +174,13 @@ public class StatisticsTaskThread extends Thread {
     }
 
     /**
-     * For type 13, which reads level, subCode, message and time.
+     * For type 13, which reads level, subCode, location and time.
      */
-    public StatisticsTaskThread(Context context, int level, int subCode, String message, String time, int type) {
+    public StatisticsTaskThread(Context context, int level, int subCode, String location, String time, int type) {
         this.context = context;
         this.level = level;
         this.subCode = subCode;
-        this.message = message;
+        this.location = location;
         this.time = time;
         this.type = type;
     }
@@ -230,7 +230,7 @@ public class StatisticsTaskThread extends Thread {
                 SpecialClickAgent.recordSpecialClick(context, clickPage, clickEventId, clickLabel, time);
                 break;
             case 13:
-                LocationAgent.recordUserActLocation(context, level, subCode, message, time);
+                LocationAgent.recordUserActLocation(context, level, subCode, location, time);
                 break;
             case 14:
                 DownloadAgent.recordDownload(context, downloadApp, downloadPkg, downloadSrc, downloadPath, downloadCrc, downloadChargeType, downloadNetStatus,
