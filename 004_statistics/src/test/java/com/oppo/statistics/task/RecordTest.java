@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * Each record job: an UploadTask of types 1-14 started as a caller starts it, then what it wrote
+ * Each kind of record: an UploadTask of types 1-14 started as a caller starts it, then what it wrote
  * read back through 004's own read calls.
  */
 @RunWith(RobolectricTestRunner.class)

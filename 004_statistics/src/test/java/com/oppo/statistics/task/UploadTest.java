@@ -36,7 +36,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Each upload job: records made through UploadTask, sent by UploadThread codes 1-8 to the
+ * Each kind of upload: records made through UploadTask, sent by UploadThread codes 1-8 to the
  * collector, and cleared locally after its answer.
  */
 @RunWith(RobolectricTestRunner.class)
